@@ -1,0 +1,35 @@
+package com.jalmelor.pwfvpnsdk.services.pojo;
+
+/**
+ * Aggregate class holding the combined init, getdevice and profile responses.
+ */
+public class CheckRegistrationData extends BaseResponse {
+
+    private GetDeviceResponseV2 getDeviceResponse;
+    private InitResponseV2 initResponse;
+    private ProfileResponseV2 profileResponse;
+
+    public GetDeviceResponseV2 getGetDeviceResponse() {
+        return getDeviceResponse;
+    }
+
+    public InitResponseV2 getInitResponse() {
+        return initResponse;
+    }
+
+    public ProfileResponseV2 getProfileResponse() {
+        return profileResponse;
+    }
+
+    public void setGetDeviceResponse(GetDeviceResponseV2 getDeviceResponse) {
+        this.getDeviceResponse = getDeviceResponse;
+    }
+
+    public void setInitResponse(InitResponseV2 initResponse) {
+        this.initResponse = initResponse;
+    }
+
+    public void setProfileResponse(ProfileResponseV2 profileResponse) {
+        this.profileResponse = profileResponse;
+    }
+}

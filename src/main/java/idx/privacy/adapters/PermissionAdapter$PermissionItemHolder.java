@@ -1,0 +1,37 @@
+package idx.privacy.adapters;
+
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import idx.privacy.R;
+
+/**
+ * Holder for a permission row with background, icon, title and description; every id must exist in
+ * the inflated layout.
+ */
+class PermissionAdapter$PermissionItemHolder extends RecyclerView.ViewHolder {
+
+    @BindView(R.id.permission_background)
+    LinearLayout permissionBackground;
+
+    @BindView(R.id.permission_description)
+    TextView permissionDescription;
+
+    @BindView(R.id.permission_icon)
+    ImageView permissionIcon;
+
+    @BindView(R.id.permission_title)
+    TextView permissionTitle;
+
+    /**
+     * Calls the base ViewHolder constructor with null, which it rejects as an item view.
+     */
+    protected PermissionAdapter$PermissionItemHolder() {
+        super(null);
+    }
+}

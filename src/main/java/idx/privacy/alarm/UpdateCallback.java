@@ -1,0 +1,29 @@
+package idx.privacy.alarm;
+
+import EngineProvider.core.EngineManager;
+import EngineProvider.core.UpdateListener;
+
+import idx.privacy.PSApplication;
+
+class UpdateCallback implements UpdateListener {
+
+    final DbUpdateRunnable runnable;
+
+    UpdateCallback(DbUpdateRunnable runnable) {
+        this.runnable = runnable;
+    }
+
+    @Override
+    public void onComplete(Exception ignored) {
+        String tag = UpdateDbJobService.TAG;
+        // Passing true asks the dispatcher to reschedule the job, even after a successful update.
+        this.runnable.service.jobFinished(this.runnable.job, true);
+        // Refreshes the engine with the application context once the update has ended.
+        EngineManager.getInstance().refresh(PSApplication.getInstance());
+    }
+
+    @Override
+    public void onProgress(String s, int i, int i1) {
+    }
+
+}

@@ -1,0 +1,65 @@
+package idx.privacy.appspermissiondetails;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import idx.privacy.R;
+
+/**
+ * Fills the fragment's fields from the inflated view and wires goBack; unbind reverses this
+ * exactly once.
+ */
+public class AppsPermissionDetailsFragment_ViewBinding implements Unbinder {
+    private AppsPermissionDetailsFragment target;
+
+    private View sourceView;
+
+    public AppsPermissionDetailsFragment_ViewBinding(final AppsPermissionDetailsFragment target, View source) {
+        this.target = target;
+
+        // Each lookup throws if the ID is missing or the view has the wrong type; the string names
+        // the field in that message.
+        target.aplicationList = Utils.c(source, R.id.apps_list, "field 'aplicationList'", RecyclerView.class);
+        target.permissionIconFrame = Utils.c(source, R.id.permission_icon_frame, "field 'permissionIconFrame'", FrameLayout.class);
+        target.permissionIcon = Utils.c(source, R.id.permission_icon, "field 'permissionIcon'", ImageView.class);
+        target.pageTitle = Utils.c(source, R.id.page_title, "field 'pageTitle'", TextView.class);
+        target.pageDescription = Utils.c(source, R.id.page_description, "field 'pageDescription'", TextView.class);
+        target.allApps = Utils.c(source, R.id.all_apps_button, "field 'allApps'", TextView.class);
+        this.sourceView = source;
+        // The listener goes on the root view itself, since the click binding has no ID; the
+        // debouncing listener drops rapid repeat taps.
+        source.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.goBack(p0);
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+        AppsPermissionDetailsFragment target = this.target;
+        // A second unbind throws, because target is cleared on the first.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.aplicationList = null;
+        target.permissionIconFrame = null;
+        target.permissionIcon = null;
+        target.pageTitle = null;
+        target.pageDescription = null;
+        target.allApps = null;
+
+        // The listener is removed from the root view so it stops holding the fragment.
+        this.sourceView.setOnClickListener(null);
+        this.sourceView = null;
+    }
+}

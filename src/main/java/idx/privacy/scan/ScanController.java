@@ -1,0 +1,28 @@
+package idx.privacy.scan;
+
+import idx.privacy.model.ItemInfo;
+
+import java.util.List;
+
+/**
+ * Collects scan results and progress and reports them to a listener.
+ */
+public interface ScanController {
+
+    interface ScanListener {
+
+        void onProgress(float progress);
+
+        void onCount(int count);
+
+        void onResults(List<ItemInfo> results);
+
+    }
+
+    void setProgress(float progress);
+
+    void addResult(ItemInfo result);
+
+    void finish();
+
+}

@@ -1,0 +1,66 @@
+package idx.privacy.update;
+
+import idx.privacy.scan.ScanEvents;
+
+import java.util.Date;
+
+/**
+ * Turns scan-service callbacks into view updates; each load shows progress first and hides it when
+ * its callback arrives.
+ */
+public class UpdatePresenter {
+
+    private final ScanEvents updateService;
+    private final UpdateView view;
+
+    public UpdatePresenter(ScanEvents upgrade, UpdateView view) {
+        this.updateService = upgrade;
+        this.view = view;
+    }
+
+    public void loadDefinitions() {
+        view.showProgress(1);
+        updateService.addDatedListener(new ScanEvents.DatedCallback() {
+            @Override
+            public void onDated(String version, Date date) {
+                view.onDefinitionLoaded(version, date);
+                view.hideProgress(1);
+            }
+        });
+    }
+
+
+    /**
+     * This registers through removeStringListener, unlike loadInstalledVersion, so its callback
+     * firing depends on that method's behaviour.
+     */
+    public void loadShieldVersion() {
+        view.showProgress(2);
+        updateService.removeStringListener(new ScanEvents.StringCallback() {
+            @Override
+            public void onString(String version) {
+                view.onShieldVersionLoaded(version);
+                view.hideProgress(2);
+            }
+        });
+    }
+
+    /**
+     * Uses the same progress slot 2 as loadShieldVersion, so the first of the two to finish hides
+     * progress for both.
+     */
+    public void loadInstalledVersion() {
+        view.showProgress(2);
+        updateService.addStringListener(new ScanEvents.StringCallback() {
+            @Override
+            public void onString(String version) {
+                view.onInstalledVersionLoaded(version);
+                view.hideProgress(2);
+            }
+        });
+    }
+
+    public void startUpdate() {
+        updateService.reset();
+    }
+}

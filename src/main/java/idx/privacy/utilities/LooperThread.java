@@ -1,0 +1,56 @@
+package idx.privacy.utilities;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * The thread starts in its constructor and runs a Looper; work posted to it runs in order on that
+ * thread.
+ */
+public class LooperThread extends Thread {
+
+    private final Object lock = new Object();
+    public Handler handler;
+
+    public LooperThread(String name) {
+        setName(name);
+        start();
+    }
+
+    public void post(Runnable runnable) {
+        postWithDelay(runnable, 0);
+    }
+
+    public void postWithDelay(Runnable runnable, int timeout) {
+        // A caller that arrives before run() has created the handler waits for the notify. handler
+        // is not volatile, and the wait has no loop, so an early wakeup skips posting.
+        if (handler == null) {
+            try {
+                synchronized (lock) {
+                    lock.wait();
+                }
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+        // A timeout of zero or less posts immediately; otherwise the delay is in milliseconds.
+        if (handler != null) {
+            if (timeout <= 0) {
+                handler.post(runnable);
+            } else {
+                handler.postDelayed(runnable, timeout);
+            }
+        }
+    }
+
+
+    @Override
+    public void run() {
+        Looper.prepare();
+        handler = new Handler();
+        synchronized (lock) {
+            lock.notify();
+        }
+        Looper.loop();
+    }
+}
