@@ -3,7 +3,7 @@
 # into target/classes, makes R (app, SDK and each library package) with Debian's aapt, and writes Robolectric's
 # test_config.properties.
 set -e
-T=target
+T=${1:-target}
 rm -rf $T/aar-x
 mkdir -p $T/aar-x $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
 res=()
@@ -20,7 +20,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
   --extra-packages "$pkgs" -F $T/resources.apk
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.apk
+android_resource_apk=$(cd $T && pwd)/resources.apk
 android_merged_assets=$PWD/src/main/assets
 android_custom_package=idx.privacy
 PROPS
