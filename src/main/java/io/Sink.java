@@ -4,6 +4,9 @@ import java.io.Closeable;
 import java.io.Flushable;
 import java.io.IOException;
 
+import okio.Buffer;
+import okio.Timeout;
+
 /** Destination that accepts data written from a {@link Buffer}. */
 public interface Sink extends Closeable, Flushable {
   /**

@@ -1,9 +1,14 @@
 package androidx.versionedparcelable;
 
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
+
+import androidx.collection.ArrayMap;
 
 import java.lang.reflect.Method;
 
@@ -27,9 +32,9 @@ class a_2 extends VersionedParcel {
             parcel.dataPosition(),
             parcel.dataSize(),
             "",
-            new c.e.a_2<String, Method>(),
-            new c.e.a_2<String, Method>(),
-            new c.e.a_2<String, Class>()
+            new ArrayMap<String, Method>(),
+            new ArrayMap<String, Method>(),
+            new ArrayMap<String, Class>()
         );
     }
     
@@ -38,9 +43,9 @@ class a_2 extends VersionedParcel {
         int startPosition,
         int endPosition,
         String prefix,
-        c.e.a_2<String, Method> readCache,
-        c.e.a_2<String, Method> writeCache,
-        c.e.a_2<String, Class> classesCache
+        ArrayMap<String, Method> readCache,
+        ArrayMap<String, Method> writeCache,
+        ArrayMap<String, Class> classesCache
     ) {
         super(readCache, writeCache, classesCache);
         this.e= parcel;
@@ -52,7 +57,7 @@ class a_2 extends VersionedParcel {
     }
 
     @Override
-    protected VersionedParcel b() {
+    protected VersionedParcel createSubParcel() {
         Parcel parcel= this.e;
         int start= parcel.dataPosition();
         int end= this.j;
@@ -65,15 +70,15 @@ class a_2 extends VersionedParcel {
             start,
             end,
             this.h + "  ",
-            this.a,
-            this.b,
-            this.c
+            this.mReadCache,
+            this.mWriteCache,
+            this.mParcelizerCache
         );
     }
 
     @Override
-    public void a() {
-        // Goes back to the placeholder written by w and fills in the byte length of the field just
+    public void closeField() {
+        // Goes back to the placeholder written by setOutputField and fills in the byte length of the field just
         // finished, then restores the write position.
         int fieldId = this.i;
         if (fieldId >= 0) {
@@ -86,12 +91,12 @@ class a_2 extends VersionedParcel {
     }
 
     @Override
-    public void A(byte[] bytes) {
+    public void writeByteArray(byte[] bytes) {
         if (bytes != null) {
             this.e.writeInt(bytes.length);
             this.e.writeByteArray(bytes);
         } else {
-            // -1 marks a null array; i() treats any negative length as null.
+            // -1 marks a null array; readByteArray() treats any negative length as null.
             this.e.writeInt(-1);
         }
 
@@ -100,33 +105,33 @@ class a_2 extends VersionedParcel {
 
 
     @Override
-    protected void C(CharSequence text) {
+    protected void writeCharSequence(CharSequence text) {
         TextUtils.writeToParcel(text, this.e, 0);
     }
 
     @Override
-    public void E(int i) {
+    public void writeInt(int i) {
         this.e.writeInt(i);
     }
 
     @Override
-    public void G(Parcelable p) {
+    public void writeParcelable(Parcelable p) {
         this.e.writeParcelable(p, 0);
     }
 
     @Override
-    public void I(String s) {
+    public void writeString(String s) {
         this.e.writeString(s);
     }
 
 
     @Override
-    public boolean g() {
+    public boolean readBoolean() {
         return this.e.readInt() != 0;
     }
 
     @Override
-    public byte[] i() {
+    public byte[] readByteArray() {
         int length = this.e.readInt();
         if (length < 0) {
             return null;
@@ -138,12 +143,12 @@ class a_2 extends VersionedParcel {
     }
 
     @Override
-    protected CharSequence k() {
+    protected CharSequence readCharSequence() {
         return TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(this.e);
     }
 
     @Override
-    public boolean m(int i) {
+    public boolean readField(int i) {
         // Walks field headers forward from j until it finds id i or passes the region end g.
         while((this.j < this.g)) {
             int fieldId = this.k;
@@ -164,35 +169,98 @@ class a_2 extends VersionedParcel {
     }
 
     @Override
-    public int o() {
+    public int readInt() {
         return this.e.readInt();
     }
 
     @Override
-    public <T extends Parcelable> T q() {
+    public <T extends Parcelable> T readParcelable() {
         return this.e.readParcelable(a_2.class.getClassLoader());
     }
 
     @Override
-    public String s() {
+    public String readString() {
         return this.e.readString();
     }
 
     @Override
-    public void w(int id) {
+    public void setOutputField(int id) {
         // Closes the previous field's size before starting a new one.
-        a();
+        closeField();
         this.i = id;
         this.d.put(id, this.e.dataPosition());
-        // Placeholder for the size; a() overwrites it once the payload is written.
-        E(0);
-        E(id);
+        // Placeholder for the size; closeField() overwrites it once the payload is written.
+        writeInt(0);
+        writeInt(id);
     }
 
     @Override
-    public void y(boolean flag) {
+    public void writeBoolean(boolean flag) {
         this.e.writeInt(flag ? 1 : 0);
     }
 
+    @Override
+    public void writeByteArray(byte[] bytes, int offset, int len) {
+        if (bytes != null) {
+            this.e.writeInt(bytes.length);
+            this.e.writeByteArray(bytes, offset, len);
+        } else {
+            this.e.writeInt(-1);
+        }
+    }
 
+    @Override
+    public void writeLong(long l) {
+        this.e.writeLong(l);
+    }
+
+    @Override
+    public void writeFloat(float f) {
+        this.e.writeFloat(f);
+    }
+
+    @Override
+    public void writeDouble(double d) {
+        this.e.writeDouble(d);
+    }
+
+    @Override
+    public void writeStrongBinder(IBinder binder) {
+        this.e.writeStrongBinder(binder);
+    }
+
+    @Override
+    public void writeStrongInterface(IInterface iface) {
+        this.e.writeStrongInterface(iface);
+    }
+
+    @Override
+    public void writeBundle(Bundle bundle) {
+        this.e.writeBundle(bundle);
+    }
+
+    @Override
+    public long readLong() {
+        return this.e.readLong();
+    }
+
+    @Override
+    public float readFloat() {
+        return this.e.readFloat();
+    }
+
+    @Override
+    public double readDouble() {
+        return this.e.readDouble();
+    }
+
+    @Override
+    public IBinder readStrongBinder() {
+        return this.e.readStrongBinder();
+    }
+
+    @Override
+    public Bundle readBundle() {
+        return this.e.readBundle(a_2.class.getClassLoader());
+    }
 }

@@ -5,7 +5,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.logging.AppLogger;
-import util.log.Logger;
+import timber.log.Timber;
 
 /**
  * Wraps DatabaseHelper; open() must succeed before clearSessions or close, since both dereference
@@ -69,7 +69,7 @@ public class DatabaseAdapter {
                 return this;
 
             } else {
-                Logger.log("Context is null!");
+                Timber.d("Context is null!");
             }
 
         } catch (Exception e) {

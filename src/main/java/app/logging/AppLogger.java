@@ -1,7 +1,7 @@
 package app.logging;
 
 import app.settings.DebugFlags;
-import util.log.Logger;
+import timber.log.Timber;
 
 public class AppLogger {
 
@@ -14,6 +14,6 @@ public class AppLogger {
 
         // The tag argument is unused; only the message and throwable are logged.
         if (enabled)
-            Logger.log(message, th);
+            Timber.e(th, message);
     }
 }

@@ -48,7 +48,7 @@ public class AppPrefs {
             // This is a boolean resource, so the store and non-store ids are fixed per build
             // rather than read from preferences.
             boolean inStore = context.getResources().getBoolean(
-                    com.jalmelor.pwfvpnsdk.BoolResources.is_from_store);
+                    com.jalmelor.pwfvpnsdk.R.bool.is_from_store);
 
             if (inStore) {
                 return "ANDROID-EXAMPLEVPN-INAPP";

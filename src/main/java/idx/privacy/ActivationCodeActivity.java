@@ -195,7 +195,7 @@ public class ActivationCodeActivity extends AppCompatActivity {
         super.onBackPressed();
         // Reset runs after the superclass handling of the back press, so leaving this screen
         // clears the controller state.
-        AppController.getInstance().reset();
+        AppController.getInstance().finishActivation();
         this.finish();
     }
 
@@ -237,21 +237,27 @@ public class ActivationCodeActivity extends AppCompatActivity {
                 // Relies on the button being enabled only while activationCode is non-null, which
                 // updateActivateButton keeps true.
                 final String sendCode = activationCode.toUpperCase();
-                PSApplication.fetchAccount(new PSApplication.AccountFetchCallback() {
+                PSApplication.fetchAndroidId(new PSApplication.AccountFetchCallback() {
                     @Override
-                    public void onSuccess(String accessToken) {
-                        ApiClient apiClient = new ApiClient(AppController.getInstance().getContext());
+                    public void onAndroidIdReceived(String accessToken) {
+                        ApiClient apiClient = new ApiClient(ActivationCodeActivity.this);
                         apiClient.registerCode(sendCode, accessToken);
                     }
 
                     @Override
                     public void onFailure() {
-                        Toast.makeText(ActivationCodeActivity.this, R.string.unable_to_register_code, Toast.LENGTH_SHORT).show();
+                        // A fresh id fetch reports back on a background thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(ActivationCodeActivity.this, R.string.unable_to_register_code, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
             }
         });
         // set current activity
-        AppController.getInstance().setCurrentActivity(this);
+        AppController.getInstance().setActivationActivity(this);
     }
 }

@@ -60,8 +60,8 @@ public class AppController {
     }
 
     private void showAdIfLoaded() {
-        if (interstitialAd.a()) {
-            interstitialAd.g();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
             adShownCount++;
         }
     }
@@ -98,7 +98,7 @@ public class AppController {
             }
 
             BaseFragment lastFragment = fragmentStack.get(fragmentStack.size() - nr - 1);
-            FragmentTransaction fragmentTransaction = mainActivityRef.get().getSupportFragmentManager().a();
+            FragmentTransaction fragmentTransaction = mainActivityRef.get().getSupportFragmentManager().beginTransaction();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 fragmentTransaction.setCustomAnimations(R.anim.fragment_pop_in_half_translate, R.anim.fragment_pop_out);
@@ -106,8 +106,8 @@ public class AppController {
                 fragmentTransaction.setCustomAnimations(R.anim.fragment_pop_in_full_translate, R.anim.fragment_pop_out);
             }
 
-            fragmentTransaction.j(mainActivityRef.get().getContentFrame().getId(), lastFragment, lastFragment.getTag());
-            fragmentTransaction.e();
+            fragmentTransaction.replace(mainActivityRef.get().getContentFrame().getId(), lastFragment, lastFragment.getTag());
+            fragmentTransaction.commit();
 
             for (int i = 0; i < nr; i++) {
                 fragmentStack.remove(fragmentStack.size() - 1);
@@ -162,7 +162,7 @@ public class AppController {
                 lastFragment = fragmentStack.get(fragmentStack.size() - 1);
             }
 
-            FragmentTransaction fragmentTransaction = mainActivityRef.get().getSupportFragmentManager().a();
+            FragmentTransaction fragmentTransaction = mainActivityRef.get().getSupportFragmentManager().beginTransaction();
 
             // With addToBackStack true, the current top entry is replaced in fragmentStack instead
             // of being kept under the new one.
@@ -180,9 +180,9 @@ public class AppController {
                 }
             }
 
-            fragmentTransaction.j(mainActivityRef.get().getContentFrame().getId(), fragment, tag);
-            fragmentTransaction.d(null);
-            fragmentTransaction.e();
+            fragmentTransaction.replace(mainActivityRef.get().getContentFrame().getId(), fragment, tag);
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
 
             fragmentStack.add(fragment);
 
@@ -194,11 +194,11 @@ public class AppController {
 
                         interstitialAd = new InterstitialAd(mainActivityRef.get());
                         interstitialAd.setAdUnitId(mainActivityRef.get().getString(R.string.interstitial_full_screen));
-                        interstitialAd.b(mainActivityRef.get().buildAdRequest());
+                        interstitialAd.loadAd(mainActivityRef.get().buildAdRequest());
 
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void k() {
+                            public void onAdLoaded() {
                                 showAdIfLoaded();
                             }
                         });
@@ -228,6 +228,15 @@ public class AppController {
                     ((InitializeFragment) f).initializeApp();
                 }
             }
+        }
+    }
+
+    /**
+     * Starts initialization again with a fresh InitializeFragment in place of the one on top.
+     */
+    public void retry() {
+        if (!fragmentStack.isEmpty() && fragmentStack.get(fragmentStack.size() - 1) instanceof InitializeFragment) {
+            replaceFragment(InitializeFragment.newInstance(), "InitializeFragment", true, 0, 0);
         }
     }
 

@@ -12,4 +12,11 @@ public class BaseFragment extends Fragment {
     public boolean showsAds() {
         return false;
     }
+
+    /**
+     * Returns true if the fragment handled back itself; by default the navigator goes back.
+     */
+    public boolean handleBackPressed() {
+        return false;
+    }
 }

@@ -7,5 +7,5 @@ public class BusHolder {
     /**
      * The single shared bus. Posters and subscribers must use this instance to reach each other.
      */
-    public static final Bus bus = new Bus(ThreadEnforcer.a);
+    public static final Bus bus = new Bus(ThreadEnforcer.ANY);
 }

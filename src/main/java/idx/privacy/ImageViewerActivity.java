@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import idx.privacy.imageviewer.ImageViewerPagerAdapter;
 import idx.privacy.model.FileRecord;
-import idx.privacy.scan.MediaLoader;
+import idx.privacy.scan.MediaSource;
 import idx.privacy.scan.MediaStoreSource;
 
 import java.util.List;
@@ -46,7 +46,7 @@ public class ImageViewerActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.activity_image_viewer);
-        MainActivity.pendingFlag = true;
+        MainActivity.billingFlag = true;
         // get incoming data
         final String imagePath = this.getIntent().getStringExtra("image_path");
         // 0, which is also the default when the extra is absent, loads media; any other value
@@ -74,9 +74,9 @@ public class ImageViewerActivity extends AppCompatActivity {
             }
         });
         if (loadType == 0) {
-            MediaStoreSource.getInstance(this).loadMedia(new MediaLoader.MediaCallback() {
+            MediaStoreSource.getInstance(this).loadMedia(new MediaSource.MediaCallback() {
                 @Override
-                public void onLoaded(List<FileRecord> imageList) {
+                public void onMedia(List<FileRecord> imageList) {
                     final int index = ImageViewerActivity.this.indexOfImage(imageList, imagePath);
                     ImageViewerActivity.this.viewPager.setAdapter(new ImageViewerPagerAdapter(ImageViewerActivity.this.getSupportFragmentManager(), ImageViewerActivity.this, imageList));
                     // The adapter must be in place before setCurrentItem, or the index has no
@@ -85,9 +85,9 @@ public class ImageViewerActivity extends AppCompatActivity {
                 }
             });
         } else {
-            MediaStoreSource.getInstance(this).loadFiles(new MediaLoader.FileCallback() {
+            MediaStoreSource.getInstance(this).loadFiles(new MediaSource.FileCallback() {
                 @Override
-                public void onLoaded(List<FileRecord> imageList) {
+                public void onFiles(List<FileRecord> imageList) {
                     final int index = ImageViewerActivity.this.indexOfImage(imageList, imagePath);
                     ImageViewerActivity.this.viewPager.setAdapter(new ImageViewerPagerAdapter(ImageViewerActivity.this.getSupportFragmentManager(), ImageViewerActivity.this, imageList));
                     ImageViewerActivity.this.viewPager.setCurrentItem(index);

@@ -40,7 +40,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import idx.privacy.model.ActivationState;
 import idx.privacy.dialog.ActivationCodeDialog;
-import idx.privacy.dialogs.InfoDialog;
+import idx.privacy.dialog.AboutDialog;
 import idx.privacy.dialog.SubscriptionDialog;
 import idx.privacy.inappbilling.IabHelper;
 import idx.privacy.inappbilling.IabResult;
@@ -49,41 +49,43 @@ import idx.privacy.inappbilling.Purchase;
 import idx.privacy.inappbilling.PurchaseReceiver;
 import idx.privacy.initialize.InitializeFragment;
 import idx.privacy.main.MainFragment;
-import idx.privacy.navigation.MenuItemData;
-import idx.privacy.navigation.MenuItemsBuilder;
-import idx.privacy.navigation.NavigationDrawerAdapter;
-import idx.privacy.navigation.NavigationItem;
+import idx.privacy.menu.MenuItemData;
+import idx.privacy.menu.MenuItemsBuilder;
+import idx.privacy.menu.NavigationDrawerAdapter;
+import idx.privacy.menu.NavigationItem;
 import idx.privacy.retrofit.ApiClient;
 import idx.privacy.utilities.FeatureFlags;
 import idx.privacy.utilities.SwipeDetector;
 
 import java.lang.ref.WeakReference;
 
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+
 import io.fabric.sdk.android.Fabric;
 
 public class MainActivity extends AppCompatActivity implements PurchaseReceiver.BillingCallback {
     @BindView(R.id.drawer_layout)    DrawerLayout drawer;
-    @BindView(R.id.navigationView)
+    @BindView(R.id.nav_view)
     NavigationView navigationView;
-    @BindView(R.id.navigationViewList)
+    @BindView(R.id.lst_menu_items)
     ListView navigationViewList;
     @BindView(R.id.toolbar)  Toolbar toolbar;
     @BindView(R.id.contentFrame)
     FrameLayout contentFrame;
 
-    @BindView(R.id.upgradeButton)
+    @BindView(R.id.upgrade_button)
     TextView upgradeButton;
 
-    @BindView(R.id.closeTrialDialog)
+    @BindView(R.id.close_trial_dialog)
     ImageView closeTrialDialog;
 
-    @BindView(R.id.trialView)
+    @BindView(R.id.trial_view)
     LinearLayout trialView;
 
-    @BindView(R.id.trialViewMessage)
+    @BindView(R.id.trial_view_message)
     TextView trialViewMessage;
 
-    @BindView(R.id.trialViewMessage2)
+    @BindView(R.id.days_remaining_view)
     TextView remainingDaysView;
 
     public static  int deepLink;
@@ -112,7 +114,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
     //Handles events from the purchaseReceiver broadcast receiver
     PurchaseReceiver purchaseReceiver;
 
-    @OnClick(R.id.closeTrialDialog)
+    @OnClick(R.id.close_trial_dialog)
     public void closeTrialDialog(View view) {
         if (trialView != null) {
             android.view.animation.Animation animShow = AnimationUtils.loadAnimation(
@@ -134,19 +136,19 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
         }
     }
 
-    @OnClick(R.id.upgradeButton)
+    @OnClick(R.id.upgrade_button)
     public void goToUpgrade(View view) {
         //show the subscription dialog
         SubscriptionDialog subscriptionDialog =  new SubscriptionDialog(this,
                 new SubscriptionDialog.SubscriptionListener() {
                     @Override
-                    public void onYearlySelected() {
+                    public void onYearlyClick() {
                         //yearly
                         purchaseSubscription("yearly_subscription_new");
                     }
 
                     @Override
-                    public void onMonthlySelected() {
+                    public void onMonthlyClick() {
                         //monthly
                         purchaseSubscription("monthly_subscription_new");
                     }
@@ -200,7 +202,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
         });
 
         // change the UI if in trial period  or expired
-        if (!AppConfig.isPaid) {
+        if (!PSApplication.isPremiumActive()) {
             String daysRemainingText = "";
             if(daysRemaining!=-1){
                 daysRemainingText ="("+daysRemaining + getString(R.string.days_of_trial_remaining) +")";
@@ -243,12 +245,12 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
             BaseFragment fragment = data.createFragment();
             Bundle args = new Bundle();
             args.putInt("tag", data.tag);
-            fragment.B1(args);
+            fragment.setArguments(args);
 
             navigatorRef.get().navigateTo(fragment);
             closeNavigationDrawer();
-        } else if (data.action != null) {
-            boolean didSomething = data.action.perform(this);
+        } else if (data.handler != null) {
+            boolean didSomething = data.handler.handle(this);
             if (didSomething) {
                 closeNavigationDrawer();
             }
@@ -256,12 +258,12 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
     }
 
     public void closeNavigationDrawer() {
-        navigatorRef.get().prepareNavigation();
-        drawer.f(navigationView);
+        navigatorRef.get().trimStack();
+        drawer.closeDrawer(navigationView);
     }
 
     public void refreshNavigationDrawer() {
-        navigationAdapter = new NavigationDrawerAdapter(PSApplication.getAppContext(), new MenuItemsBuilder(this).build());
+        navigationAdapter = new NavigationDrawerAdapter(PSApplication.getContext(), new MenuItemsBuilder(this).getItems());
         navigationViewList.setAdapter(navigationAdapter);
     }
 
@@ -281,7 +283,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
     public static boolean hasPermissions(Context context, String... permissions) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
-                if (c.g.d.a_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -290,34 +292,34 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
     }
 
     public void showStartupDialogs() {
-        if (!DialogFlags.skipInfoDialog) {
-            new InfoDialog(this).show();
+        if (!DialogFlags.featureA) {
+            new AboutDialog(this).show();
         }
-        if (!DialogFlags.skipSubscriptionDialog) {
+        if (!DialogFlags.featureB) {
             new SubscriptionDialog(this, new SubscriptionDialog.SubscriptionListener() {
                 @Override
-                public void onYearlySelected() {
+                public void onYearlyClick() {
                     purchaseSubscription("yearly_subscription_new");
                 }
 
                 @Override
-                public void onMonthlySelected() {
+                public void onMonthlyClick() {
                     purchaseSubscription("monthly_subscription_new");
                 }
             }).show();
         }
-        if (!DialogFlags.skipActivationCodeDialog) {
-            new ActivationCodeDialog(this, new ActivationCodeDialog.CodeListener() {
+        if (!DialogFlags.featureC) {
+            new ActivationCodeDialog(this, new ActivationCodeDialog.ActivationListener() {
                 @Override
-                public void onCodeEntered(String code) {
-                    PSApplication.requestToken(new PSApplication.TokenCallback() {
+                public void onActivate(String code) {
+                    PSApplication.fetchAndroidId(new PSApplication.AccountFetchCallback() {
                         @Override
                         public void onFailure() {
                             Toast.makeText(MainActivity.this, R.string.unable_to_register_code, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
-                        public void onSuccess(String token) {
+                        public void onAndroidIdReceived(String token) {
                             new ApiClient(getApplicationContext()).registerCode(code, token);
                         }
                     });
@@ -380,8 +382,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
 
             if (MainActivity.hasSubscription) {
                 ActivationState state = new ActivationState();
-                state.setState(ActivationState.SUBSCRIBED);
-                PSApplication.setActivationState(state);
+                state.setRemaining(ActivationState.OPTION_SUBSCRIBED);
+                PSApplication.saveActivationState(state);
             }
 
             showInitialFragment();
@@ -439,14 +441,14 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
                 SharedPreferences.Editor editor = pre.edit();
 
                 // mark the user as subscribed
-                editor.putInt("current_active_option", ActivationState.SUBSCRIBED);
+                editor.putInt("current_active_option", ActivationState.OPTION_SUBSCRIBED);
 
                 initNavigationDrawer();
                 editor.commit();
                 refreshNavigationDrawer();
 
                 //remove advertisements.
-                PSApplication.setAdsEnabled(false);
+                AppFlags.adsEnabled = false;
                 if(adView!=null){
                     adView.setVisibility(View.GONE);
                 }
@@ -467,10 +469,10 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
             SharedPreferences pre = getSharedPreferences("state_shared_preferences",
                     Context.MODE_PRIVATE);
             int activation_state = pre.getInt("current_active_option",
-                    ActivationState.FREE);
+                    ActivationState.OPTION_UNSET);
 
-            if(activation_state == ActivationState.CODE_ACTIVATED){
-                Toast.makeText(this,R.string.code_already_Activated,Toast.LENGTH_SHORT).show();
+            if(activation_state == ActivationState.OPTION_CODE){
+                Toast.makeText(this,R.string.code_already_activated,Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -498,8 +500,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
 
     public boolean closeDrawerIfOpen() {
         boolean drawerOpen = false;
-        if (drawer != null && drawer.D(navigationView)) {
-            drawer.f(navigationView);
+        if (drawer != null && drawer.isDrawerOpen(navigationView)) {
+            drawer.closeDrawer(navigationView);
             drawerOpen = true;
         }
         return drawerOpen;
@@ -521,7 +523,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(f.a.a.a.g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     public BaseFragment getCurrentFragment() {
@@ -545,15 +547,16 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
     @Override
     public void onBackPressed() {
         DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-         if (mDrawerLayout.C(Gravity.START)) {
-            mDrawerLayout.d(GravityCompat.START);
+         if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
+            mDrawerLayout.closeDrawer(GravityCompat.START);
+            return;
         }
 
         BaseFragment fragment = getCurrentFragment();
         if(fragment == null){
-            navigatorRef.get().navigateBack();
+            navigatorRef.get().handleBack();
         }else if (!fragment.handleBackPressed()) {
-            navigatorRef.get().navigateBack();
+            navigatorRef.get().handleBack();
         }
     }
 
@@ -563,7 +566,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
         if (iArr == null || iArr.length <= 0 || iArr[0] != 0) {
             finish();
         } else {
-            navigatorRef.get().showFragment(InitializeFragment.newInstance());
+            navigatorRef.get().navigateTo(InitializeFragment.newInstance());
         }
     }
 
@@ -583,13 +586,13 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
                 R.string.navigation_drawer_close) {
 
             @Override
-            public void a(View view) {
+            public void onDrawerClosed(View view) {
                 String str = logTag;
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 String str = logTag;
                 if (navigationAdapter != null) {
                     navigationAdapter.notifyDataSetChanged();
@@ -597,7 +600,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
             }
         };
         drawer.setDrawerListener(toggle);
-        toggle.i();
+        toggle.syncState();
 
         if (bundle != null) {
             selectedMenuItem = bundle.getInt("selectedMenuItem");
@@ -608,7 +611,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
         initNavigationDrawer();
 
         navigatorRef = new WeakReference<>(AppController.getInstance());
-        navigatorRef.get().setActivity(this);
+        navigatorRef.get().setMainActivity(this);
 
         showStartupDialogs();
 
@@ -632,7 +635,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
 
         String topFragment = sharedPreferences.getString("saved_top_fragment", "firstStart");
         if (topFragment.equalsIgnoreCase("null")) {
-            navigatorRef.get().backStack.clear();
+            navigatorRef.get().fragmentStack.clear();
             showInitialFragment();
         }
     }
@@ -642,10 +645,10 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
             if (!hasPermissions(this, requiredPermissions)) {
                 ActivityCompat.requestPermissions(this, requiredPermissions, 1);
             } else {
-                navigatorRef.get().showFragment(InitializeFragment.newInstance());
+                navigatorRef.get().navigateTo(InitializeFragment.newInstance());
             }
         } else {
-            navigatorRef.get().showFragment(InitializeFragment.newInstance());
+            navigatorRef.get().navigateTo(InitializeFragment.newInstance());
         }
     }
 
@@ -671,8 +674,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
             stringBuilder.toString();
         }
 
-        if (adView != null && AppConfig.isPaid) {
-            adView.a();
+        if (adView != null && PSApplication.isPremiumActive()) {
+            adView.destroy();
         }
 
         SharedPreferences pre = getSharedPreferences("state_shared_preferences", MODE_PRIVATE);
@@ -686,7 +689,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
 
         unbinder.unbind();
 
-        navigatorRef.get().setActivity(null);
+        navigatorRef.get().setMainActivity(null);
 
         if (purchaseReceiver != null) {
             //unregister this receiver
@@ -755,16 +758,16 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
         deepLink = getIntent().getIntExtra("deeplink", 0);
 
         if(deepLink==0) {
-            if (InitializeFragment.initialized && getCurrentFragment() != null && toolbar.getVisibility() == View.VISIBLE) {
+            if (InitializeFragment.mainShown && getCurrentFragment() != null && toolbar.getVisibility() == View.VISIBLE) {
                 MainFragment fragment = MainFragment.newInstance();
                 Bundle args = new Bundle();
                 args.putInt("tag", 0);
-                fragment.B1(args);
-                getNavigator().backStack.clear();
-                getNavigator().showFragment(fragment);
+                fragment.setArguments(args);
+                getNavigator().fragmentStack.clear();
+                getNavigator().navigateTo(fragment);
                 drawer.setDrawerLockMode(0);
-                ActivationState activationState = PSApplication.getActivationState();
-                if(activationState.getState() == ActivationState.FREE || activationState.getState() == ActivationState.TRIAL || activationState.getState() == ActivationState.EXPIRED){
+                ActivationState activationState = PSApplication.loadActivationState();
+                if(activationState.getRemaining() == ActivationState.OPTION_UNSET || activationState.getRemaining() == ActivationState.OPTION_TRIAL || activationState.getRemaining() == ActivationState.OPTION_NONE){
                     startActivity(new Intent(this,ActivationCodeActivity.class));
                 }
             }else{
@@ -778,8 +781,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
     protected void onPause() {
         isForeground=false;
         FeatureFlags.appWasPaused = true;
-        if (adView != null && AppConfig.isPaid) {
-            adView.c();
+        if (adView != null && PSApplication.isPremiumActive()) {
+            adView.pause();
         }
 
         activeCount = 0;
@@ -792,8 +795,8 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
 
         activeCount++;
 
-        if (adView != null && AppConfig.isPaid) {
-            adView.d();
+        if (adView != null && PSApplication.isPremiumActive()) {
+            adView.resume();
         }
 
         isForeground=true;

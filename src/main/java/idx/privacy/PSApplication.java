@@ -31,7 +31,7 @@ import java.util.Calendar;
 /**
  * Global application class, stores Context object and provides it to other classes.
  */
-public class PSApplication extends c.n.b_2 {
+public class PSApplication extends androidx.multidex.MultiDexApplication {
 
     /**
      * Set in onCreate. The static helpers below read it, so calling them before
@@ -288,7 +288,7 @@ public class PSApplication extends c.n.b_2 {
         System.setProperty("org.apache.poi.javax.xml.stream.XMLOutputFactory", "com.fasterxml.aalto.stax.OutputFactoryImpl");
         System.setProperty("org.apache.poi.javax.xml.stream.XMLEventFactory", "com.fasterxml.aalto.stax.EventFactoryImpl");
 
-        d.b.c.f.c_2.b(getApplicationContext());
+        app.graphics.util.ResourceLoader.init(getApplicationContext());
         Init.initSDK(this, "YOUR_SDK_APP_ID");
 
     }

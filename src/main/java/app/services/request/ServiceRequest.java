@@ -10,7 +10,7 @@ public class ServiceRequest extends AsyncRequest<BaseResponse> {
         return "services" + "[" + serviceName + "]";
     }
 
-    protected Object doInBackground(Object[] input) {
+    protected Result<?> doInBackground(Void... params) {
         // Subclasses must override this; calling it here always throws.
         throw new AbstractMethodError();
     }

@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.support.customtabs.ICustomTabsCallback;
 
 import java.util.List;
 
@@ -17,10 +18,10 @@ import java.util.List;
  */
 public interface b_2 extends IInterface {
 
-    boolean I1(b.a.a.a_2 callback, Uri uri, Bundle bundle,
+    boolean I1(ICustomTabsCallback callback, Uri uri, Bundle bundle,
                          List<Bundle> otherLikelyBundles) throws RemoteException;
 
-    boolean n2(b.a.a.a_2 callback) throws RemoteException;
+    boolean n2(ICustomTabsCallback callback) throws RemoteException;
 
     boolean c2(long flags) throws RemoteException;
 
@@ -39,7 +40,7 @@ public interface b_2 extends IInterface {
             }
 
             public boolean I1(
-                    b.a.a.a_2 callback, Uri url, Bundle extras,
+                    ICustomTabsCallback callback, Uri url, Bundle extras,
                     List<Bundle> otherLikelyBundles) throws RemoteException {
 
                 Parcel _data = Parcel.obtain();
@@ -95,7 +96,7 @@ public interface b_2 extends IInterface {
                 }
             }
 
-            public boolean n2(b.a.a.a_2 callback)
+            public boolean n2(ICustomTabsCallback callback)
                     throws RemoteException {
 
                 Parcel _data = Parcel.obtain();

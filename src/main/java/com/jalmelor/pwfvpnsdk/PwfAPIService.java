@@ -42,14 +42,14 @@ import com.jalmelor.pwfvpnsdk.services.request.LogVpnErrorRequest;
 import com.jalmelor.pwfvpnsdk.services.request.RetrofitRequestListener;
 import com.jalmelor.pwfvpnsdk.services.request.SetupConnectionRequestUIV2;
 import com.jalmelor.pwfvpnsdk.services.request.SetupUserAccountRequest;
-import com.jalmelor.pwfvpnsdk.util.ForegroundNotificationBuilder;
+import com.jalmelor.pwfvpnsdk.util.NotificationHelper;
 import com.jalmelor.pwfvpnsdk.util.NetworkTypeDetector;
 import com.jalmelor.pwfvpnsdk.util.NetworkUtils;
 
 import io.sentry.core.Sentry;
 import io.sentry.core.protocol.User;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
@@ -85,7 +85,7 @@ public class PwfAPIService extends Service implements VpnState.VpnStateListener,
     private void reportError(BaseResponse.VpnMgrErrorType vpnMgrErrorType,
                              String message) {
 
-        Logger.info("PwfAPIService: BaseResponse.VpnMgrErrorType = " + vpnMgrErrorType.getHierarchy());
+        Timber.i("PwfAPIService: BaseResponse.VpnMgrErrorType = " + vpnMgrErrorType.getHierarchy());
         for (IPwfStatusCallback cb : statusCallbacks) {
             cb.onVpnErrorCallback(convertErrorType(vpnMgrErrorType), message);
         }
@@ -111,7 +111,7 @@ public class PwfAPIService extends Service implements VpnState.VpnStateListener,
         // cached in the static flag that auto-activation checks.
         isInitialized = (AppPrefs.getEncryptedPassword() != null && AppPrefs.getEmail() != null);
 
-        Logger.info("Check {Is Initialized}: " + isInitialized);
+        Timber.i("Check {Is Initialized}: " + isInitialized);
 
         if (!isInitialized) {
             reportError(BaseResponse.VpnMgrErrorType.AUTH_ERROR_NEED_USER_CREDENTIALS, "Need user credentials.");
@@ -158,14 +158,14 @@ public class PwfAPIService extends Service implements VpnState.VpnStateListener,
             ret.setSavings(session.getSavings());
             ret.setAdsBlocked(session.getAdsBlocked());
         } catch (Exception err) {
-            Logger.error(err, "Can't parse usage item.");
+            Timber.e(err, "Can't parse usage item.");
         }
         return ret;
     }
 
     private void setApiStatus(VpnApiStatus newStatus) {
         apiStatus = newStatus;
-        Logger.info("VpnApiStatus: " + apiStatus.getHierarchy());
+        Timber.i("VpnApiStatus: " + apiStatus.getHierarchy());
 
         for (IPwfStatusCallback cb : statusCallbacks) {
             cb.onVpnAPIStatusCallback(apiStatus);
@@ -300,7 +300,7 @@ public class PwfAPIService extends Service implements VpnState.VpnStateListener,
                             return;
                         }
 
-                        Logger.info("Success Login");
+                        Timber.i("Success Login");
 
                         AppPrefs.setEmail(email);
                         // The server's encrypted password is stored, not the one passed in. Stored
@@ -388,17 +388,17 @@ public class PwfAPIService extends Service implements VpnState.VpnStateListener,
     }
 
     public void updateVpnNetworkState() {
-        NetworkTypeDetector.DetectionResult detectionResult = NetworkTypeDetector.detect(this);
+        NetworkTypeDetector.NetworkStatus detectionResult = NetworkTypeDetector.detect(this);
         if (detectionResult.type == NetworkTypeDetector.NetworkType.IS_NOT_CONNECTED) {
             setNetworkState(VpnNetworkState.VPN_NETWORK_STATE_DISCONNECTED);
             return;
         }
 
         VpnState.State vpnState = VpnState.getState();
-        Logger.info("updateVpnNetworkState: VpnState.State = " + vpnState.getHierarchy());
+        Timber.i("updateVpnNetworkState: VpnState.State = " + vpnState.getHierarchy());
 
         VpnState.ErrorState errorState = VpnState.getErrorState();
-        Logger.info("updateVpnNetworkState: VpnState.ErrorState = " + errorState.getHierarchy());
+        Timber.i("updateVpnNetworkState: VpnState.ErrorState = " + errorState.getHierarchy());
 
         ConfigRequestHelper configRequestHelper = VpnConfiguration.getVpnConfigRequestHelper();
         long connectionID = VpnState.getConnectionID();
@@ -578,7 +578,7 @@ public class PwfAPIService extends Service implements VpnState.VpnStateListener,
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger.info("onStartCommand()");
+        Timber.i("onStartCommand()");
         // Sticky, so the system recreates the service after it is killed.
         return START_STICKY;
     }
@@ -587,7 +587,7 @@ public class PwfAPIService extends Service implements VpnState.VpnStateListener,
     public void onCreate() {
         super.onCreate();
         VpnConfiguration.setApplicationContext(getApplicationContext());
-        Logger.info("onCreate()");
+        Timber.i("onCreate()");
 
         if (checkInitialized() == false) {
             apiStatus = VpnApiStatus.VPN_NOT_READY_TO_ACTIVATE;
@@ -610,7 +610,7 @@ public class PwfAPIService extends Service implements VpnState.VpnStateListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.info("onDestroy()");
+        Timber.i("onDestroy()");
         // Callbacks are dropped here because the state fields are static and outlive this
         // instance.
         statusCallbacks.clear();
@@ -637,7 +637,7 @@ public class PwfAPIService extends Service implements VpnState.VpnStateListener,
                     if (networkType == ConnectivityManager.TYPE_VPN) {
                         break;
                     }
-                    NetworkTypeDetector.DetectionResult detect = NetworkTypeDetector.detect(context);
+                    NetworkTypeDetector.NetworkStatus detect = NetworkTypeDetector.detect(context);
                     // An unknown network type cannot be classified yet. The decision waits for the
                     // next Wi-Fi scan with updated results, and the UI state refresh at the bottom
                     // is skipped too.
@@ -681,11 +681,11 @@ public class PwfAPIService extends Service implements VpnState.VpnStateListener,
 
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 
-            NetworkTypeDetector.DetectionResult result = NetworkTypeDetector.detect(getApplicationContext());
+            NetworkTypeDetector.NetworkStatus result = NetworkTypeDetector.detect(getApplicationContext());
             if (result.type == NetworkTypeDetector.NetworkType.IS_UNKNOWN) {
                 // Falls back to a second detection method when the context-based one cannot
                 // classify the network.
-                result.type = NetworkTypeDetector.detectNetworkType();
+                result.type = NetworkTypeDetector.getCurrentType();
             }
 
             if (activeNetwork != null && activeNetwork.getState() == NetworkInfo.State.CONNECTED) {
@@ -698,11 +698,11 @@ public class PwfAPIService extends Service implements VpnState.VpnStateListener,
                 }
 
                 if (newNetworkName.equals(lastNetworkName) && newNetworkType == lastNetworkType) {
-                    Logger.info("Network has not changed! newNetworkName = " + newNetworkName + ", newNetworkType = " + newNetworkType);
+                    Timber.i("Network has not changed! newNetworkName = " + newNetworkName + ", newNetworkType = " + newNetworkType);
 
                     updateVpnState(false, needRestart, result);
                 } else {
-                    Logger.info("Network has changed! newNetworkName = " + newNetworkName + ", newNetworkType = " + newNetworkType);
+                    Timber.i("Network has changed! newNetworkName = " + newNetworkName + ", newNetworkType = " + newNetworkType);
 
                     lastNetworkName = newNetworkName;
                     lastNetworkType = newNetworkType;
@@ -713,14 +713,14 @@ public class PwfAPIService extends Service implements VpnState.VpnStateListener,
                 // A null lastNetworkName marks the device as offline. Only the first offline event
                 // counts as a network change.
                 if (lastNetworkName != null) {
-                    Logger.info("Device goes offline!");
+                    Timber.i("Device goes offline!");
 
                     lastNetworkName = null;
                     lastNetworkType = -1;
 
                     updateVpnState(true, needRestart, result);
                 } else {
-                    Logger.info("Device still offline!");
+                    Timber.i("Device still offline!");
 
                     updateVpnState(false, needRestart, result);
                 }
@@ -733,7 +733,7 @@ public class PwfAPIService extends Service implements VpnState.VpnStateListener,
          * network type, or a missing matching service, turns auto off. Does nothing until
          * credentials are initialized.
          */
-        public void updateVpnState(boolean isNetworkChanged, boolean fromUI, NetworkTypeDetector.DetectionResult result) {
+        public void updateVpnState(boolean isNetworkChanged, boolean fromUI, NetworkTypeDetector.NetworkStatus result) {
             Context context = getApplicationContext();
 
             if (isInitialized == false) {
@@ -800,13 +800,13 @@ public class PwfAPIService extends Service implements VpnState.VpnStateListener,
                     ((isCompression && (fromUI || (useCompression != ServerListManager.isCompressionEnabled()))) || isNetworkChanged);
 
             if (needRestart) {
-                Logger.info("Restart vpn.");
+                Timber.i("Restart vpn.");
                 // A non-null intent means VPN consent was revoked, so the restart is abandoned and
                 // the client is told instead.
                 Intent intent = VpnService.prepare(context.getApplicationContext());
                 if (intent != null) {
                     reportPermissionError();
-                    Logger.info("No permission. Report to client.");
+                    Timber.i("No permission. Report to client.");
                     return;
                 }
 
@@ -822,7 +822,7 @@ public class PwfAPIService extends Service implements VpnState.VpnStateListener,
                         ServerListManager.setEncryptionEnabled(useEncryption);
                         ServerListManager.setCompressionEnabled(useCompression);
 
-                        Logger.info("Start vpn.");
+                        Timber.i("Start vpn.");
                         startVpnIfPermitted();
                     } else {
                         VpnConfiguration.getVpnIntegrator().sendRoamEvent(context);
@@ -831,10 +831,10 @@ public class PwfAPIService extends Service implements VpnState.VpnStateListener,
                     // Auto is off for this network, so a running or starting VPN is stopped. This
                     // also stops a manually started VPN.
                     if (isActivated || isActivating) {
-                        Logger.info("Stop vpn.");
+                        Timber.i("Stop vpn.");
                         vpnDeactivate();
                     } else {
-                        Logger.info("Ignore stop vpn. Already off.");
+                        Timber.i("Ignore stop vpn. Already off.");
                     }
                 }
             }
@@ -843,7 +843,7 @@ public class PwfAPIService extends Service implements VpnState.VpnStateListener,
 
     @Override
     public IBinder onBind(Intent intent) {
-        Logger.info("onBind()");
+        Timber.i("onBind()");
         return binder;
     }
 
@@ -1091,9 +1091,9 @@ public class PwfAPIService extends Service implements VpnState.VpnStateListener,
     public void setCurrentCluster(String clusterName) {
         // A null name switches back to automatic server selection.
         if (clusterName == null) {
-            NetworkUtils.setAutoServerSelection(VpnConfiguration.getApplicationContext(), true);
+            NetworkUtils.setAutoSelection(VpnConfiguration.getApplicationContext(), true);
         } else {
-            NetworkUtils.setAutoServerSelection(VpnConfiguration.getApplicationContext(), false);
+            NetworkUtils.setAutoSelection(VpnConfiguration.getApplicationContext(), false);
             ServerListManager.setSelectedCluster(clusterName);
         }
     }
@@ -1140,7 +1140,7 @@ public class PwfAPIService extends Service implements VpnState.VpnStateListener,
         if (hasAutoActivationService()) {
             Context context = getBaseContext();
             // Notification ID 2 is reused, so repeated calls update the same notification.
-            startForeground(2, new ForegroundNotificationBuilder(context).build());
+            startForeground(2, new NotificationHelper(context).createNotification());
         } else {
             stopForeground(true);
         }
@@ -1164,8 +1164,11 @@ public class PwfAPIService extends Service implements VpnState.VpnStateListener,
         return result;
     }
 
+    /**
+     * Named getDeviceID because Context (API 34+) has its own int getDeviceId().
+     */
     @Override
-    public String getDeviceId() {
+    public String getDeviceID() {
         return AppPrefs.getDeviceId();
     }
 
@@ -1206,12 +1209,12 @@ public class PwfAPIService extends Service implements VpnState.VpnStateListener,
         new LogVpnErrorRequest(errorMessage, new DefaultRequestListener<BaseResponse>() {
             @Override
             public void onRequestStatusFailure(BaseResponse.VpnMgrErrorType type, String message) {
-                Logger.info(" " + message);
+                Timber.i(" " + message);
             }
 
             @Override
             public void onSuccess(BaseResponse result) {
-                Logger.info(" " + result);
+                Timber.i(" " + result);
             }
         }).execute();
     }
@@ -1244,7 +1247,7 @@ public class PwfAPIService extends Service implements VpnState.VpnStateListener,
                 return null;
             }
         } catch (Exception e) {
-            Logger.error("Exception in reflection code: " + e + "; Cause: " + e.getCause());
+            Timber.e("Exception in reflection code: " + e + "; Cause: " + e.getCause());
         }
 
         // Reached when reflection throws or returns false, so callers always get an activity to

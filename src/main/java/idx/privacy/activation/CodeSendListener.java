@@ -22,6 +22,6 @@ class CodeSendListener implements ActivationCodeDialog.ActivationListener {
         // Codes are upper-cased before sending, so entry is case-insensitive on the client side.
         String code = inputCode.toUpperCase();
 
-        PSApplication.registerDevice(new CodeRegisterCallback(this, code));
+        PSApplication.fetchAndroidId(new CodeRegisterCallback(this, code));
     }
 }

@@ -24,7 +24,7 @@ public class SubscriptionHandler implements ActivationHandler {
 
             SubscriptionDialog subscriptionDialog = new SubscriptionDialog(context, new SubscriptionDialog.SubscriptionListener() {
                 @Override
-                public void onYearlySelected() {
+                public void onYearlyClick() {
                     // The cast assumes the context is a MainActivity; any other context throws
                     // ClassCastException.
                     MainActivity mainActivity = (MainActivity) context;
@@ -34,7 +34,7 @@ public class SubscriptionHandler implements ActivationHandler {
                 }
 
                 @Override
-                public void onMonthlySelected() {
+                public void onMonthlyClick() {
                     MainActivity mainActivity = (MainActivity) context;
                     mainActivity.purchaseSubscription("monthly_subscription_new");
                 }

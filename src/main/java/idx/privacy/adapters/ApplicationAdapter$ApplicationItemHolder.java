@@ -1,5 +1,6 @@
 package idx.privacy.adapters;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -7,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import idx.privacy.R;
 
@@ -26,9 +28,10 @@ class ApplicationAdapter$ApplicationItemHolder extends RecyclerView.ViewHolder {
     LinearLayout buttonListApp;
 
     /**
-     * Passes null to the RecyclerView.ViewHolder constructor, which requires a non-null item view.
+     * Binds the row view's fields to this holder.
      */
-    protected ApplicationAdapter$ApplicationItemHolder() {
-        super(null);
+    protected ApplicationAdapter$ApplicationItemHolder(View view) {
+        super(view);
+        ButterKnife.bind(this, view);
     }
 }

@@ -1,5 +1,6 @@
 package idx.privacy.adapters;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -7,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import idx.privacy.R;
 
@@ -32,9 +34,10 @@ class AppsPermissionAdapter$AppsPermissionItemHolder extends RecyclerView.ViewHo
     TextView permissionTitle;
 
     /**
-     * Hands null to the base ViewHolder constructor, which rejects a null item view.
+     * Binds the row view's fields to this holder.
      */
-    protected AppsPermissionAdapter$AppsPermissionItemHolder() {
-        super(null);
+    protected AppsPermissionAdapter$AppsPermissionItemHolder(View view) {
+        super(view);
+        ButterKnife.bind(this, view);
     }
 }

@@ -1,5 +1,6 @@
 package idx.privacy.adapters;
 
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import idx.privacy.R;
 
@@ -36,9 +38,10 @@ class CamMicAdapter$ApplicationItemHolder extends RecyclerView.ViewHolder {
     LinearLayout micField;
 
     /**
-     * The base ViewHolder constructor is given null, which it does not accept as an item view.
+     * Binds the row view's fields to this holder.
      */
-    protected CamMicAdapter$ApplicationItemHolder() {
-        super(null);
+    protected CamMicAdapter$ApplicationItemHolder(View itemView) {
+        super(itemView);
+        ButterKnife.bind(this, itemView);
     }
 }

@@ -1,5 +1,6 @@
 package idx.privacy.adapters;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -7,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import idx.privacy.R;
 
@@ -29,9 +31,10 @@ class PermissionAdapter$PermissionItemHolder extends RecyclerView.ViewHolder {
     TextView permissionTitle;
 
     /**
-     * Calls the base ViewHolder constructor with null, which it rejects as an item view.
+     * Binds the row view's fields to this holder.
      */
-    protected PermissionAdapter$PermissionItemHolder() {
-        super(null);
+    protected PermissionAdapter$PermissionItemHolder(View view) {
+        super(view);
+        ButterKnife.bind(this, view);
     }
 }

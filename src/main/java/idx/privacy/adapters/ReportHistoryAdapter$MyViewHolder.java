@@ -1,11 +1,13 @@
 package idx.privacy.adapters;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import idx.privacy.R;
 
@@ -27,9 +29,10 @@ class ReportHistoryAdapter$MyViewHolder extends RecyclerView.ViewHolder {
     TextView title;
 
     /**
-     * Supplies null to the base ViewHolder constructor, which does not accept a null view.
+     * Binds the row view's fields to this holder.
      */
-    protected ReportHistoryAdapter$MyViewHolder() {
-        super(null);
+    protected ReportHistoryAdapter$MyViewHolder(View itemView) {
+        super(itemView);
+        ButterKnife.bind(this, itemView);
     }
 }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import compat.content.receiver.BaseBroadcastReceiver;
+import android.content.BroadcastReceiver;
 
 import java.util.Calendar;
 
@@ -15,7 +15,7 @@ import java.util.Calendar;
  * Receives the daily alarm, re-arms it for the next day from the stored hour, minute and AM/PM,
  * then clears the "new alarm scheduled" flag.
  */
-public class AlarmReceiver extends BaseBroadcastReceiver {
+public class AlarmReceiver extends BroadcastReceiver {
     private static final String TAG = AlarmReceiver.class.getSimpleName();
     /**
      * One day in milliseconds: 24 * 60 * 60 * 1000 = 86,400,000.

@@ -19,7 +19,7 @@ class UpdateCallback implements UpdateListener {
         // Passing true asks the dispatcher to reschedule the job, even after a successful update.
         this.runnable.service.jobFinished(this.runnable.job, true);
         // Refreshes the engine with the application context once the update has ended.
-        EngineManager.getInstance().refresh(PSApplication.getInstance());
+        EngineManager.getInstance().refresh(PSApplication.getContext());
     }
 
     @Override

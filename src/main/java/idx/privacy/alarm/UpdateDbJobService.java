@@ -10,13 +10,14 @@ public class UpdateDbJobService extends JobService {
     static final String TAG = UpdateDbJobService.class.getSimpleName();
 
     @Override
-    public boolean b(JobParameters job) {
+    public boolean onStartJob(JobParameters job) {
         AppUtils.uiLooper.execute(new DbUpdateRunnable(this, job));
-        return false;
+        // The update goes on after this returns; UpdateCallback finishes the job.
+        return true;
     }
 
     @Override
-    public boolean c(JobParameters job) {
+    public boolean onStopJob(JobParameters job) {
         // Returning true asks for the job to be rescheduled if it is stopped early.
         return true;
     }

@@ -27,12 +27,12 @@ public class AppsPermissionDetailsFragment_ViewBinding implements Unbinder {
 
         // Each lookup throws if the ID is missing or the view has the wrong type; the string names
         // the field in that message.
-        target.aplicationList = Utils.c(source, R.id.apps_list, "field 'aplicationList'", RecyclerView.class);
-        target.permissionIconFrame = Utils.c(source, R.id.permission_icon_frame, "field 'permissionIconFrame'", FrameLayout.class);
-        target.permissionIcon = Utils.c(source, R.id.permission_icon, "field 'permissionIcon'", ImageView.class);
-        target.pageTitle = Utils.c(source, R.id.page_title, "field 'pageTitle'", TextView.class);
-        target.pageDescription = Utils.c(source, R.id.page_description, "field 'pageDescription'", TextView.class);
-        target.allApps = Utils.c(source, R.id.all_apps_button, "field 'allApps'", TextView.class);
+        target.aplicationList = Utils.findRequiredViewAsType(source, R.id.apps_list, "field 'aplicationList'", RecyclerView.class);
+        target.permissionIconFrame = Utils.findRequiredViewAsType(source, R.id.permission_icon_frame, "field 'permissionIconFrame'", FrameLayout.class);
+        target.permissionIcon = Utils.findRequiredViewAsType(source, R.id.permission_icon, "field 'permissionIcon'", ImageView.class);
+        target.pageTitle = Utils.findRequiredViewAsType(source, R.id.page_title, "field 'pageTitle'", TextView.class);
+        target.pageDescription = Utils.findRequiredViewAsType(source, R.id.page_description, "field 'pageDescription'", TextView.class);
+        target.allApps = Utils.findRequiredViewAsType(source, R.id.all_apps_button, "field 'allApps'", TextView.class);
         this.sourceView = source;
         // The listener goes on the root view itself, since the click binding has no ID; the
         // debouncing listener drops rapid repeat taps.

@@ -22,11 +22,11 @@ public class AppsPermissionMainFragment_ViewBinding implements Unbinder {
     public AppsPermissionMainFragment_ViewBinding(final AppsPermissionMainFragment target, View source) {
         this.target = target;
 
-        target.permissionList = Utils.c(source, R.id.permission_list, "field 'permissionList'", RecyclerView.class);
-        target.progress = Utils.c(source, R.id.progress_bar, "field 'progress'", ProgressBar.class);
+        target.permissionList = Utils.findRequiredViewAsType(source, R.id.permission_list, "field 'permissionList'", RecyclerView.class);
+        target.progress = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progress'", ProgressBar.class);
 
         // The button is looked up only to attach the click; it is not stored on the fragment.
-        this.sourceView = Utils.b(source, R.id.go_back_button, "method 'goBack'");
+        this.sourceView = Utils.findRequiredView(source, R.id.go_back_button, "method 'goBack'");
         sourceView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {

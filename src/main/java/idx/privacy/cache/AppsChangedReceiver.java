@@ -28,7 +28,7 @@ public class AppsChangedReceiver extends BroadcastReceiver {
         // The list is replaced instead of cleared, so anyone holding the old list keeps stale
         // entries.
         FileScanner.instances = new ArrayList<>();
-        PackageManager packageManager = PSApplication.getAppContext().getPackageManager();
+        PackageManager packageManager = PSApplication.getContext().getPackageManager();
         List<ApplicationInfo> packages = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
         int numberInstalled = packages.size();
         // With no installed apps, the list simply stays empty.

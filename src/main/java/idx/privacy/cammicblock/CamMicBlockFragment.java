@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import idx.privacy.BaseFragment;
+import idx.privacy.R;
 
 /**
  * Fields are filled by CamMicBlockFragment_ViewBinding and set back to null on unbind, so they are
@@ -19,23 +20,23 @@ import idx.privacy.BaseFragment;
  */
 public abstract class CamMicBlockFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.app_disabled)
     TextView appDisabled;
-    @BindView
+    @BindView(R.id.progress)
     ProgressBar progress;
-    @BindView
+    @BindView(R.id.go_back_button)
     ImageView backButton;
-    @BindView
+    @BindView(R.id.apps_list)
     RecyclerView appsList;
-    @BindView
+    @BindView(R.id.cam_main_switch)
     CheckBox camMainSwitch;
-    @BindView
+    @BindView(R.id.mic_main_switch)
     CheckBox micMainSwitch;
 
     /**
      * Wired to the go_back_button view by the binding class, which passes the clicked view
      * through.
      */
-    @OnClick
+    @OnClick(R.id.go_back_button)
     public abstract void goBack(View view);
 }

@@ -10,6 +10,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import idx.privacy.BaseFragment;
+import idx.privacy.R;
 
 /**
  * Fields are filled by DarkWebScannerFragment_ViewBinding and are null after unbind; both click
@@ -17,30 +18,30 @@ import idx.privacy.BaseFragment;
  */
 public abstract class DarkWebScannerFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.input_field)
     EditText inputField;
-    @BindView
+    @BindView(R.id.select_type_text_view)
     TextView selectTypeTextView;
-    @BindView
+    @BindView(R.id.progress)
     ProgressBar progress;
-    @BindView
+    @BindView(R.id.dark_web_scan)
     RelativeLayout buttonScan;
-    @BindView
+    @BindView(R.id.breached_websites_count)
     TextView breachedWebsitesCount;
-    @BindView
+    @BindView(R.id.breached_accounts_count)
     TextView breachedAccountsCount;
-    @BindView
+    @BindView(R.id.select_dark_web_scan_type)
     FrameLayout selectDarkWebScanType;
 
     /**
      * Called when selectDarkWebScanType is clicked.
      */
-    @OnClick
+    @OnClick(R.id.select_dark_web_scan_type)
     public abstract void openSelectDialog();
 
     /**
      * Called when buttonScan is clicked; the view is not passed to it.
      */
-    @OnClick
+    @OnClick(R.id.dark_web_scan)
     public abstract void scanDarkWeb();
 }

@@ -22,7 +22,7 @@ public class DocumentScanDatabase extends SQLiteOpenHelper {
 
     public static synchronized DocumentScanDatabase getInstance() {
         if (mInstance == null) {
-            mInstance = new DocumentScanDatabase(PSApplication.getAppContext());
+            mInstance = new DocumentScanDatabase(PSApplication.getContext());
         }
         return mInstance;
     }

@@ -96,6 +96,6 @@ public class ScreenReceiver extends BroadcastReceiver {
      * returns false.
      */
     private ComponentName getAdminComponent() {
-        return new ComponentName(PSApplication.getAppContext(), PrivacyAdminReceiver.class);
+        return new ComponentName(PSApplication.getContext(), PrivacyAdminReceiver.class);
     }
 }

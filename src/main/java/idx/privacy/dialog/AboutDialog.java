@@ -20,6 +20,7 @@ import idx.privacy.MainActivity;
 import idx.privacy.PSApplication;
 import idx.privacy.R;
 import idx.privacy.model.ActivationState;
+import idx.privacy.utilities.AppUtils;
 
 public class AboutDialog extends Dialog {
 
@@ -33,13 +34,13 @@ public class AboutDialog extends Dialog {
         setContentView(R.layout.dialog_about);
         configureWindow();
         populateInfo();
-        DialogFlags.aboutShowing = false;
+        DialogFlags.featureA = false;
 
         this.setOnDismissListener(new OnDismissListener() {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                DialogFlags.aboutShowing = true;
+                DialogFlags.featureA = true;
 
             }
         });
@@ -86,7 +87,7 @@ public class AboutDialog extends Dialog {
             licenseType = context.getString(R.string.trial_expired_status);
         }
         version.setText(getContext().getResources().getString(R.string.version) + versionName + " " + licenseType);
-        ActivationState activationState = PSApplication.getActivationState();
+        ActivationState activationState = PSApplication.loadActivationState();
 
         if (activationState.getRemaining() == ActivationState.OPTION_CODE) {
             int period = activationState.getDuration();
@@ -118,25 +119,41 @@ public class AboutDialog extends Dialog {
             activation_date.setText("- - -");
 
         }
-        PSApplication.requestDeviceId(new PSApplication.RegistrationCallback() {
+        // A fresh id fetch, and a key look-up that fails on it, report back on a background thread.
+        PSApplication.fetchAndroidId(new PSApplication.AccountFetchCallback() {
             @Override
             public void onFailure() {
-                idx_id.setText("");
+                AppUtils.postToUi(new Runnable() {
+                    @Override
+                    public void run() {
+                        idx_id.setText("");
+                    }
+                });
             }
 
             @Override
-            public void onSuccess(String local) {
-                idx_id.setText(local);
+            public void onAndroidIdReceived(final String local) {
+                AppUtils.postToUi(new Runnable() {
+                    @Override
+                    public void run() {
+                        idx_id.setText(local);
+                    }
+                });
             }
         });
-        PSApplication.requestLicenseKey(new PSApplication.LicenseKeyCallback() {
+        PSApplication.checkActivationCode(new PSApplication.LicenseKeyCallback() {
             @Override
             public void onFailure() {
-                license_number.setText("- - -");
+                AppUtils.postToUi(new Runnable() {
+                    @Override
+                    public void run() {
+                        license_number.setText("- - -");
+                    }
+                });
             }
 
             @Override
-            public void onSuccess(String local) {
+            public void onCodeReceived(String local) {
                 // Show a 20-character key in groups of five
                 if (local == null || local.isEmpty() || local.length() != 20) {
                     license_number.setText(local);
@@ -149,7 +166,7 @@ public class AboutDialog extends Dialog {
             }
 
             @Override
-            public void onError() {
+            public void onRetry() {
                 license_number.setText("- - -");
             }
         });

@@ -46,14 +46,14 @@ public class ActivationCodeDialog extends Dialog {
         setContentView(R.layout.dialog_activation_code);
         setupWindow();
         bindViews();
-        DialogFlags.activationShowing = false;
+        DialogFlags.featureC = false;
 
 
         this.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                DialogFlags.activationShowing = true;
+                DialogFlags.featureC = true;
 
             }
         });

@@ -93,10 +93,10 @@ public class SubscriptionDialog extends Dialog {
         // currentSku must not be null here because equals is called on it. The plan the user
         // already holds is hidden; for example "monthly_subscription_new" leaves only the yearly
         // option. Any other SKU shows both plans.
-        if (MainActivity.currentSku.equals("monthly_subscription_new")){
+        if (MainActivity.activeSubscription.equals("monthly_subscription_new")){
             monthButton.setVisibility(View.GONE);
             monthPriceText.setVisibility(View.GONE);
-        }else if (MainActivity.currentSku.equals("yearly_subscription_new")){
+        }else if (MainActivity.activeSubscription.equals("yearly_subscription_new")){
             yearButton.setVisibility(View.GONE);
             yearPriceText.setVisibility(View.GONE);
         }else {
@@ -108,10 +108,10 @@ public class SubscriptionDialog extends Dialog {
 
         // No active subscription shows the period prompt. Active but not subscribed shows the
         // resign-up prompt. Both true shows the update prompt.
-        if (!MainActivity.hasActiveSubscription){
+        if (!MainActivity.hasSubscription){
             titleText.setText(R.string.subscription_period_prompt);
         }else {
-            if (!MainActivity.subscribed){
+            if (!MainActivity.autoRenewing){
                 titleText.setText(R.string.subscription_resignup_prompt);
             }else {
                 titleText.setText(R.string.subscription_update_prompt);

@@ -50,6 +50,6 @@ public abstract class DocumentScannerFragment extends BaseFragment {
     /**
      * Wired to the scan button by the generated binding, which calls startScan on click.
      */
-    @OnClick
+    @OnClick(R.id.button_scan)
     public abstract void startScan();
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import idx.privacy.model.FileRecord;
 
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * All page fragments are created up front, one per record, in the same order as the records.
  */
-public class ImageViewerPagerAdapter extends n {
+public class ImageViewerPagerAdapter extends FragmentPagerAdapter {
     private Activity activity;
     private List<ImageViewerPagerFragment> fragments;
     private List<FileRecord> items;

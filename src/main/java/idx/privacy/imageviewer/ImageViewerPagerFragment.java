@@ -71,8 +71,8 @@ public class ImageViewerPagerFragment extends BaseFragment {
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments both fields keep their defaults: a null path and isVideo false.
         if (getArguments() != null) {
             imagePath = getArguments().getString("image_path");
@@ -129,7 +129,7 @@ public class ImageViewerPagerFragment extends BaseFragment {
                         public void run() {
                             // Skips setting the background when the fragment is no longer
                             // attached.
-                            if (J() != null && j0()) {
+                            if (getContext() != null && isAdded()) {
                                 video.setBackground(new BitmapDrawable(getResources(), videoThumbnail));
                             }
                         }
@@ -145,7 +145,7 @@ public class ImageViewerPagerFragment extends BaseFragment {
      * unbind then nulls all bound views.
      */
     @Override
-    public void D0() {
+    public void onDestroyView() {
         image.setImageBitmap(null);
         image = null;
         if (imageBitmap != null) {
@@ -153,12 +153,12 @@ public class ImageViewerPagerFragment extends BaseFragment {
             imageBitmap = null;
         }
         unbinder.unbind();
-        super.D0();
+        super.onDestroyView();
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -184,7 +184,7 @@ public class ImageViewerPagerFragment extends BaseFragment {
     /**
      * Toggles playback; starting removes the thumbnail background so the video frames are visible.
      */
-    @OnClick
+    @OnClick(R.id.button_play_pause)
     public void playPauseVideo() {
         if (video.isPlaying()) {
             video.pause();
@@ -199,14 +199,14 @@ public class ImageViewerPagerFragment extends BaseFragment {
     /**
      * Tapping the video fades the play/pause button in or out.
      */
-    @OnClick
+    @OnClick(R.id.video)
     public void showPlayPauseVideo() {
         if (buttonPlayPause.isShown()) {
-            buttonPlayPause.startAnimation(AnimationUtils.loadAnimation(J(), R.anim.alpha_out));
+            buttonPlayPause.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.alpha_out));
             buttonPlayPause.setVisibility(View.GONE);
         } else {
             buttonPlayPause.setVisibility(View.VISIBLE);
-            buttonPlayPause.startAnimation(AnimationUtils.loadAnimation(J(), R.anim.alpha_in));
+            buttonPlayPause.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.alpha_in));
         }
     }
 }

@@ -70,13 +70,13 @@ public class InitializeFragment extends BaseFragment implements InitializeView {
             ((MainActivity)getActivity()).showToolbar();
 
             // When a deep link is pending, the main fragment is not pushed here.
-            if (MainActivity.deepLinkId == 0) {
+            if (MainActivity.deepLink == 0) {
               MainFragment mainFragment = MainFragment.newInstance();
               Bundle args = new Bundle();
               args.putInt("tag", 0);
               mainFragment.setArguments(args);
 
-              ((MainActivity) getActivity()).getNavigator().showFragment(mainFragment,
+              ((MainActivity) getActivity()).getNavigator().replaceFragment(mainFragment,
                   "MainFragment", true, 0, 0);
               // 0 unlocks the drawer
               ((MainActivity) getActivity()).getDrawer().setDrawerLockMode(0);
@@ -116,7 +116,7 @@ public class InitializeFragment extends BaseFragment implements InitializeView {
           progress.setVisibility(View.INVISIBLE);
         if (message!=null)
           message.setText(R.string.unable_to_register_installation);
-        PSApplication.getHandler().postDelayed(new Runnable() {
+        PSApplication.getMainHandler().postDelayed(new Runnable() {
           @Override
           public void run() {
             if (isAdded()) {
@@ -213,7 +213,7 @@ public class InitializeFragment extends BaseFragment implements InitializeView {
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    I1(true);
+    setHasOptionsMenu(true);
   }
 
   @Override
@@ -238,13 +238,13 @@ public class InitializeFragment extends BaseFragment implements InitializeView {
       if (getActivity() != null && getActivity() instanceof MainActivity) {
         MainActivity mActivity = (MainActivity) getActivity();
         mActivity.getAdView().setVisibility(View.VISIBLE);
-        mActivity.getAdView().b(mActivity.buildAdRequest());
-        MainActivity.showAds = true;
+        mActivity.getAdView().loadAd(mActivity.buildAdRequest());
+        MainActivity.adsEnabled = true;
       }
     } else {
       if (getActivity() != null && getActivity() instanceof MainActivity) {
         ((MainActivity) getActivity()).getAdView().setVisibility(View.GONE);
-        MainActivity.showAds = false;
+        MainActivity.adsEnabled = false;
       }
     }
     // Activation state is one of the three latch stages.

@@ -23,13 +23,13 @@ public class InitializePresenter {
   public void start() {
 
     LicenseProvider.LicenseCallback callback = new LicenseProvider.LicenseCallback() {
-      @Override public void onLicense(ActivationState activationState) {
+      @Override public void onState(ActivationState activationState) {
         view.onInitReady();
         view.onActivationStateChanged(activationState);
       }
     };
     view.onInitFailed();
-    stateSource.requestLicense(callback);
+    stateSource.loadState(callback);
   }
 
 }

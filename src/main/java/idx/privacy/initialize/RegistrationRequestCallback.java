@@ -3,6 +3,7 @@ package idx.privacy.initialize;
 import idx.privacy.PSApplication;
 import idx.privacy.R;
 import idx.privacy.retrofit.ApiClient;
+import idx.privacy.utilities.AppUtils;
 
 import java.util.Locale;
 
@@ -39,12 +40,18 @@ import java.util.Locale;
 
   @Override
   public void onFailure() {
-    // A failed account fetch is reported as a registration error.
-    task.callback.onError();
+    // A failed account fetch is reported as a registration error, on the UI thread: the fetch
+    // reports back on a background thread.
+    AppUtils.postToUi(new Runnable() {
+      @Override
+      public void run() {
+        task.callback.onError();
+      }
+    });
   }
 
   @Override
-  public void onSuccess(String deviceId) {
+  public void onAndroidIdReceived(String deviceId) {
     // A null deviceId leaves the "n/a" default in place. The locale fields do the same when the
     // locale values are null.
     if (deviceId!=null) {

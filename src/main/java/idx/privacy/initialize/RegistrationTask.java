@@ -58,7 +58,7 @@ class RegistrationTask implements Runnable {
       final String release = tempRelease;
       final int platformType = 1;
       // partnerId is parsed from a fixed numeric string, so parseInt cannot fail here.
-      PSApplication.fetchAccount(new RegistrationRequestCallback(this,
+      PSApplication.fetchAndroidId(new RegistrationRequestCallback(this,
           deviceId, iso3Language, displayLanguage,
               mManufacturer, mModel, sdkVersion, release,
           Integer.parseInt(partnerId), platformType));

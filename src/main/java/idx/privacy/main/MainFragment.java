@@ -33,11 +33,11 @@ public class MainFragment extends BaseFragment implements MainView {
 
     //Butterknife views
     public Unbinder unbinder;
-    @BindView
+    @BindView(R.id.home_browser_button)
     LinearLayout browserButton;
-    @BindView
+    @BindView(R.id.main_progress_bar)
     ProgressBar progress;
-    @BindView
+    @BindView(R.id.home_browser_button_text)
     TextView browserButtonText;
     //Presenter
     private MainPresenter presenter;
@@ -56,21 +56,21 @@ public class MainFragment extends BaseFragment implements MainView {
     }
 
     @Override
-    public View A0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_main, container, false);
         unbinder = ButterKnife.bind(this, v);
         this.presenter = new MainPresenter(this);
         // The activation check is skipped entirely once "issued_warning" is true.
-        SharedPreferences prefs = C().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
         if (!prefs.getBoolean("issued_warning", false))
             checkFirstLaunch();
         return v;
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Can run only once per binding; a second unbind throws IllegalStateException.
         unbinder.unbind();
     }
@@ -80,7 +80,7 @@ public class MainFragment extends BaseFragment implements MainView {
      * banner with the remaining duration, and no activation shows it with -1.
      */
     private void checkFirstLaunch() {
-        ActivationState state = PSApplication.getActivationState();
+        ActivationState state = PSApplication.loadActivationState();
 
 
         // Runs at most once, because first_time_in is cleared here. It also requires a trial with
@@ -120,22 +120,22 @@ public class MainFragment extends BaseFragment implements MainView {
      */
     private void navigateToTab(int days) {
         try {
-            ((MainActivity) C()).showTrialBanner(days);
+            ((MainActivity) getActivity()).showTrialBanner(days);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
         //Launch Activity for Anti tracking Browser
-        browserIntent = J().getPackageManager().getLaunchIntentForPackage("idx.privacy.idx.browser");
+        browserIntent = getContext().getPackageManager().getLaunchIntentForPackage("idx.privacy.idx.browser");
         if (browserIntent != null)
             browserButtonText.setText(R.string.open_anti_tracking_browser);
         else
             browserButtonText.setText(R.string.install_anti_tracking_browser);
-        ((MainActivity) C()).setNavigationSelectedItem(0);
+        ((MainActivity) getActivity()).setNavigationSelectedItem(0);
         // State is reloaded on every pass through this method.
         this.presenter.loadState();
     }
@@ -158,25 +158,25 @@ public class MainFragment extends BaseFragment implements MainView {
     }
 
 
-    @OnClick
+    @OnClick(R.id.home_browser_button)
     public void browserButtonPressed() {
         presenter.openBrowser(browserIntent);
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
-        I1(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
-    @OnClick
+    @OnClick(R.id.home_vpn_button)
     public void vpnButtonPressed() {
         presenter.openVpn();
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Keep

@@ -28,23 +28,23 @@ public class MainFragment_ViewBinding implements Unbinder {
 		View view;
 		// The browser button is both a field and a click target. DebouncingOnClickListener drops
 		// rapid repeat clicks.
-		view = Utils.b(source, R.id.home_browser_button, "field 'browserButton' and method 'browserButtonPressed'");
-		target.browserButton = Utils.a(view, R.id.home_browser_button, "field 'browserButton'", LinearLayout.class);
+		view = Utils.findRequiredView(source, R.id.home_browser_button, "field 'browserButton' and method 'browserButtonPressed'");
+		target.browserButton = Utils.castView(view, R.id.home_browser_button, "field 'browserButton'", LinearLayout.class);
 		browserButtonView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View p0) {
+			public void doClick(View p0) {
 				target.browserButtonPressed();
 			}
 		});
-		target.progress = Utils.c(source, R.id.main_progress_bar, "field 'progress'", ProgressBar.class);
-		target.browserButtonText = Utils.c(source, R.id.home_browser_button_text, "field 'browserButtonText'", TextView.class);
+		target.progress = Utils.findRequiredViewAsType(source, R.id.main_progress_bar, "field 'progress'", ProgressBar.class);
+		target.browserButtonText = Utils.findRequiredViewAsType(source, R.id.home_browser_button_text, "field 'browserButtonText'", TextView.class);
 		// The VPN button is only a click target and has no field.
-		view = Utils.b(source, R.id.home_vpn_button, "method 'vpnButtonPressed'");
+		view = Utils.findRequiredView(source, R.id.home_vpn_button, "method 'vpnButtonPressed'");
 		vpnButtonView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View p0) {
+			public void doClick(View p0) {
 				target.vpnButtonPressed();
 			}
 		});

@@ -48,20 +48,20 @@ public class MainPresenter {
 
 	public void openBrowser(Intent intent) {
 		if (intent != null)
-			((MainFragment) view).J().startActivity(intent);
+			((MainFragment) view).getContext().startActivity(intent);
 		else
 		{
 			Intent marketIntent = new Intent(Intent.ACTION_VIEW);
 			marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			marketIntent.setData(Uri.parse("market://details?id=idx.privacy.idx.browser"));
-			((MainFragment) view).J().startActivity(marketIntent);
+			((MainFragment) view).getContext().startActivity(marketIntent);
 		}
 	}
 
 	public void openVpn() {
 		if (view != null && view instanceof MainFragment) {
-			((MainActivity) ((MainFragment) view).C())
-					.getNavigator().showFragment(VPNFragment.newInstance());
+			((MainActivity) ((MainFragment) view).getActivity())
+					.getNavigator().navigateTo(VPNFragment.newInstance());
 		}
 	}
 }

@@ -9,6 +9,12 @@ import idx.privacy.activation.CodeActivationHandler;
 import idx.privacy.activation.PrivacyNoticeHandler;
 import idx.privacy.activation.SubscriptionHandler;
 import idx.privacy.update.UpdateFragment;
+import idx.privacy.privacymain.PrivacyMainFragmentImpl;
+import idx.privacy.appspermissionmain.AppsPermissionMainFragmentImpl;
+import idx.privacy.darkwebscanner.DarkWebScannerFragmentImpl;
+import idx.privacy.documentscanner.DocumentScannerFragmentImpl;
+import idx.privacy.cammicblock.CamMicBlockFragmentImpl;
+import idx.privacy.uninstall.UninstallFragmentImpl;
 import idx.privacy.vpn.VPNFragment;
 
 import java.util.ArrayList;
@@ -47,6 +53,36 @@ public class MenuItemsBuilder {
         updateMenuItem.fragmentClass = UpdateFragment.class;
 
         itemList.add(updateMenuItem);
+
+        MenuItemData privacyItem = new MenuItemData(context.getString(R.string.privacy_menu), 0, false, 10);
+        privacyItem.fragmentClass = PrivacyMainFragmentImpl.class;
+
+        itemList.add(privacyItem);
+
+        MenuItemData appsPermissionItem = new MenuItemData(context.getString(R.string.privacy_apps_permission_menu), 0, false, 110);
+        appsPermissionItem.fragmentClass = AppsPermissionMainFragmentImpl.class;
+
+        itemList.add(appsPermissionItem);
+
+        MenuItemData darkWebScannerItem = new MenuItemData(context.getString(R.string.dark_web_scanner_menu), 0, false, 12);
+        darkWebScannerItem.fragmentClass = DarkWebScannerFragmentImpl.class;
+
+        itemList.add(darkWebScannerItem);
+
+        MenuItemData documentScannerItem = new MenuItemData(context.getString(R.string.document_scanner_menu), 0, false, 13);
+        documentScannerItem.fragmentClass = DocumentScannerFragmentImpl.class;
+
+        itemList.add(documentScannerItem);
+
+        MenuItemData camMicItem = new MenuItemData(context.getString(R.string.cam_mic_block_menu), 0, false, 11);
+        camMicItem.fragmentClass = CamMicBlockFragmentImpl.class;
+
+        itemList.add(camMicItem);
+
+        MenuItemData uninstallItem = new MenuItemData(context.getString(R.string.uninstall_menu), 0, false, 111);
+        uninstallItem.fragmentClass = UninstallFragmentImpl.class;
+
+        itemList.add(uninstallItem);
 
         // The premium check runs only at the first getItems(), so a later premium change does not
         // add or remove these items.

@@ -74,6 +74,18 @@ public class ParcelableRecord implements Parcelable {
         this.path = path;
     }
 
+    public String getHash() {
+        return hash;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
 

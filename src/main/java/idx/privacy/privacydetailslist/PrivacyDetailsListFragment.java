@@ -10,33 +10,34 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import idx.privacy.BaseFragment;
+import idx.privacy.R;
 
 /**
  * Subclasses supply the uninstall and goBack handlers; the binding calls them from click listeners
  * on uninstall_app and go_back_button.
  */
 public abstract class PrivacyDetailsListFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.details_app_icon)
     ImageView icon;
-    @BindView
+    @BindView(R.id.go_back_button)
     ImageView goBack;
-    @BindView
+    @BindView(R.id.uninstall_app)
     TextView uninstallButton;
-    @BindView
+    @BindView(R.id.details_app_name)
     TextView title;
-    @BindView
+    @BindView(R.id.app_details_list)
     RecyclerView permissionsList;
-    @BindView
+    @BindView(R.id.no_permissions_warning)
     TextView noPermissionsWarning;
-    @BindView
+    @BindView(R.id.details_app_description)
     TextView description;
 
     /**
      * Reached only through the debounced listener, so repeated fast taps lead to a single call.
      */
-    @OnClick
+    @OnClick(R.id.uninstall_app)
     public abstract void uninstall(View view);
 
-    @OnClick
+    @OnClick(R.id.go_back_button)
     public abstract void goBack(View view);
 }

@@ -11,31 +11,32 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import idx.privacy.BaseFragment;
+import idx.privacy.R;
 
 /**
  * The abstract goBack and goToAllApps are wired to go_back_button and all_apps_button by
  * PrivacyListFragment_ViewBinding.
  */
 public abstract class PrivacyListFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.page_title)
     TextView title;
-    @BindView
+    @BindView(R.id.page_description)
     TextView description;
-    @BindView
+    @BindView(R.id.go_back_button)
     ImageView goBack;
-    @BindView
+    @BindView(R.id.all_apps_button)
     TextView allAppsButton;
-    @BindView
+    @BindView(R.id.apps_list)
     RecyclerView appsList;
-    @BindView
+    @BindView(R.id.progress)
     ProgressBar progress;
 
     /**
      * Called through a debouncing listener, so a burst of taps yields one call.
      */
-    @OnClick
+    @OnClick(R.id.go_back_button)
     public abstract void goBack(View view);
 
-    @OnClick
+    @OnClick(R.id.all_apps_button)
     public abstract void goToAllApps(View view);
 }

@@ -8,6 +8,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import idx.privacy.BaseFragment;
+import idx.privacy.R;
 import idx.privacy.views.CircularProgressBar;
 
 /**
@@ -15,41 +16,41 @@ import idx.privacy.views.CircularProgressBar;
  * whose labels are separate TextViews.
  */
 public abstract class PrivacyMainFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.custom_diagram)
     CircularProgressBar diagram;
-    @BindView
+    @BindView(R.id.high_risk_button)
     FrameLayout highRiskButton;
-    @BindView
+    @BindView(R.id.medium_risk_button)
     FrameLayout mediumRiskButton;
-    @BindView
+    @BindView(R.id.low_risk_button)
     FrameLayout lowRiskButton;
-    @BindView
+    @BindView(R.id.high_risk_button_text)
     TextView highRiskButtonText;
-    @BindView
+    @BindView(R.id.medium_risk_button_text)
     TextView mediumRiskButtonText;
-    @BindView
+    @BindView(R.id.low_risk_button_text)
     TextView lowRiskButtonText;
-    @BindView
+    @BindView(R.id.safe_apps_button)
     TextView safeAppsButton;
-    @BindView
+    @BindView(R.id.all_apps_button)
     TextView allAppsButton;
 
     /**
      * Every handler is abstract, so a concrete subclass must implement all five or it will not
      * compile.
      */
-    @OnClick
+    @OnClick(R.id.all_apps_button)
     public abstract void goToAllApps(View view);
 
-    @OnClick
+    @OnClick(R.id.high_risk_button)
     public abstract void goToHighRisk(View view);
 
-    @OnClick
+    @OnClick(R.id.medium_risk_button)
     public abstract void goToMediumRisk(View view);
 
-    @OnClick
+    @OnClick(R.id.low_risk_button)
     public abstract void goToLowRisk(View view);
 
-    @OnClick
+    @OnClick(R.id.safe_apps_button)
     public abstract void goToSafeApps(View view);
 }

@@ -3,7 +3,14 @@ package idx.privacy.realtime;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import idx.privacy.R;
+import idx.privacy.adapters.ReportHistoryAdapter;
 import idx.privacy.model.ParcelableRecord;
 import idx.privacy.scan.TimedItemRepository;
 
@@ -13,6 +20,8 @@ public class AlertDialogActivity extends Activity implements ReportListener{
 
     private ReportLoader presenter;
     private long reportId;
+    private List<ParcelableRecord> threats;
+    private RecyclerView threatsList;
 
     @Override
     public void onLoadStarted() {
@@ -21,14 +30,15 @@ public class AlertDialogActivity extends Activity implements ReportListener{
 
     @Override
     public void onReportLoaded(List<ParcelableRecord> newReports) {
-        // Throws if the list is empty; the loader forwards whatever the repository returns without
-        // checking its size.
-        ParcelableRecord lastAlertedReport = newReports.get(0);
+        // The loader forwards whatever the repository returns; a report without threats gives an
+        // empty list.
+        threats = newReports;
         onReportsReady();
     }
 
     public void onReportsReady() {
-
+        ((TextView) findViewById(R.id.alert_title)).setText(getString(R.string.threats_found, threats.size()));
+        threatsList.setAdapter(new ReportHistoryAdapter(this, threats));
     }
 
     @Override
@@ -39,6 +49,15 @@ public class AlertDialogActivity extends Activity implements ReportListener{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_alert_dialog);
+        threatsList = findViewById(R.id.threats_list);
+        threatsList.setLayoutManager(new LinearLayoutManager(this));
+        findViewById(R.id.alert_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
 
         // The presenter must exist before the load call, since the activity registers itself as
         // the listener here.

@@ -20,7 +20,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        PSApplication application=PSApplication.getInstance();
+        Context application = PSApplication.getContext();
         SharedPreferences state = application.getSharedPreferences("state_shared_preferences", 0);
         boolean active = state.getBoolean("active_protection", false);
         if (active) {

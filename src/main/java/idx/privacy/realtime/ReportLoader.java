@@ -22,7 +22,7 @@ public class ReportLoader {
         repository.loadSince(reportId, new TimedItemSource
                 .TimedItemCallback(){
             @Override
-            public void onLoaded(List<ParcelableRecord> reports) {
+            public void onItems(List<ParcelableRecord> reports) {
                 // Finished is signalled before the data arrives, so listeners see onLoadFinished
                 // ahead of onReportLoaded.
                 listener.onLoadFinished();

@@ -59,12 +59,12 @@ public class ApiClient {
         // BODY level logs full request and response content, not just headers.
         http_interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(http_interceptor);
+        builder.addInterceptor(http_interceptor);
         OkHttpClient p = builder.build();
 
 
         Api api = new Retrofit.Builder()
-                .baseUrl("https://api.vendor.example/ident18002/").client(p).addConverterFactory(GsonConverterFactory.create())
+                .baseUrl(System.getProperty("vendor.api.ident.url", "https://api.vendor.example/ident18002/")).client(p).addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(Api.class);
         // The mark field is always sent as 0 from this method.
@@ -109,13 +109,13 @@ public class ApiClient {
         HttpLoggingInterceptor http_interceptor = new HttpLoggingInterceptor();
         http_interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(http_interceptor);
+        builder.addInterceptor(http_interceptor);
         OkHttpClient p = builder.build();
 
 
         // The scalars converter is required because the reply is read as a raw string.
         Api api = new Retrofit.Builder()
-                .baseUrl("https://api.vendor.example/").client(p).addConverterFactory(ScalarsConverterFactory.create()).build()
+                .baseUrl(System.getProperty("vendor.api.url", "https://api.vendor.example/")).client(p).addConverterFactory(ScalarsConverterFactory.create()).build()
                 .create(Api.class);
         // The label id is fixed in this call.
         Call<String> call = api.getIP("18002");
@@ -147,12 +147,12 @@ public class ApiClient {
         HttpLoggingInterceptor http_interceptor = new HttpLoggingInterceptor();
         http_interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(http_interceptor);
+        builder.addInterceptor(http_interceptor);
         OkHttpClient p = builder.build();
 
 
         Api api = new Retrofit.Builder()
-                .baseUrl("https://api.vendor.example/ident18002/").client(p).addConverterFactory(ScalarsConverterFactory.create()).build()
+                .baseUrl(System.getProperty("vendor.api.ident.url", "https://api.vendor.example/ident18002/")).client(p).addConverterFactory(ScalarsConverterFactory.create()).build()
                 .create(Api.class);
         // Uses the scalars converter so the key comes back as raw text.
         Call<String> call = api.restoreKey(label,mac);
@@ -204,12 +204,12 @@ public class ApiClient {
         HttpLoggingInterceptor http_interceptor = new HttpLoggingInterceptor();
         http_interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(http_interceptor);
+        builder.addInterceptor(http_interceptor);
         OkHttpClient p = builder.build();
 
 
         Api api = new Retrofit.Builder()
-                .baseUrl("https://api.vendor.example/").client(p).addConverterFactory(GsonConverterFactory.create()).build()
+                .baseUrl(System.getProperty("vendor.api.url", "https://api.vendor.example/")).client(p).addConverterFactory(GsonConverterFactory.create()).build()
                 .create(Api.class);
         Call<LoginResponse> call = api.vpnUserAndPassword(lable, mac, create, key, android);
         call.enqueue(new Callback<LoginResponse>() {
@@ -237,19 +237,19 @@ public class ApiClient {
     }
 
     /**
-     * The context is cast to MainActivity on success, so this client must be built with that
-     * activity for registration.
+     * On success the screens are refreshed through the MainActivity that AppController holds, so
+     * any context may build this client.
      */
     public void registerCode(final String license, String deviceId) {
         HttpLoggingInterceptor http_interceptor = new HttpLoggingInterceptor();
         http_interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         OkHttpClient.Builder b = new OkHttpClient.Builder();
-        b.a(http_interceptor);
+        b.addInterceptor(http_interceptor);
         OkHttpClient p = b.build();
 
 
         Api api = new Retrofit.Builder()
-                .baseUrl("https://api.vendor.example/ident18002/").client(p).addConverterFactory(GsonConverterFactory.create()).build()
+                .baseUrl(System.getProperty("vendor.api.ident.url", "https://api.vendor.example/ident18002/")).client(p).addConverterFactory(GsonConverterFactory.create()).build()
                 .create(Api.class);
         // The device id is sent in the mac field, with a fixed label id.
         Call<LicenseResponse> call = api.register(license, deviceId, "18002");
@@ -274,15 +274,15 @@ public class ApiClient {
                                 response.body().getLastsMonths());
                     }
                     editor.commit();
-                    Toast.makeText(PSApplication.getInstance(),
+                    Toast.makeText(PSApplication.getContext(),
                             R.string.code_activated, Toast.LENGTH_SHORT).show();
 
 
-                    ((MainActivity) context).refreshNavigationDrawer();
-                    ((MainActivity) context).getAdView().setVisibility(View.GONE);
-                    ((MainActivity) context).hideTrialView();
-                    PSApplication.setTrial(false);
-                    PSApplication.setActiveCode(license);
+                    MainActivity mainActivity = AppController.getInstance().getMainActivity();
+                    mainActivity.refreshNavigationDrawer();
+                    mainActivity.getAdView().setVisibility(View.GONE);
+                    mainActivity.hideTrialView();
+                    PSApplication.setTrialExpiredAlarm(false);
 
                     // Verification runs after the local state is already saved, so a failed verify
                     // leaves the code recorded as active.
@@ -297,7 +297,7 @@ public class ApiClient {
                             state.setCode(info.getActivatedAt());
                             state.setLimit(info.getNumLicenses());
                             state.setDuration(info.getLasts());
-                            PSApplication.setActivationState(state);
+                            PSApplication.saveActivationState(state);
 
                         }
 
@@ -307,9 +307,9 @@ public class ApiClient {
                         }
                     });
                     // Runs right after the verify request is queued, not after its reply.
-                    AppController.getInstance().onCodeActivated();
+                    AppController.getInstance().finishActivation();
                 } else {
-                    Toast.makeText(PSApplication.getInstance(), R.string.unable_to_register_code, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(PSApplication.getContext(), R.string.unable_to_register_code, Toast.LENGTH_SHORT).show();
 
                 }
 
@@ -318,7 +318,7 @@ public class ApiClient {
             @Override
             public void onFailure(Call<LicenseResponse> call, Throwable throwable) {
 
-                Toast.makeText(PSApplication.getInstance(), R.string.unable_to_register_code, Toast.LENGTH_SHORT).show();
+                Toast.makeText(PSApplication.getContext(), R.string.unable_to_register_code, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -328,11 +328,11 @@ public class ApiClient {
         HttpLoggingInterceptor http_interceptor = new HttpLoggingInterceptor();
         http_interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(http_interceptor);
+        builder.addInterceptor(http_interceptor);
         OkHttpClient p = builder.build();
 
         Api api = new Retrofit.Builder()
-                .baseUrl("https://api.vendor.example/ident18002/").client(p).addConverterFactory(GsonConverterFactory.create()).build()
+                .baseUrl(System.getProperty("vendor.api.ident.url", "https://api.vendor.example/ident18002/")).client(p).addConverterFactory(GsonConverterFactory.create()).build()
                 .create(Api.class);
         Call<LicenseInfo> call = api.verify(license, deviceId, "18002");
         call.enqueue(new Callback<LicenseInfo>() {

@@ -25,7 +25,7 @@ class AccountFetchListener implements PSApplication.AccountFetchCallback {
     }
 
     @Override
-    public void onTokenReceived(String token) {
-        PSApplication.fetchLicenseKey(new TokenCallback(this, token));
+    public void onAndroidIdReceived(String token) {
+        PSApplication.checkActivationCode(new TokenCallback(this, token));
     }
 }

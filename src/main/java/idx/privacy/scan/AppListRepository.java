@@ -37,7 +37,7 @@ public class AppListRepository implements AppListSource {
      */
     public static AppListRepository getInstance() {
         if (instance == null) {
-            instance = new AppListRepository(PSApplication.getAppContext());
+            instance = new AppListRepository(PSApplication.getContext());
         }
 
         return instance;

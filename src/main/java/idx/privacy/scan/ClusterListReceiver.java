@@ -3,7 +3,7 @@ package idx.privacy.scan;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.jalmelor.pwfvpnsdk.c_2;
+import com.jalmelor.pwfvpnsdk.ClustersCallback;
 import com.jalmelor.pwfvpnsdk.services.pojo.InitResponse;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Receives the SDK cluster list on the SDK's thread and caches it on the manager.
  */
-class ClusterListReceiver implements c_2 {
+class ClusterListReceiver implements ClustersCallback {
     final ClusterFetcher fetcher;
 
     ClusterListReceiver(ClusterFetcher fetcher){
@@ -20,7 +20,7 @@ class ClusterListReceiver implements c_2 {
     }
 
     @Override
-    public void a(List<InitResponse.Cluster> clusters) {
+    public void onClustersReceived(List<InitResponse.Cluster> clusters) {
         // A null list is stored as empty, so fetchClusters will fetch again next time.
         if(clusters == null) clusters = new ArrayList<>();
         fetcher.manager.clusters = clusters;

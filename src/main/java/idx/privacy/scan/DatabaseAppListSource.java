@@ -21,7 +21,7 @@ public class DatabaseAppListSource implements AppListSource {
 
     public static DatabaseAppListSource getInstance() {
         if (instance == null) {
-            instance = new DatabaseAppListSource(PSApplication.getAppContext());
+            instance = new DatabaseAppListSource(PSApplication.getContext());
         }
 
         return instance;

@@ -1,6 +1,6 @@
 package idx.privacy.scan;
 
-import idx.privacy.scan.AppListRepository;
+import EngineProvider.core.EngineManager;
 
 import idx.privacy.PSApplication;
 import idx.privacy.utilities.AppUtils;
@@ -8,7 +8,7 @@ import idx.privacy.utilities.AppUtils;
 import java.util.Date;
 
 /**
- * Reads the repository state on the executor and hands it to the UI thread; the presenter argument
+ * Reads the engine state on the executor and hands it to the UI thread; the presenter argument
  * is ignored.
  */
 class EngineStateTask implements Runnable {
@@ -21,17 +21,17 @@ class EngineStateTask implements Runnable {
 
     @Override
     public void run() {
-        // Status 0 is treated as not yet initialised, so the repository is initialised first,
+        // Status 0 is treated as not yet initialised, so the engine is initialised first,
         // before any state is read.
-        if (AppListRepository.getInstance().getStatus() == 0) {
-            AppListRepository.getInstance().init(PSApplication.getApp());
+        if (EngineManager.getInstance().getStatus() == 0) {
+            EngineManager.getInstance().init(PSApplication.getContext());
         }
-        String state = AppListRepository.getInstance().getState();
-        Date date = AppListRepository.getInstance().getDate();
+        String state = EngineManager.getInstance().getState();
+        Date date = EngineManager.getInstance().getDate();
         String tag = ProtectionPresenter.TAG;
-        String s = "get engine state: " + state + date + " " + AppListRepository.getInstance().getStatus();
+        String s = "get engine state: " + state + date + " " + EngineManager.getInstance().getStatus();
         // State and date are captured here, so the UI sees values from this run even if the
-        // repository changes later.
+        // engine changes later.
         AppUtils.postToUi(new EngineStateDelivery(this, state, date));
 
     }

@@ -22,7 +22,7 @@ class FileScanRunnable implements Runnable {
 
     @Override
     public void run() {
-        File file = new File(PSApplication.getStorageDirectory());
+        File file = new File(PSApplication.getImagesDirPath());
         // listFiles returns null when the path is missing or unreadable, which yields an empty
         // list.
         File[] files = file.listFiles();
@@ -32,7 +32,7 @@ class FileScanRunnable implements Runnable {
         if (files != null) {
             for (File file1 : files) {
                 // Directory files carry an empty id and timestamp 0.
-                FileRecord record = new FileRecord("", file1.getAbsolutePath(), PSApplication.getStorageDirectory(), 0);
+                FileRecord record = new FileRecord("", file1.getAbsolutePath(), PSApplication.getImagesDirPath(), 0);
                 // Names starting with "v" get the same flag as media store videos
                 if (file1.getName().startsWith("v")) {
                     record.setChecked(true);

@@ -3,6 +3,8 @@ package idx.privacy.scan;
 import android.content.res.AssetManager;
 import android.graphics.drawable.Drawable;
 
+import androidx.core.content.ContextCompat;
+
 import idx.privacy.PSApplication;
 import idx.privacy.R;
 import idx.privacy.utilities.AppUtils;
@@ -54,7 +56,7 @@ public class FlagLoader implements FlagProvider {
     public Drawable getFlagByCode(String code) {
         Drawable d = readAsset("flags/" + code + ".png");
         if (d == null) {
-            d = c.g.d.a_2.d(PSApplication.getAppContext(), R.drawable.ic_flag_unknown);
+            d = ContextCompat.getDrawable(PSApplication.getContext(), R.drawable.ic_flag_unknown);
         }
 
         return d;
@@ -63,7 +65,7 @@ public class FlagLoader implements FlagProvider {
     private Drawable readAsset(String name) {
         Drawable drawable = null;
         try {
-            AssetManager am = PSApplication.getAppContext().getAssets();
+            AssetManager am = PSApplication.getContext().getAssets();
             InputStream stream = am.open(name);
             drawable = Drawable.createFromStream(stream, null);
             // The stream is not closed if decoding throws.

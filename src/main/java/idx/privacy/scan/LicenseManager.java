@@ -46,9 +46,9 @@ public class LicenseManager implements LicenseProvider {
         SharedPreferences preferences = context.getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
         code[0] = preferences.getString("active_code", null);
 
-        PSApplication.requestActivationKey(new PSApplication.ActivationKeyCallback() {
+        PSApplication.checkActivationCode(new PSApplication.LicenseKeyCallback() {
             @Override
-            public void onKey(String key) {
+            public void onCodeReceived(String key) {
                 if (code[0] == null) {
                     code[0] = key;
                 }
@@ -60,14 +60,14 @@ public class LicenseManager implements LicenseProvider {
 
                 final String activeKey = code[0];
 
-                PSApplication.requestToken(new PSApplication.TokenCallback() {
+                PSApplication.fetchAndroidId(new PSApplication.AccountFetchCallback() {
                     @Override
                     public void onFailure() {
                         callback.onLicense(null);
                     }
 
                     @Override
-                    public void onToken(String token) {
+                    public void onAndroidIdReceived(String token) {
                         ApiClient client = new ApiClient(context);
                         client.verifyCode(activeKey, token, new ApiClient.VerifyCallback() {
 
@@ -93,7 +93,7 @@ public class LicenseManager implements LicenseProvider {
             }
 
             @Override
-            public void onUnlicensed() {
+            public void onRetry() {
                 // An unlicensed result yields a LicenseInfo with empty strings and zeros rather
                 // than null, so loadState still builds a state from it.
                 callback.onLicense(new LicenseInfo("", 0, "", 0, ""));
@@ -114,8 +114,8 @@ public class LicenseManager implements LicenseProvider {
 
     @Override
     public void loadState(final LicenseCallback callback) {
-        // Runs the lookup through AppUtils.uiLooper, so onState arrives on whatever thread the
-        // nested callbacks use.
+        // Runs the lookup through AppUtils.uiLooper; onState is posted to the UI thread, whatever
+        // thread the nested callbacks use.
         AppUtils.uiLooper.execute(new Runnable() {
             @Override
             public void run() {
@@ -153,10 +153,16 @@ public class LicenseManager implements LicenseProvider {
                             PSApplication.saveActivationState(state);
                         }
                         else {
-                            state = PSApplication.getActivationState();
+                            state = PSApplication.loadActivationState();
                         }
 
-                        callback.onState(state);
+                        final ActivationState result = state;
+                        AppUtils.postToUi(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onState(result);
+                            }
+                        });
                     }
 
                 });

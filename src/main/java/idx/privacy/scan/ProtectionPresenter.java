@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import com.firebase.jobdispatcher.Constraint;
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 import com.firebase.jobdispatcher.GooglePlayDriver;
 import com.firebase.jobdispatcher.Job;
+import com.firebase.jobdispatcher.Lifetime;
 import com.firebase.jobdispatcher.RetryStrategy;
 import com.firebase.jobdispatcher.Trigger;
 
@@ -40,7 +42,7 @@ public class ProtectionPresenter implements ScanEvents {
     public static ProtectionPresenter getInstance() {
         if (instance == null) {
             // Holds the application context, so the singleton never keeps an activity alive.
-            instance = new ProtectionPresenter(PSApplication.getAppContext());
+            instance = new ProtectionPresenter(PSApplication.getContext());
         }
         return instance;
     }
@@ -56,15 +58,15 @@ public class ProtectionPresenter implements ScanEvents {
                 try {
                     // Network call with a 30000 ms timeout; it runs on the executor because it
                     // blocks.
-                    Document doc = Jsoup.a("https://play.google.com/store/apps/details?id=" + context.getString(R.string.package_name) + "&hl=en")
-                            .a(30000)
-                            .d("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
-                            .c("http://www.google.com").get();
+                    Document doc = Jsoup.connect(System.getProperty("store.page.url", "https://play.google.com/store/apps/details?id=") + context.getString(R.string.package_name) + "&hl=en")
+                            .timeout(30000)
+                            .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
+                            .referrer("http://www.google.com").get();
                     // Depends on the page's exact CSS structure; any layout change makes the
                     // lookup fail and the empty default is delivered.
                     val = doc
-                            .m0("div.hAyfc:nth-child(4) > span:nth-child(2) > div:nth-child(1) > span:nth-child(1)")
-                            .b().g0();
+                            .select("div.hAyfc:nth-child(4) > span:nth-child(2) > div:nth-child(1) > span:nth-child(1)")
+                            .first().ownText();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -94,7 +96,7 @@ public class ProtectionPresenter implements ScanEvents {
 
     @Override
     public void reset() {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(WebLinks.URL));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(WebLinks.PLAY_STORE_URL));
         // Required because the context is the application context, not an activity; starting an
         // activity from it without a new task fails.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -155,18 +157,18 @@ public class ProtectionPresenter implements ScanEvents {
             Job.Builder builder = dispatcher.newJobBuilder()
                     .setService(UpdateDbJobService.class)
                     .setTag("update-db-alarm-job")
-                    .u(true)
-                    .t(2)
+                    .setRecurring(true)
+                    .setLifetime(Lifetime.FOREVER)
                     .setTrigger(Trigger.executionWindow(seconds, seconds + 900))
-                    .v(true)
-                    .setRetryStrategy(RetryStrategy.d)
-                    .s(1);
+                    .setReplaceCurrent(true)
+                    .setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL)
+                    .setConstraints(Constraint.ON_UNMETERED_NETWORK);
             Job job = builder.build();
             String s = "setScheduledUpdateAlarms: job scheduled " + seconds;
 
             // Uses the same tag as the cancel call below, so rescheduling and cancelling both
             // refer to one job.
-            dispatcher.b(job);
+            dispatcher.mustSchedule(job);
         } else {
             dispatcher.cancel("update-db-alarm-job");
         }

@@ -23,7 +23,7 @@ class QueryItemsRunnable implements Runnable {
 
     @Override
     public void run() {
-        ReportsDatabase reportsDatabase = new ReportsDatabase(PSApplication.getAppContext());
+        ReportsDatabase reportsDatabase = new ReportsDatabase(PSApplication.getContext());
         final List<ParcelableRecord> records = reportsDatabase.getThreats(timestamp);
 
         AppUtils.postToUi(new DeliverItemsRunnable(this, records));

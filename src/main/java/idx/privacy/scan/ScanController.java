@@ -19,6 +19,11 @@ public interface ScanController {
 
     }
 
+    /**
+     * Starts a new scan: earlier results are dropped and the listener gets this scan's reports.
+     */
+    void start(ScanListener listener);
+
     void setProgress(float progress);
 
     void addResult(ItemInfo result);

@@ -12,8 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Singleton holding one list of results; the list is never cleared, so counts accumulate across
- * scans.
+ * Singleton holding the results of the current scan; start begins a new list.
  */
 public class SensitiveScanController implements ScanController {
 
@@ -33,6 +32,12 @@ public class SensitiveScanController implements ScanController {
         }
 
         return instance;
+    }
+
+    @Override
+    public void start(ScanListener listener) {
+        this.listener = listener;
+        results = new ArrayList<>();
     }
 
     @Override
@@ -58,7 +63,7 @@ public class SensitiveScanController implements ScanController {
      */
     @Override
     public void finish() {
-        SharedPreferences preferences = PSApplication.getAppContext().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
+        SharedPreferences preferences = PSApplication.getContext().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("sensitive_documents_last_scan_count", results.size());
         editor.apply();

@@ -10,7 +10,7 @@ import android.content.pm.ResolveInfo;
 
 import idx.privacy.PSApplication;
 import idx.privacy.PermissionGroup;
-import idx.privacy.PermissionKind;
+import idx.privacy.AndroidPermission;
 import idx.privacy.model.AppItem;
 import idx.privacy.model.SortableEntry;
 import idx.privacy.utilities.PackageScanner;
@@ -34,7 +34,7 @@ public class SystemAppListSource implements AppListSource {
 
     public static SystemAppListSource getInstance() {
         if (instance == null) {
-            instance = new SystemAppListSource(PSApplication.getAppContext());
+            instance = new SystemAppListSource(PSApplication.getContext());
         }
 
         return instance;
@@ -60,7 +60,7 @@ public class SystemAppListSource implements AppListSource {
     }
 
     /**
-     * Matches only the segment after the last dot against PermissionGroup and PermissionKind
+     * Matches only the segment after the last dot against PermissionGroup and AndroidPermission
      * names, ignoring case. For example "android.permission.CAMERA" is checked as "CAMERA".
      */
     private boolean isPrivacyPermission(String perm) {
@@ -75,7 +75,7 @@ public class SystemAppListSource implements AppListSource {
             }
         }
 
-        for (PermissionKind kind : PermissionKind.values()) {
+        for (AndroidPermission kind : AndroidPermission.values()) {
             if (last.equalsIgnoreCase(kind.toString())) {
                 result = true;
             }
@@ -93,7 +93,7 @@ public class SystemAppListSource implements AppListSource {
         try {
             PackageManager packageManager = context.getPackageManager();
 
-            PackageScanner packageScanner = new PackageScanner(PSApplication.getAppContext(), app.getPackageName(), null, null);
+            PackageScanner packageScanner = new PackageScanner(PSApplication.getContext(), app.getPackageName(), null, null);
             StatusHolder holder = packageScanner.scanPackage();
 
             app.setSortOrder(app.getSortOrder() + holder.getCount());
@@ -124,7 +124,7 @@ public class SystemAppListSource implements AppListSource {
      * number becomes sortOrder; normal ones follow.
      */
     private AppItem loadPermissions(AppItem app) {
-        final PackageManager packageManager = PSApplication.getAppContext().getPackageManager();
+        final PackageManager packageManager = PSApplication.getContext().getPackageManager();
 
         List<SortableEntry> dangerousSortables = new ArrayList<>();
         List<SortableEntry> normalSortables = new ArrayList<>();
@@ -215,7 +215,7 @@ public class SystemAppListSource implements AppListSource {
      */
     @Override
     public void load(AppListCallback callback) {
-        PackageManager packageManager = PSApplication.getAppContext().getPackageManager();
+        PackageManager packageManager = PSApplication.getContext().getPackageManager();
 
         List<AppItem> apps = new ArrayList<>();
 

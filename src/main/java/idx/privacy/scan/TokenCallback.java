@@ -20,7 +20,7 @@ class TokenCallback implements PSApplication.LicenseKeyCallback {
     }
 
     @Override
-    public void onKeyReceived(String key) {
+    public void onCodeReceived(String key) {
         fetcher.apiClient.connectVpn("18002", token, 1, 1, key, new CredentialCallback(this));
     }
 
@@ -28,7 +28,7 @@ class TokenCallback implements PSApplication.LicenseKeyCallback {
      * Cancelling is reported like a failure, through onPrepare.
      */
     @Override
-    public void onCancelled() {
+    public void onRetry() {
         fetcher.callbacks.onPrepare();
     }
 }

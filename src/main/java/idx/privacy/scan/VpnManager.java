@@ -126,9 +126,9 @@ public class VpnManager implements VpnController {
                 vpnConnected = false;
                 activationAttempts = 0;
                 connecting = false;
-                // Handler() binds to the calling thread's looper, so this callback must arrive on
-                // a looper thread; the one second delay defers listener notification.
-                new Handler().postDelayed(new Runnable() {
+                // The one second delay defers listener notification, on the main looper whatever
+                // thread the callback arrives on.
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if(vpnListener != null) vpnListener.onDisconnected();
@@ -144,7 +144,7 @@ public class VpnManager implements VpnController {
             if(vpnNetworkState.equals(PwfAPIService.VpnNetworkState.VPN_NETWORK_STATE_ACTIVATED)){
                 connecting = false;
                 vpnConnected = true;
-                new Handler().postDelayed(new Runnable() {
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if(vpnListener != null) vpnListener.onConnected();
@@ -162,7 +162,7 @@ public class VpnManager implements VpnController {
                     if(activeListener != null) activeListener.onConnected();
                 } else {
                     vpnConnected = false;
-                    new Handler().postDelayed(new Runnable() {
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if(vpnListener != null) vpnListener.onDisconnected();
@@ -176,7 +176,7 @@ public class VpnManager implements VpnController {
                     reconnectPending = false;
                     // Reactivation is delayed one second after the UNSECURE state before
                     // vpnActivate is called.
-                    new Handler().postDelayed(new Runnable() {
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             apiService.vpnActivate();
@@ -186,7 +186,7 @@ public class VpnManager implements VpnController {
                     vpnConnected = false;
                     activationAttempts = 0;
                     connecting = false;
-                    new Handler().postDelayed(new Runnable() {
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if(vpnListener != null) vpnListener.onDisconnected();
@@ -201,7 +201,7 @@ public class VpnManager implements VpnController {
                 vpnConnected = false;
                 // vpnConnected is read again when the runnable fires, so an ACTIVATED state
                 // arriving within the second reports connected instead.
-                new Handler().postDelayed(new Runnable() {
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if(vpnListener != null) {
@@ -278,7 +278,7 @@ public class VpnManager implements VpnController {
 
     public void fetchAccount(final CredentialCallbacks listener){
         ApiClient apiClient = new ApiClient(PSApplication.getContext());
-        PSApplication.fetchAccountToken(new AccountFetchListener(this, apiClient, listener));
+        PSApplication.fetchAndroidId(new AccountFetchListener(this, apiClient, listener));
     }
 
     /**
@@ -387,8 +387,8 @@ public class VpnManager implements VpnController {
 
     @Override
     public String getCurrentCluster(){
-        // Also reads apiService, so before the bind completes this throws when no cluster was set.
-        if(currentCluster == null || currentCluster.isEmpty())
+        // Before the bind completes there is no SDK cluster to fall back to.
+        if((currentCluster == null || currentCluster.isEmpty()) && apiService != null)
             return apiService.getCurrentCluster();
         else return currentCluster;
     }

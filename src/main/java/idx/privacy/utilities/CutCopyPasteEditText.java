@@ -3,12 +3,12 @@ package idx.privacy.utilities;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.k_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 /**
  * Forwards cut, copy and paste menu actions to one listener after the normal handling has run.
  */
-public class CutCopyPasteEditText extends k_2
+public class CutCopyPasteEditText extends AppCompatEditText
 {
 
 

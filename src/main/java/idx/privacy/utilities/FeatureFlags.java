@@ -7,4 +7,6 @@ public class FeatureFlags {
 
     public static boolean enabled = true;
 
+    public static boolean appWasPaused;
+
 }

@@ -17,17 +17,18 @@ public class LooperThread extends Thread {
         start();
     }
 
-    public void post(Runnable runnable) {
-        postWithDelay(runnable, 0);
+    public void execute(Runnable runnable) {
+        postDelayed(runnable, 0);
     }
 
-    public void postWithDelay(Runnable runnable, int timeout) {
-        // A caller that arrives before run() has created the handler waits for the notify. handler
-        // is not volatile, and the wait has no loop, so an early wakeup skips posting.
+    public void postDelayed(Runnable runnable, int timeout) {
+        // A caller that arrives before run() has created the handler waits until it exists.
         if (handler == null) {
             try {
                 synchronized (lock) {
-                    lock.wait();
+                    while (handler == null) {
+                        lock.wait();
+                    }
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -47,8 +48,8 @@ public class LooperThread extends Thread {
     @Override
     public void run() {
         Looper.prepare();
-        handler = new Handler();
         synchronized (lock) {
+            handler = new Handler();
             lock.notify();
         }
         Looper.loop();

@@ -35,7 +35,7 @@ public class PackageScanner {
      */
     private static HashSet<String> suspiciousClasses = new HashSet<>();
 
-    private List<org.jf.dexlib2.dexbacked.e.a_2> dexClasses;
+    private List<org.jf.dexlib2.dexbacked.reference.DexBackedMethodReference> dexClasses;
 
     static {
         suspiciousClasses.add("landroid/net/uri;");
@@ -72,16 +72,16 @@ public class PackageScanner {
      */
     private void scanDexClasses() {
         try {
-            DexBackedDexFile dexFile = DexBackedDexFile.d(org.jf.dexlib2.c_2.b(), dexStream);
-            dexClasses = dexFile.g();
+            DexBackedDexFile dexFile = DexBackedDexFile.fromInputStream(org.jf.dexlib2.Opcodes.getDefault(), dexStream);
+            dexClasses = dexFile.getMethodSection();
             suspiciousUsages = new HashSet<>();
 
-            for (org.jf.dexlib2.dexbacked.e.a_2 type : dexClasses) {
-                String canonicalType = type.B().toLowerCase();
+            for (org.jf.dexlib2.dexbacked.reference.DexBackedMethodReference type : dexClasses) {
+                String canonicalType = type.getDefiningClass().toLowerCase();
                 if (suspiciousClasses.contains(canonicalType)) {
                     // Each hit is stored as name, a colon, then the lower-cased descriptor, so
                     // repeated hits of one type collapse.
-                    suspiciousUsages.add(type.getName() + ":" + type.B().toLowerCase());
+                    suspiciousUsages.add(type.getName() + ":" + type.getDefiningClass().toLowerCase());
                 }
             }
         } catch (Exception e) {

@@ -10,7 +10,9 @@ import io.sentry.core.Sentry;
 import app.settings.AppPrefs;
 import com.jalmelor.pwfvpnsdk.SdkDefaults;
 import com.jalmelor.pwfvpnsdk.SdkSettings;
-import com.jalmelor.pwfvpnsdk.logging.LoggingTree;
+import com.jalmelor.pwfvpnsdk.util.SentryLogTree;
+
+import timber.log.Timber;
 
 /**
  * Entry point that wires the SDK's static configuration; call initSDK before any other SDK use.
@@ -56,14 +58,14 @@ public class Init {
 
         Sentry.setExtra("AppId", pwfAppId);
         // The logging tree is planted before the device lines below so they go through it.
-        k.a.a_2.e(new LoggingTree());
+        Timber.plant(new SentryLogTree());
 
-        k.a.a_2.f("Model: %s", Build.MODEL);
-        k.a.a_2.f("Brand: %s", Build.BRAND);
-        k.a.a_2.f("Android SDK version: %s", Build.VERSION.SDK_INT);
-        k.a.a_2.f("Android release: %s", Build.VERSION.RELEASE);
+        Timber.i("Model: %s", Build.MODEL);
+        Timber.i("Brand: %s", Build.BRAND);
+        Timber.i("Android SDK version: %s", Build.VERSION.SDK_INT);
+        Timber.i("Android release: %s", Build.VERSION.RELEASE);
 
-        k.a.a_2.f("PWF SDK version: %s(%d)", "1.17.4", 24);
+        Timber.i("PWF SDK version: %s(%d)", "1.17.4", 24);
     }
 
     private static void setupStrongSwanVpn(Context context) {

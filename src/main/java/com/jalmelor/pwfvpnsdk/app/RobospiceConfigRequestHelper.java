@@ -6,6 +6,8 @@ import com.jalmelor.pwfvpnsdk.services.pojo.BaseResponse;
 import com.jalmelor.pwfvpnsdk.services.pojo.SetupConnectionResponse;
 import com.jalmelor.pwfvpnsdk.services.retrofit.RetrofitClientConnection;
 
+import timber.log.Timber;
+
 /**
  * Config request helper that drives the reconnect strategy and reports results to the VPN
  * integrator.
@@ -44,7 +46,7 @@ public class RobospiceConfigRequestHelper implements ConfigRequestHelper<SetupCo
     @Override
     public void failConfigRequest(final Object errorObject) {
         BaseResponse errorResponse = (BaseResponse) errorObject;
-        k.a.a_2.a("Fail config request with error message: " +errorResponse.getMessage());
+        Timber.d("Fail config request with error message: " +errorResponse.getMessage());
         // Retry counters are reset before the error is stored so the next start begins fresh.
         getVpnReconnectStrategy().resetRetryValues();
         setConfigError(errorResponse.getCode());

@@ -8,7 +8,7 @@ import com.jalmelor.pwfvpnsdk.services.request.SetupConnectionRequestUIV2;
 import com.jalmelor.pwfvpnsdk.util.NetworkUtils;
 
 import app.settings.AppPrefs;
-import logging.core.Logger;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -82,28 +82,28 @@ public class ServerSelector implements VPNReconnectStrategy {
         while (true) {
             InitResponse.Cluster cluster = getAvailableCluster(clusters);
             if (cluster == null) {
-                Logger.info("There are no more clusters. Stop selection.");
+                Timber.i("There are no more clusters. Stop selection.");
                 return null;
             }
-            Logger.info(cluster.getServers().size() + " Selected cluster for connection: " + cluster.getDescription());
+            Timber.i(cluster.getServers().size() + " Selected cluster for connection: " + cluster.getDescription());
             List<String> clusterServerIds = cluster.getServers();
             // pickRandomServer removes entries from the cluster's own server list, so a cluster
             // that was searched before can come back empty.
             if (hasServers(clusterServerIds.size())) {
                 InitResponse.Server server = pickRandomServer(servers, clusterServerIds);
                 if (server != null) {
-                    Logger.info("b Selected server for connection: " + server.getName());
+                    Timber.i("b Selected server for connection: " + server.getName());
                     return server;
                 }
             }
-            Logger.info("There are no more servers in cluster: " + cluster.getDescription());
+            Timber.i("There are no more servers in cluster: " + cluster.getDescription());
 
             selectionState.clusterIndex++;
             // The per-cluster attempt counter restarts for each new cluster. serverAttempts keeps
             // counting across clusters.
             selectionState.clusterAttempts = 0;
 
-            Logger.info("Go to next cluster: " + selectionState.clusterIndex);
+            Timber.i("Go to next cluster: " + selectionState.clusterIndex);
         }
     }
 
@@ -136,7 +136,7 @@ public class ServerSelector implements VPNReconnectStrategy {
                 // The name is removed from the cluster's list itself, so later selections no
                 // longer see it.
                 clusterServerIds.remove(clusterServerIds.get(randomServerIndex));
-                Logger.info("Ignore old/blacklisted server: " + serverName + ". Remove it from list");
+                Timber.i("Ignore old/blacklisted server: " + serverName + ". Remove it from list");
                 continue;
             }
 
@@ -160,17 +160,17 @@ public class ServerSelector implements VPNReconnectStrategy {
                 usedServers.add(selectedServer);
                 return selectedServer;
             } else {
-                Logger.info("Can't find selected server: " + serverName + " in all servers list. Go next.");
+                Timber.i("Can't find selected server: " + serverName + " in all servers list. Go next.");
             }
         }
 
-        Logger.info("No more servers in selected cluster. Attempts: " + selectionState.clusterAttempts);
+        Timber.i("No more servers in selected cluster. Attempts: " + selectionState.clusterAttempts);
         return null;
     }
 
     @Override
     public void executeFirstRequest(Object errorData) {
-        Logger.info("Requesting services during the first start.");
+        Timber.i("Requesting services during the first start.");
         final SetupConnectionRequestUIV2 request = new SetupConnectionRequestUIV2(this, false);
         request.setRequestListener(new SetupConnectionRequestListenerUIV2(request));
         request.execute();
@@ -219,7 +219,7 @@ public class ServerSelector implements VPNReconnectStrategy {
             // out servers picked before.
             servers = NetworkUtils.getServers(context);
 
-            Logger.info("Current server selection strategy: manual.");
+            Timber.i("Current server selection strategy: manual.");
 
             // This throws if no cluster was ever saved as selected.
             List<String> clusterServerIds = selectedCluster.getServers();
@@ -231,9 +231,9 @@ public class ServerSelector implements VPNReconnectStrategy {
             }
 
             if (currentServer != null) {
-                Logger.info("Selected server for connection: " + currentServer.getName());
+                Timber.i("Selected server for connection: " + currentServer.getName());
             } else {
-                Logger.info("There are no more servers in cluster: " + selectedCluster.getDescription());
+                Timber.i("There are no more servers in cluster: " + selectedCluster.getDescription());
             }
         }
 
@@ -252,7 +252,7 @@ public class ServerSelector implements VPNReconnectStrategy {
 
     @Override
     public void resetRetryValues() {
-        Logger.info("Reset retry values.");
+        Timber.i("Reset retry values.");
 
         firstRun = true;
 

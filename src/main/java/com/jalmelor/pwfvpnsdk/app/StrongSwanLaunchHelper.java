@@ -10,6 +10,8 @@ import org.strongswan.android.data.VpnProfile;
 import org.strongswan.android.logic.CharonVpnService;
 import org.strongswan.android.logic.StrongSwanApplication;
 
+import timber.log.Timber;
+
 public class StrongSwanLaunchHelper implements VpnLaunchHelper {
 
     /**
@@ -51,12 +53,12 @@ public class StrongSwanLaunchHelper implements VpnLaunchHelper {
 
     @Override
     public void scheduleNetworkRestart(final Context context, long scheduleDelay) {
-        k.a.a_2.a("restartOnNetworkChange()");
+        Timber.d("restartOnNetworkChange()");
         // Broadcasts status first, then restarts the service after the delay.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                k.a.a_2.a("Execute scheduled start.");
+                Timber.d("Execute scheduled start.");
                 VpnState.sendStatusUpdateBroadcast(context);
                 restartVpn();
             }
@@ -68,7 +70,7 @@ public class StrongSwanLaunchHelper implements VpnLaunchHelper {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                k.a.a_2.a("Execute scheduled restart.");
+                Timber.d("Execute scheduled restart.");
                 // Restarts only the config request, not the service.
                 vpnIntegrator.startConfigRequest();
             }

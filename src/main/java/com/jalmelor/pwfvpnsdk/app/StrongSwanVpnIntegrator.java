@@ -12,6 +12,9 @@ import org.strongswan.android.logic.VpnStateService;
 
 import app.settings.AppPrefs;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import timber.log.Timber;
+
 /**
  * Vpn Interface for strong swan implementation
  */
@@ -119,12 +122,12 @@ public class StrongSwanVpnIntegrator implements VpnIntegrator {
         long connectionID = charonService.getService().getConnectionID();
         if (lastRetryConnectionId == connectionID) {
             // The error text is still updated above even when the retry is skipped.
-            k.a.a_2.a("Ignore retry on disconnect error for same connection id : " + connectionID);
+            Timber.d("Ignore retry on disconnect error for same connection id : " + connectionID);
             return;
         }
 
         lastRetryConnectionId = connectionID;
-        k.a.a_2.a("Schedule restart after vpn client connection fail.");
+        Timber.d("Schedule restart after vpn client connection fail.");
         VpnConfiguration.getVpnLaunchHelper().scheduleRestart(StrongSwanVpnIntegrator.this, VpnLaunchHelper.RESTART_DELAY_MILLIS);
     }
 
@@ -153,7 +156,7 @@ public class StrongSwanVpnIntegrator implements VpnIntegrator {
     public void sendRoamEvent(Context context) {
         Intent intent = new Intent();
         intent.setAction(NetworkManager.ROAM_ACTION);
-        c.m.a.a_2.b(context).c(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**
@@ -183,7 +186,7 @@ public class StrongSwanVpnIntegrator implements VpnIntegrator {
 
     @Override
     public void stopConfigRequest() {
-        k.a.a_2.a("Stop config request if any");
+        Timber.d("Stop config request if any");
         charonService.stopConfigRequest();
         getConfigRequestHelper().stopConfigRequest();
     }

@@ -6,7 +6,7 @@ import com.jalmelor.pwfvpnsdk.services.pojo.BaseResponse;
 import com.jalmelor.pwfvpnsdk.services.pojo.SetupConnectionResponse;
 import com.jalmelor.pwfvpnsdk.services.retrofit.RetrofitClientConnection;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 /**
  * Bridges the configuration request lifecycle to the reconnect strategy and the VPN integrator
@@ -44,7 +44,7 @@ public class VpnConfigRequestHandler implements ConfigRequestHelper<SetupConnect
         // The cast assumes the error data is always a BaseResponse. Any other type throws
         // ClassCastException here.
         final BaseResponse setupResponse = (BaseResponse) errorData;
-        Logger.info("Fail config request with error message: " + setupResponse.getMessage());
+        Timber.i("Fail config request with error message: " + setupResponse.getMessage());
 
         // Retry state is cleared before the integrator is told, so the next start begins from the
         // first cluster again.

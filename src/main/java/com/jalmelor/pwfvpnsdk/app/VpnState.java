@@ -8,6 +8,8 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 /**
  * Static holder of VPN connection state plus listeners and status broadcasts.
  */
@@ -130,7 +132,7 @@ public class VpnState {
 
     public static void sendStatusUpdateBroadcast(Context context) {
         Intent update = new Intent(ACTION_STATUS_UPDATED);
-        c.m.a.a_2.b(context).d(update);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(update);
     }
 
     public static void setConnectionID(long connectionID){
@@ -152,7 +154,7 @@ public class VpnState {
             @Override
             public void run() {
                 Intent update = new Intent(ACTION_STATUS_UPDATED);
-                c.m.a.a_2.b(context).d(update);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(update);
             }
         });
     }

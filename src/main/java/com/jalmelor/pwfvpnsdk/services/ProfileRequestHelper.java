@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
-import log.util.Logger;
+import timber.log.Timber;
 
 import retrofit2.Response;
 
@@ -52,8 +52,8 @@ public class ProfileRequestHelper {
     public static String formatDataUsageValue(final ProfileResponse profileResponse, float value) {
         String after = String.format(Locale.US, "%.2f", value);
         if (DebugFlags.verboseLogging) {
-            Logger.debug("profile.getQuotalabel() = " + profileResponse.getQuotalabel());
-            Logger.debug("after = " + after);
+            Timber.d("profile.getQuotalabel() = " + profileResponse.getQuotalabel());
+            Timber.d("after = " + after);
         }
         return after;
     }

@@ -11,7 +11,7 @@ import java.lang.reflect.Type;
 import java.util.Map;
 import java.util.TreeMap;
 
-import log.util.Logger;
+import timber.log.Timber;
 
 public class ServiceSettingDeserializer implements JsonDeserializer<GetServicesResponse.ServiceSetting> {
     public static final String TAG = "ServiceSettingDeserializer";
@@ -27,13 +27,13 @@ public class ServiceSettingDeserializer implements JsonDeserializer<GetServicesR
     public GetServicesResponse.ServiceSetting deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         JsonElement typeJE = json.getAsJsonObject().get("type");
         if (typeJE == null) {
-            Logger.warn("Service setting type doesn't present");
+            Timber.w("Service setting type doesn't present");
             return null;
         }
         String type = typeJE.getAsString();
         SettingTypeDescriptor descriptor = map.get(type);
         if (descriptor == null) {
-            Logger.warn("Unknown service setting type: " + type);
+            Timber.w("Unknown service setting type: " + type);
             return null;
         }
 

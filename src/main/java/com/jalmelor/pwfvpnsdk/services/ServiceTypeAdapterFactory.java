@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import log.util.Logger;
+import timber.log.Timber;
 
 /**
  * Adapter for parse user service settings.
@@ -52,19 +52,19 @@ public class ServiceTypeAdapterFactory implements TypeAdapterFactory {
                     for (String userSetting : userSettings.split(",")) {
                         String[] splited = userSetting.split(":");
                         if (splited.length < 2) {
-                            Logger.warn("Incorrect user setting value: " + userSetting + ", ignore it.");
+                            Timber.w("Incorrect user setting value: " + userSetting + ", ignore it.");
                             return ret;
                         }
                         String id = splited[0];
                         String value = splited[1];
                         int intValue = Integer.parseInt(value);
                         if (TextUtils.isEmpty(id) || TextUtils.isEmpty(value)) {
-                            Logger.warn("User setting id or value is null, ignore it.");
+                            Timber.w("User setting id or value is null, ignore it.");
                             continue;
                         }
                         GetServicesResponse.ServiceSetting setting = settingsMap.get(id);
                         if (setting == null) {
-                            Logger.warn("User setting object for value from user settings string doesn't exist, ignore it.");
+                            Timber.w("User setting object for value from user settings string doesn't exist, ignore it.");
                             continue;
                         }
                         if (setting instanceof GetServicesResponse.ListServiceSetting) {
@@ -75,7 +75,7 @@ public class ServiceTypeAdapterFactory implements TypeAdapterFactory {
                             ((GetServicesResponse.RangeServiceSetting) setting).setCurrentValue(intValue);
                             continue;
                         }
-                        Logger.warn("Unknown type of user settings object. Ignore setting.");
+                        Timber.w("Unknown type of user settings object. Ignore setting.");
 
                     }
                 }

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.jalmelor.pwfvpnsdk.R;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 import java.util.List;
 
@@ -90,7 +90,7 @@ public class NetworkTypeDetector {
                     result.description = "";
                     if (list != null && list.size() > 0) {
                         for (ScanResult res : list) {
-                            Logger.info(res.SSID + " " + res.capabilities);
+                            Timber.i(res.SSID + " " + res.capabilities);
                             if (!TextUtils.isEmpty(res.SSID) &&
                                     info.getSSID().equals("\""+res.SSID+"\"")) {
                                 // The order of checks matters. "WPA2" also contains "WPA", so it
@@ -126,7 +126,7 @@ public class NetworkTypeDetector {
                         }
                     }
                     else {
-                        Logger.warning("Network scan result is empty");
+                        Timber.w("Network scan result is empty");
                         result.description = context.getString(R.string.securityType_unknown);
                         result.type = NetworkType.IS_UNKNOWN;
                     }

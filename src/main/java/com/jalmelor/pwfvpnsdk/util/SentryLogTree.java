@@ -6,13 +6,13 @@ import io.sentry.core.Breadcrumb;
 import io.sentry.core.Sentry;
 import io.sentry.core.SentryLevel;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 /**
  * Sends each log line to Sentry as a breadcrumb. A throwable that comes with it is also captured
  * as an event.
  */
-public class SentryLogTree extends Logger.Tree {
+public class SentryLogTree extends Timber.Tree {
 
     @Override
     protected void log(int priority, String tag, String message, Throwable t) {

@@ -18,7 +18,7 @@ import java.net.InetAddress;
 import java.net.URL;
 import java.net.UnknownHostException;
 
-import common.logging.Logger;
+import timber.log.Timber;
 
 /**
  * Handles the connectivity checking using a captive portal server
@@ -111,12 +111,12 @@ public class ConnectivityChecker extends HandlerThread {
 			synchronized (ConnectivityChecker.this) {
 				boolean doCheck = screenConnectivityCheckRequestTime != 0 && System.currentTimeMillis() > screenConnectivityCheckRequestTime;
 				if (doCheck) {
-					Logger.info("Connectivity check after screen on/off/on.");
+					Timber.i("Connectivity check after screen on/off/on.");
 				}
 
 				boolean firstCheck = firstConnectivityCheckRequestTime != 0 && System.currentTimeMillis() > firstConnectivityCheckRequestTime;
 				if (firstCheck) {
-					Logger.info("First connectivity check after " + FIRST_CONNECTIVITY_CHECK_DELAY_MILLIS + "ms");
+					Timber.i("First connectivity check after " + FIRST_CONNECTIVITY_CHECK_DELAY_MILLIS + "ms");
 				}
 
 				// Without a physical network, due checks are postponed, not dropped. The request
@@ -126,7 +126,7 @@ public class ConnectivityChecker extends HandlerThread {
 					screenConnectivityCheckRequestTime = 0;
 					firstConnectivityCheckRequestTime = 0;
 
-					Logger.info("Check if data is available");
+					Timber.i("Check if data is available");
 
 					CaptivePortalCheckThread captivePortalCheckThread = new CaptivePortalCheckThread(ConnectivityChecker.this);
 					PingCheckThread pingCheckThread = new PingCheckThread(ConnectivityChecker.this);
@@ -141,7 +141,7 @@ public class ConnectivityChecker extends HandlerThread {
 						// wakes this early.
 						ConnectivityChecker.this.wait(CHECK_WAIT_TIMEOUT_MS);
 					} catch (InterruptedException e) {
-						Logger.error("Check interrupted", e);
+						Timber.e(e, "Check interrupted");
 					}
 					
 					// Must happen while the monitor is held, so late finishers cannot notify a
@@ -154,7 +154,7 @@ public class ConnectivityChecker extends HandlerThread {
 					pingCheckThread.isResult();
 					pwfConnectivityCheckThread.isResult();
 
-					Logger.info("Connectivity is ok");
+					Timber.i("Connectivity is ok");
 					
 					// Done only for the first check after startChecking, not for screen-triggered
 					// ones.
@@ -193,7 +193,7 @@ public class ConnectivityChecker extends HandlerThread {
         // Waits at most 10 s. A check still running after that counts as failed. Ping is not used
         // here.
         boolean dataAvailable = false;
-        Logger.info("Check if data is available");
+        Timber.i("Check if data is available");
 
         CaptivePortalCheckThread captivePortalCheckThread = new CaptivePortalCheckThread(syncObject);
         PwfConnectivityCheckThread pwfConnectivityCheckThread = new PwfConnectivityCheckThread(syncObject);
@@ -206,7 +206,7 @@ public class ConnectivityChecker extends HandlerThread {
             // IllegalMonitorStateException.
             syncObject.wait(CHECK_WAIT_TIMEOUT_MS);
         } catch (InterruptedException e) {
-            Logger.error("Check interrupted", e);
+            Timber.e(e, "Check interrupted");
         }
 
         captivePortalCheckThread.setRunning(false);
@@ -217,9 +217,9 @@ public class ConnectivityChecker extends HandlerThread {
 
         // Either check alone is enough. There is no connectivity only when both fail or time out.
         if (!captivePortalCheckOK && !pwfConnectivityOK) {
-            Logger.info("No connectivity.");
+            Timber.i("No connectivity.");
         } else {
-            Logger.info("Connectivity is ok");
+            Timber.i("Connectivity is ok");
             dataAvailable = true;
         }
         return dataAvailable;
@@ -239,7 +239,7 @@ public class ConnectivityChecker extends HandlerThread {
      */
     public synchronized void startChecking() {
         if (!isEnabled) {
-            Logger.info("Start connectivity checking");
+            Timber.i("Start connectivity checking");
 
             lastScreenOn = System.currentTimeMillis();
 
@@ -256,7 +256,7 @@ public class ConnectivityChecker extends HandlerThread {
      */
     public synchronized void stopChecking() {
         if (isEnabled) {
-            Logger.info("Stop connectivity checking");
+            Timber.i("Stop connectivity checking");
 
             checkHandler.removeCallbacks(checkRunnable);
             isEnabled = false;
@@ -313,8 +313,8 @@ public class ConnectivityChecker extends HandlerThread {
         	
             try {
             	// The host is resolved separately and the URL uses the literal address.
-            	String ipAddress = getServerIPForURL(CAPTIVE_PORTAL_SERVER_NAME);
-            	URL url = new URL("http://" + ipAddress + "/generate_204");
+            	URL url = getURLWithServerIP(System.getProperty("vpnsdk.connectivity.captive_portal_url",
+            			"http://" + CAPTIVE_PORTAL_SERVER_NAME + "/generate_204"));
                 urlConnection = (HttpURLConnection) url.openConnection();
                 // With redirects off, a portal redirect yields a 3xx status instead of a followed
                 // page. Only 204 counts.
@@ -338,7 +338,7 @@ public class ConnectivityChecker extends HandlerThread {
     }
 
     /**
-     * Thread which pings 8.8.8.8 once.
+     * Thread which pings 8.8.8.8 (the setting vpnsdk.connectivity.ping_host) once.
      */
     private static class PingCheckThread extends CheckThread {
         public PingCheckThread(Object syncObject) {
@@ -347,7 +347,7 @@ public class ConnectivityChecker extends HandlerThread {
 
         @Override
         public boolean performCheck() {
-            final String command = "/system/bin/ping -c 1 8.8.8.8";
+            final String command = "/system/bin/ping -c 1 " + System.getProperty("vpnsdk.connectivity.ping_host", "8.8.8.8");
             boolean performCheck = false;
             try {
                 final Process process = Runtime.getRuntime().exec(command);
@@ -381,8 +381,8 @@ public class ConnectivityChecker extends HandlerThread {
             HttpURLConnection urlConnection = null;
             
             try {
-            	String ipAddress = getServerIPForURL(PWF_SERVER_NAME);
-            	URL url = new URL("http://" + ipAddress + "/service/confirm ");
+            	URL url = getURLWithServerIP(System.getProperty("vpnsdk.connectivity.confirm_url",
+            			"http://" + PWF_SERVER_NAME + "/service/confirm"));
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setInstanceFollowRedirects(false);
                 urlConnection.setConnectTimeout(PWF_SOCKET_TIMEOUT_MS);
@@ -440,7 +440,7 @@ public class ConnectivityChecker extends HandlerThread {
                     }
                 }
             } catch (Exception e) {
-                Logger.error("Exception occured", e);
+                Timber.e(e, "Exception occured");
             }
         }
 
@@ -467,6 +467,14 @@ public class ConnectivityChecker extends HandlerThread {
 			hostnameIP = inetAddress.getHostAddress();
 		}
 		return hostnameIP;
+	}
+
+	/**
+	 * The address with its host replaced by the resolved IP; the port and path stay.
+	 */
+	private static URL getURLWithServerIP(String address) throws IOException {
+		URL url = new URL(address);
+		return new URL(url.getProtocol(), getServerIPForURL(url.getHost()), url.getPort(), url.getFile());
 	}
 
 }

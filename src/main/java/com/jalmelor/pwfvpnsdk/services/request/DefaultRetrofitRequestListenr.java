@@ -30,7 +30,7 @@ public abstract class DefaultRetrofitRequestListenr<RESULT extends BaseResponse>
         } else {
             result.setStatus("fail");
             // Other failures get code 9900 when the device has no network and 9901 when it does.
-            if(!NetworkTypeDetector.isNetworkAvailable(VpnConfiguration.getApplicationContext())) {
+            if(!NetworkTypeDetector.isConnected(VpnConfiguration.getApplicationContext())) {
                 result.setCode("9900"); //offline
                 onRequestFailure(result);
             } else {

@@ -25,7 +25,7 @@ public class EnableServicesRequest extends AsyncRequest<BaseResponse> {
             // The email is URL-encoded because it is placed into the query string by hand.
             String email = URLEncoder.encode(AppPrefs.getEmail(), "utf-8");
             // servicesStr is appended unchanged, so it must already start with "&" and be encoded.
-            String url = "https://mobileapi.vpnservice.example/service/set?appid=" + AppPrefs.getStoredAppId() +
+            String url = System.getProperty("vpnsdk.api.service_set_url", "https://mobileapi.vpnservice.example/service/set") + "?appid=" + AppPrefs.getStoredAppId() +
                     "&email=" + email + "&devid=" + AppPrefs.getDeviceId() + servicesStr;
 
             Response<BaseResponse> response = ApiUtils.getService().setServices(url).execute();

@@ -43,7 +43,7 @@ public class LogVpnErrorRequest extends AsyncRequest<BaseResponse> {
     protected Result<?> doInBackground(Void... params) {
         try {
             // Runs on a worker thread; a missing package name ends the request as a Failure.
-            String cluster = NetworkUtils.getCurrentCluster(VpnConfiguration.getApplicationContext()).getName();
+            String cluster = NetworkUtils.getSelectedCluster(VpnConfiguration.getApplicationContext()).getName();
             String version = VpnConfiguration.getApplicationContext().getPackageManager().getPackageInfo(VpnConfiguration.getApplicationContext().getPackageName(), 0).versionName;
             // Despite its name this holds the Android OS release string, sent as its own field.
             String distributor = Build.VERSION.RELEASE;

@@ -21,7 +21,7 @@ import com.jalmelor.pwfvpnsdk.services.retrofit.ApiUtils;
 import java.io.IOException;
 import java.util.Map;
 
-import logging.Logger;
+import timber.log.Timber;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -56,7 +56,7 @@ public abstract class SetupConnectionRequest extends AsyncRequest<SetupConnectio
             return validationResult.failedProfileValidationResponse;
         }
 
-        ProfileCache.saveProfile(profile);
+        ProfileCache.setProfile(profile);
         // Only reached when validation passed, which sets deviceInfo.
         AppPrefs.setDeviceName(validationResult.deviceInfo.getDeviceName());
 
@@ -157,22 +157,22 @@ public abstract class SetupConnectionRequest extends AsyncRequest<SetupConnectio
     protected Result<?> doInBackground(Void... params) {
 
         try {
-            Logger.log("SetupConnectionRequest");
-            Logger.log("Cached list of clusters is out of date. Request again.");
+            Timber.d("SetupConnectionRequest");
+            Timber.d("Cached list of clusters is out of date. Request again.");
             // Requests the cluster list first so host selection works from current data.
             Call<InitResponse> call = ApiUtils.getServiceConnection().init(AppPrefs.getApplicationId(), 1, AppPrefs.getNewServerListVersion(), AppPrefs.getClientIp());
-            Logger.log(call.request().toString());
+            Timber.d(call.request().toString());
             Response<InitResponse> initResponse = call.execute();
-            Logger.log(initResponse.toString());
+            Timber.d(initResponse.toString());
             if (initResponse.body() != null)
-                Logger.log(initResponse.body().toString());
+                Timber.d(initResponse.body().toString());
             // This is an OR, so a 2xx reply with a null body reaches the getResult call and is
             // caught as a generic Failure.
             if (initResponse.body() != null || initResponse.isSuccessful()) {
                 if (initResponse.body().getResult() != null
                         && initResponse.body().getResult().getClusters() != null
                         && !initResponse.body().getResult().getClusters().isEmpty()) {
-                    Logger.log("Cluster list has been successfully fetched. Prepare server again.");
+                    Timber.d("Cluster list has been successfully fetched. Prepare server again.");
                     InitResponse.Result result = initResponse.body().getResult();
                     // A version of 0 means none was sent, and the stored version is kept.
                     if (result.getNewServerListVersion() != 0) {
@@ -188,10 +188,10 @@ public abstract class SetupConnectionRequest extends AsyncRequest<SetupConnectio
                     vpnReconnectStrategy.resetRetryValues();
                     vpnReconnectStrategy.reFetchClusterList();
                     vpnReconnectStrategy.prepareServerForConnection();
-                    Logger.log("Server has been prepared again.");
+                    Timber.d("Server has been prepared again.");
                 } else {
                     // An empty or missing cluster list keeps the previous data and carries on.
-                    Logger.log("Can't fetch cluster list. Use old.");
+                    Timber.d("Can't fetch cluster list. Use old.");
                 }
             } else {
                 return new Failure(new Exception());
@@ -222,12 +222,12 @@ public abstract class SetupConnectionRequest extends AsyncRequest<SetupConnectio
                     AppPrefs.getNewServerListVersion(),
                     AppPrefs.getClientIp(),
                     extraServices);
-            Logger.log(setupConnectionResponseCall.request().toString());
+            Timber.d(setupConnectionResponseCall.request().toString());
             Response<SetupConnectionRawResponse> response = setupConnectionResponseCall.execute();
 
-            Logger.log(response.toString());
+            Timber.d(response.toString());
             if (response.body() != null)
-                Logger.log(response.body().toString());
+                Timber.d(response.body().toString());
             if (response.body() != null && response.isSuccessful()) {
                 SetupConnectionRawResponse rawResponse = response.body();
                 // The raw reply, along with its client IP and version, is stored even when its
@@ -254,7 +254,7 @@ public abstract class SetupConnectionRequest extends AsyncRequest<SetupConnectio
                         return new SuccessResult<>(validationResult.failedProfileValidationResponse);
                     }
 
-                    ProfileCache.saveProfile(profile);
+                    ProfileCache.setProfile(profile);
                     AppPrefs.setDeviceName(validationResult.deviceInfo.getDeviceName());
 
                     response1.setMessage(rawResponse.getMessage());

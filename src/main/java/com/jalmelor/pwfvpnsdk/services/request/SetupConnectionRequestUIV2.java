@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import common.logging.Logger;
+import timber.log.Timber;
 
 /**
  * Setup request that takes its host from the reconnect strategy and builds the service map from
@@ -40,10 +40,10 @@ public class SetupConnectionRequestUIV2 extends SetupConnectionRequest {
             // a missing host is accepted on network reconnection
         } else {
             if (hostName == null) {
-                if (NetworkUtils.isNetworkUnavailable(getApplicationContext())) {
-                    Logger.error("Unable to connect at this time " + hostName);
+                if (!NetworkTypeDetector.isConnected(getApplicationContext())) {
+                    Timber.e("Unable to connect at this time " + hostName);
                 } else {
-                    Logger.error("Connection to chosen server failed " + hostName);
+                    Timber.e("Connection to chosen server failed " + hostName);
                 }
                 return false;
             }
@@ -55,9 +55,9 @@ public class SetupConnectionRequestUIV2 extends SetupConnectionRequest {
     public Map<String, String> setupServices() {
         // An unknown network type falls back to the default type, so the selector is always asked
         // with a known type.
-        NetworkTypeDetector.NetworkType networkType = NetworkTypeDetector.detect(VpnConfiguration.getApplicationContext()).networkType;
+        NetworkTypeDetector.NetworkType networkType = NetworkTypeDetector.detect(VpnConfiguration.getApplicationContext()).type;
         if (networkType == NetworkTypeDetector.NetworkType.IS_UNKNOWN) {
-            networkType = NetworkTypeDetector.getDefaultNetworkType();
+            networkType = NetworkTypeDetector.getCurrentType();
         }
         Set<String> servicesSet = ServerSelector.getInstance().getServices(networkType);
         Map<String, String> result = new HashMap<>(servicesSet.size());

@@ -23,7 +23,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import common.logging.Logger;
+import timber.log.Timber;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -89,14 +89,14 @@ public class SetupUserAccountRequest extends AsyncRequest<SetupUserAccountRespon
     protected Result<?> doInBackground(Void... voids) {
         try {
             String encryptedPasswd = null;
-            Logger.debug("Encrypt Password");
+            Timber.d("Encrypt Password");
             // When the caller passes an already encrypted password, the encryption call is skipped
             // and the value is used as is.
             if (!encrypted) {
                 Call<EncryptPasswordResponse> call = ApiUtils.getService().encryptPassword(AppPrefs.getStoredAppId(), email, password);
-                Logger.debug(call.request().toString());
+                Timber.d(call.request().toString());
                 Response<EncryptPasswordResponse> response = call.execute();
-                Logger.debug(response.toString());
+                Timber.d(response.toString());
                 if (response.isSuccessful()) {
                     if(response.body()!=null && "fail".equals(response.body().getStatus())){
                         //create fail
@@ -116,18 +116,18 @@ public class SetupUserAccountRequest extends AsyncRequest<SetupUserAccountRespon
             } else {
                 encryptedPasswd = password;
             }
-            Logger.debug("Encrypt Password: <hidden>");
+            Timber.d("Encrypt Password: <hidden>");
             //store for future use
             AppPrefs.setEncryptedPassword(encryptedPasswd);
-            Logger.debug("Email: " + email);
+            Timber.d("Email: " + email);
             //store for future use
             AppPrefs.setEmail(email);
             Call<ProfileResponse> call = ApiUtils.getService().profile(email, encryptedPasswd, AppPrefs.getDeviceId(), AppPrefs.getStoredAppId());
-            Logger.debug(call.request().toString());
+            Timber.d(call.request().toString());
             Response<ProfileResponse> response = call.execute();
-            Logger.debug(response.toString());
+            Timber.d(response.toString());
             if (response.body() != null) {
-                Logger.debug(response.body().toString());
+                Timber.d(response.body().toString());
             }
             if (response.isSuccessful()) {
                 if(response.body()!=null && "fail".equals(response.body().getStatus())){
@@ -138,7 +138,7 @@ public class SetupUserAccountRequest extends AsyncRequest<SetupUserAccountRespon
                 }
                 ProfileResponse profileResponse = response.body();
                 //check if device is new
-                Logger.debug("Check {Is device new} ");
+                Timber.d("Check {Is device new} ");
 
                 List<ProfileResponse.Device> deviceList = profileResponse.getDevlist();
                 // A device counts as new unless its id appears in the profile's device list; an
@@ -148,13 +148,13 @@ public class SetupUserAccountRequest extends AsyncRequest<SetupUserAccountRespon
                     String deviceId = AppPrefs.getDeviceId();
                     for (ProfileResponse.Device d : deviceList) {
                         if (d.getDevId().equals(deviceId)) {
-                            Logger.debug("Device is not new");
+                            Timber.d("Device is not new");
                             isNewDevice = false;
                             String devName = d.getDeviceName();
                             //store for future use
                             AppPrefs.setDeviceName(devName);
-                            Logger.debug("DeviceId: " + deviceId);
-                            Logger.debug("DeviceName: " + devName);
+                            Timber.d("DeviceId: " + deviceId);
+                            Timber.d("DeviceName: " + devName);
                             break;
                         }
                     }
@@ -168,15 +168,15 @@ public class SetupUserAccountRequest extends AsyncRequest<SetupUserAccountRespon
                     String message= c.getApplicationContext().getString(R.string.home_device_limit_reached_error_text,email);
                     fake.setMessage(message);
                     fake.setSdkErrorCode(BaseResponse.VpnMgrErrorType.ACCOUNT_ERROR_DEVICE_LIMIT_REACHED);
-                    Logger.debug("Limit device: "+ message);
+                    Timber.d("Limit device: "+ message);
                     return new SuccessResult<>(fake);
                 }
                 if (isNewDevice) {
                     // register the new device
                     Call<BaseResponse> callRegister = ApiUtils.getService().register(AppPrefs.getStoredAppId(), email, encryptedPasswd, AppPrefs.getDeviceId(), AppPrefs.getDeviceModel());
-                    Logger.debug(callRegister.request().toString());
+                    Timber.d(callRegister.request().toString());
                     Response<BaseResponse> responseRegister = callRegister.execute();
-                    Logger.debug(responseRegister.toString());
+                    Timber.d(responseRegister.toString());
                     // A successful register with no fail status falls through to the init step.
                     if (responseRegister.isSuccessful()) {
                         if(responseRegister.body()!=null && "fail".equals(responseRegister.body().getStatus())){
@@ -201,9 +201,9 @@ public class SetupUserAccountRequest extends AsyncRequest<SetupUserAccountRespon
                 } else {
                     // request the serial for a known device
                     Call<SerialResponse> callSerial = ApiUtils.getService().getSerial(AppPrefs.getStoredAppId(), email, encryptedPasswd, AppPrefs.getDeviceId());
-                    Logger.debug(callSerial.request().toString());
+                    Timber.d(callSerial.request().toString());
                     Response<SerialResponse> responseSerial = callSerial.execute();
-                    Logger.debug(responseSerial.toString());
+                    Timber.d(responseSerial.toString());
                     if (responseSerial.isSuccessful()) {
                         if(responseSerial.body()!=null && "fail".equals(responseSerial.body().getStatus())){
                             BaseResponse fake=new SetupUserAccountResponse();
@@ -220,11 +220,11 @@ public class SetupUserAccountRequest extends AsyncRequest<SetupUserAccountRespon
             }
             //init step
             Call<InitResponse> callInit = ApiUtils.getService().init(AppPrefs.getApplicationId(), 1, AppPrefs.getNewServerListVersion(), AppPrefs.getClientIp());
-            Logger.debug(callInit.request().toString());
+            Timber.d(callInit.request().toString());
             Response<InitResponse> responseInit = callInit.execute();
-            Logger.debug(responseInit.toString());
+            Timber.d(responseInit.toString());
             if (responseInit.body() != null) {
-                Logger.debug(responseInit.body().toString());
+                Timber.d(responseInit.body().toString());
             }
             if (responseInit.isSuccessful()) {
                 InitResponse initResponse = responseInit.body();
@@ -249,7 +249,7 @@ public class SetupUserAccountRequest extends AsyncRequest<SetupUserAccountRespon
                         //store for future use
                         AppPrefs.setNewServerListVersion(initResponse.getResult().getNewServerListVersion());
                         //notify for init response result
-                        NetworkUtils.handleInitResponse(VpnConfiguration.getApplicationContext(), initResponse);
+                        NetworkUtils.saveInitResponse(VpnConfiguration.getApplicationContext(), initResponse);
                         //update server list
                         ServerListManager.updateClusters(initResponse.getResult().getClusters());
                     }

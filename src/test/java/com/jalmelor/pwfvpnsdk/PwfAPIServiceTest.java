@@ -1,0 +1,241 @@
+package com.jalmelor.pwfvpnsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.jalmelor.pwfvpnsdk.app.Init;
+import com.jalmelor.pwfvpnsdk.app.VpnState;
+import com.jalmelor.pwfvpnsdk.services.pojo.GetServicesResponse;
+import com.jalmelor.pwfvpnsdk.services.pojo.InitResponse;
+import com.jalmelor.pwfvpnsdk.services.pojo.ProfileResponse;
+import com.jalmelor.pwfvpnsdk.services.pojo.SetService;
+import com.jalmelor.pwfvpnsdk.services.pojo.UsageResponse;
+import com.jalmelor.pwfvpnsdk.util.ProfileCache;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.strongswan.android.logic.CharonVpnService;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import app.settings.AppPrefs;
+import idx.privacy.servers.VpnApiServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The SDK's public API against the local VPN provider stand-in (VpnApiServer), through the
+ * service the app starts and binds (PwfAPIService) and the engine stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PwfAPIServiceTest {
+
+    private final List<Object> events = new CopyOnWriteArrayList<>();
+    private volatile List<InitResponse.Cluster> clusters;
+    private volatile List<GetServicesResponse.Service> services;
+    private Application app;
+    private ServiceController<PwfAPIService> controller;
+    private IPwfAPIService api;
+
+    private final IPwfStatusCallback callback = new IPwfStatusCallback() {
+        @Override
+        public void onVpnErrorCallback(PwfAPIService.VpnMgrErrorType type, String message) {
+            events.add(type);
+        }
+
+        @Override
+        public void onVpnAPIStatusCallback(PwfAPIService.VpnApiStatus status) {
+            events.add(status);
+        }
+
+        @Override
+        public void onVpnNetworkStateCallback(PwfAPIService.VpnNetworkState state) {
+            events.add(state);
+        }
+
+        @Override
+        public void onServicesEnabledCallback(PwfAPIService.VpnServicesStatus status) {
+            events.add("enabled " + status);
+        }
+
+        @Override
+        public void onServicesReceivedCallback(PwfAPIService.VpnServicesStatus status, List<GetServicesResponse.Service> list) {
+            if (status == PwfAPIService.VpnServicesStatus.VPN_SERVICES_SUCCESS) services = list;
+            events.add("received " + status);
+        }
+
+        @Override
+        public void onUsageSessionsReceivedCallback(PwfAPIService.VpnUsageStatus status, List<UsageResponse.Session> sessions, List<UsageResponse.Session> all) {
+        }
+    };
+
+    @Before
+    public void setUp() {
+        VpnApiServer.start();
+        app = ApplicationProvider.getApplicationContext();
+        Init.initSDK(app, "YOUR_SDK_APP_ID");
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.destroy();
+    }
+
+    /** Starts and binds the SDK's service as VpnManager does, and registers the callback. */
+    private void bindService() {
+        controller = Robolectric.buildService(PwfAPIService.class).create();
+        api = ((PwfAPIService.LocalBinder) controller.get().onBind(new Intent())).getService();
+        api.registerStatusCallback(callback);
+        events.clear();
+    }
+
+    /** What a successful sign-in leaves behind (the stand-in's account calls always refuse). */
+    private void storeCredentials() {
+        AppPrefs.setEmail("user@example.com");
+        AppPrefs.setEncryptedPassword("0123abcd");
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static List<String> paths(String prefix) {
+        List<String> result = new ArrayList<>();
+        for (RecordedRequest request : VpnApiServer.requests()) {
+            if (request.getPath().startsWith(prefix)) result.add(request.getPath());
+        }
+        return result;
+    }
+
+    @Test
+    public void setupUserAccountEndsInTheServersRefusal() throws Exception {
+        bindService();
+        int before = paths("/mobile/licMobile?act=encrypt_password").size();
+
+        api.setupUserAccount("user@example.com", "secret");
+        waitFor(() -> events.contains(PwfAPIService.VpnMgrErrorType.NETWORK_COMMAND_RESULT_ERROR));
+
+        assertEquals(before + 1, paths("/mobile/licMobile?act=encrypt_password").size());
+        assertEquals(PwfAPIService.VpnApiStatus.VPN_NOT_READY_TO_ACTIVATE, events.get(events.size() - 2));
+        assertNull(AppPrefs.getEncryptedPassword());
+        assertTrue(events.contains(PwfAPIService.VpnApiStatus.VPN_CONFIGURING_STATE));
+    }
+
+    @Test
+    public void clustersComeFromTheServerAndTheChoiceReachesServerSelection() throws Exception {
+        storeCredentials();
+        bindService();
+
+        api.getClustersList(list -> clusters = list);
+        waitFor(() -> clusters != null);
+
+        List<String> names = new ArrayList<>();
+        for (InitResponse.Cluster cluster : clusters) names.add(cluster.getName());
+        assertEquals(java.util.Arrays.asList("Germany", "Netherlands"), names);
+        assertEquals("Germany", api.getCurrentCluster());
+
+        api.setCurrentCluster("Netherlands");
+        assertEquals("Netherlands", api.getCurrentCluster());
+        com.jalmelor.pwfvpnsdk.app.ServerSelector selector = new com.jalmelor.pwfvpnsdk.app.ServerSelector();
+        selector.prepareServerForConnection();
+        assertEquals("nl-ams-1.vpn.example", selector.getCurrentServerName());
+    }
+
+    @Test
+    public void servicesRoundTripASetting() throws Exception {
+        storeCredentials();
+        bindService();
+
+        api.getServicesList();
+        waitFor(() -> events.contains("received VPN_SERVICES_SUCCESS"));
+        GetServicesResponse.RangeServiceSetting quality = rangeSetting("200000");
+        assertEquals(50, quality.getCurrentValue());
+        assertEquals(PwfAPIService.VpnServiceSettingType.VPN_SERVICE_SETTING_RANGE, quality.getType());
+
+        SetService.SetSetting setting = new SetService.SetSetting();
+        setting.setId("2");
+        setting.setValue("75");
+        SetService service = new SetService();
+        service.setId("200000");
+        service.setSettings(Collections.singletonList(setting));
+        events.clear();
+        api.enableServices(Collections.singletonList(service));
+        waitFor(() -> events.contains("enabled VPN_SERVICES_SUCCESS"));
+
+        events.clear();
+        api.getServicesList();
+        waitFor(() -> events.contains("received VPN_SERVICES_SUCCESS"));
+        assertEquals(75, rangeSetting("200000").getCurrentValue());
+        assertTrue(service("200000").isActive());
+    }
+
+    private GetServicesResponse.Service service(String id) {
+        for (GetServicesResponse.Service service : services) {
+            if (id.equals(service.getId())) return service;
+        }
+        throw new AssertionError("no service " + id);
+    }
+
+    private GetServicesResponse.RangeServiceSetting rangeSetting(String serviceId) {
+        return (GetServicesResponse.RangeServiceSetting) service(serviceId).getSettings().get(0);
+    }
+
+    @Test
+    public void vpnActivateConnectsTheEngineAndVpnDeactivateBringsItDown() throws Exception {
+        storeCredentials();
+        ProfileResponse.Device device = new ProfileResponse.Device();
+        device.setDevId(AppPrefs.getDeviceId());
+        device.setDeviceName("Robolectric");
+        ProfileResponse profile = new ProfileResponse();
+        profile.setStatus("success");
+        profile.setDevlist(Collections.singletonList(device));
+        ProfileCache.setProfile(profile);
+        bindService();
+
+        api.vpnActivate();
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(CharonVpnService.class.getName(), start.getComponent().getClassName());
+        ServiceController<CharonVpnService> engine = Robolectric.buildService(CharonVpnService.class, start).create().startCommand(0, 1);
+        waitFor(() -> events.contains(PwfAPIService.VpnNetworkState.VPN_NETWORK_STATE_ACTIVATED));
+
+        String gateway = CharonVpnService.getPwfProfile().getGateway();
+        assertEquals(AppPrefs.getServerIp(), gateway);
+        assertEquals("eap-user", CharonVpnService.getPwfProfile().getUsername());
+        List<String> setups = paths("/setup_connection");
+        assertTrue(setups.get(setups.size() - 1).contains("vpnhost=" + gateway));
+        assertEquals(VpnState.State.CONNECTED, VpnState.getState());
+
+        api.vpnDeactivate();
+        Intent stop = shadowOf(app).getNextStartedService();
+        assertNull(stop.getExtras());
+        engine.withIntent(stop).startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.contains(PwfAPIService.VpnNetworkState.VPN_NETWORK_STATE_DEACTIVATING));
+        assertEquals(VpnState.State.DISABLED, VpnState.getState());
+        assertNotNull(engine);
+    }
+}

@@ -1,0 +1,132 @@
+package idx.privacy.cammicblock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.admin.DevicePolicyManager;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import idx.privacy.R;
+import idx.privacy.devicemanager.PrivacyAdminReceiver;
+import idx.privacy.realtime.AppInstalledService;
+import idx.privacy.realtime.ProtectWaits;
+import idx.privacy.utilities.PrivacyBlocker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class CamMicBlockFragmentTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ComponentName admin = new ComponentName(app, PrivacyAdminReceiver.class);
+    private final DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+    private final AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+    private final SharedPreferences prefs = app.getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
+    private FragmentActivity activity;
+
+    private View show() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = controller.get();
+        CamMicBlockFragmentImpl fragment = new CamMicBlockFragmentImpl();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment.getView();
+    }
+
+    private void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void masterSwitchesBlockAndRunProtection() throws Exception {
+        shadowOf(dpm).setActiveAdmin(admin);
+        View root = show();
+        assertEquals(View.GONE, root.findViewById(R.id.app_disabled).getVisibility());
+
+        tap(root.findViewById(R.id.cam_main_switch));
+        assertTrue(prefs.getBoolean("cam_block_enabled", false));
+        assertTrue(dpm.getCameraDisabled(admin));
+        ProtectWaits.until(() -> prefs.getBoolean("active_protection", false));
+        assertEquals(AppInstalledService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        tap(root.findViewById(R.id.mic_main_switch));
+        assertTrue(prefs.getBoolean("mic_block_enabled", false));
+        assertTrue(audio.isMicrophoneMute());
+
+        tap(root.findViewById(R.id.cam_main_switch));
+        tap(root.findViewById(R.id.mic_main_switch));
+        assertFalse(prefs.getBoolean("cam_block_enabled", true));
+        assertFalse(prefs.getBoolean("mic_block_enabled", true));
+        assertFalse(dpm.getCameraDisabled(admin));
+        assertFalse(audio.isMicrophoneMute());
+        ProtectWaits.until(() -> !prefs.getBoolean("active_protection", true));
+        assertEquals(AppInstalledService.class.getName(),
+                shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void appTickedInListIsLetThroughWhileInFront() throws Exception {
+        shadowOf(dpm).setActiveAdmin(admin);
+        prefs.edit().putBoolean("cam_block_enabled", true).putBoolean("mic_block_enabled", true).commit();
+        UsageStatsManager usage = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usage).addEvent(app.getPackageName(), System.currentTimeMillis() - 100,
+                UsageEvents.Event.MOVE_TO_FOREGROUND);
+        View root = show();
+        RecyclerView list = root.findViewById(R.id.apps_list);
+        ProtectWaits.until(() -> list.getAdapter() != null && list.getChildCount() > 0);
+
+        // This app's own row: camera allowed for it, microphone not.
+        tap(list.getChildAt(0).findViewById(R.id.app_switch_cam));
+        ProtectWaits.until(() -> PrivacyBlocker.whiteListedActive);
+        assertTrue(PrivacyBlocker.cameraWhiteListed);
+        assertFalse(PrivacyBlocker.micWhiteListed);
+        assertFalse(dpm.getCameraDisabled(admin));
+
+        // Another app in front: both blocks are back.
+        shadowOf(usage).addEvent("com.example.other", System.currentTimeMillis(),
+                UsageEvents.Event.MOVE_TO_FOREGROUND);
+        PrivacyBlocker.refresh();
+        ProtectWaits.until(() -> !PrivacyBlocker.whiteListedActive);
+        assertTrue(dpm.getCameraDisabled(admin));
+        assertTrue(audio.isMicrophoneMute());
+        PrivacyBlocker.blockMic(false);
+    }
+
+    @Test
+    public void withoutAdminTheScreenAsksForItAndBackLeaves() {
+        View root = show();
+        View appDisabled = root.findViewById(R.id.app_disabled);
+        assertEquals(View.VISIBLE, appDisabled.getVisibility());
+        assertFalse(root.findViewById(R.id.cam_main_switch).isEnabled());
+        assertFalse(root.findViewById(R.id.mic_main_switch).isEnabled());
+
+        tap(appDisabled);
+        Intent asked = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, asked.getAction());
+        assertEquals(admin, asked.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN));
+
+        tap(root.findViewById(R.id.go_back_button));
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the antivirus engine SDK's UpdateListener (EngineProvider.core, not served):
+// progress and completion of a definitions update.
+package EngineProvider.core;
+
+public interface UpdateListener {
+    void onComplete(Exception e);
+
+    void onProgress(String s, int i, int i1);
+}
