@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
-import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
@@ -30,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +83,7 @@ public class ImageViewerActivityTest {
     }
 
     private static ViewPager open(String path, int loadType) throws Exception {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ImageViewerActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageViewerActivity.class)
                 .putExtra("image_path", path).putExtra("load_type", loadType);
         ImageViewerActivity activity = Robolectric.buildActivity(ImageViewerActivity.class, intent).setup().get();
         ViewPager pager = activity.findViewById(R.id.image_viewer_view_pager);

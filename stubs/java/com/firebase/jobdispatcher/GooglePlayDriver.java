@@ -8,7 +8,6 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 
 public final class GooglePlayDriver {
     static final String ACTION_EXECUTE = "com.firebase.jobdispatcher.ACTION_EXECUTE";
@@ -20,7 +19,9 @@ public final class GooglePlayDriver {
     }
 
     void schedule(Job job) {
-        Intent intent = new Intent(ACTION_EXECUTE).setClassName(context, job.service);
+        // Like the real driver, the job reaches its service through the service's ACTION_EXECUTE
+        // intent filter in the manifest.
+        Intent intent = new Intent(ACTION_EXECUTE).setPackage(context.getPackageName());
         intent.putExtra("tag", job.tag);
         intent.putExtra("recurring", job.recurring);
         intent.putExtra("initial_backoff", job.retryStrategy.initialBackoff);
@@ -50,8 +51,7 @@ public final class GooglePlayDriver {
     }
 
     private PendingIntent pendingIntent(Intent intent, String tag, int flags) {
-        // One PendingIntent per tag (data and request code), so the same tag replaces or cancels it.
-        intent.setData(Uri.parse("job://" + context.getPackageName() + "/" + tag));
+        // One PendingIntent per tag (its request code), so the same tag replaces or cancels it.
         return PendingIntent.getService(context, tag.hashCode(), intent, flags);
     }
 }

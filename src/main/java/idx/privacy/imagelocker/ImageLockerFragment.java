@@ -1,8 +1,14 @@
 package idx.privacy.imagelocker;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -19,4 +25,19 @@ public class ImageLockerFragment extends BaseFragment {
 
     @BindView(R.id.view_pager_image_locker)
     ViewPager viewPager;
+
+    private Unbinder unbinder;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_image_locker, container, false);
+        unbinder = ButterKnife.bind(this, v);
+        return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
 }

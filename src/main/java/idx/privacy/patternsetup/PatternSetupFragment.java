@@ -1,19 +1,41 @@
 package idx.privacy.patternsetup;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.andrognito.patternlockview.PatternLockView;
 
 import idx.privacy.BaseFragment;
+import idx.privacy.R;
 
 /**
  * The layout must hold both pattern_lock_view and pattern_explanation, or binding throws.
  */
 public class PatternSetupFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.pattern_lock_view)
     PatternLockView patternLockView;
-    @BindView
+    @BindView(R.id.pattern_explanation)
     TextView patternExplanation;
+
+    private Unbinder unbinder;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_pattern_setup, container, false);
+        unbinder = ButterKnife.bind(this, v);
+        return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
 }

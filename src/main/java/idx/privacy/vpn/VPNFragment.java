@@ -129,7 +129,7 @@ public class VPNFragment extends BaseFragment implements VpnEventListener {
      * VpnManager may call from a thread other than the main one, so the views change on the main
      * looper.
      */
-    private void showState(final int text, final boolean active) {
+    private void showState(final int text, final boolean active) {System.out.println("VPNDBG show " + text + " view=" + getView() + " " + status);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

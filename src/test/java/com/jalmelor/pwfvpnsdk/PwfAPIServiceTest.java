@@ -10,9 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
-
-import com.jalmelor.pwfvpnsdk.app.Init;
+import com.google.gson.JsonObject;
 import com.jalmelor.pwfvpnsdk.app.VpnState;
 import com.jalmelor.pwfvpnsdk.services.pojo.GetServicesResponse;
 import com.jalmelor.pwfvpnsdk.services.pojo.InitResponse;
@@ -27,8 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowVpnService;
 import org.strongswan.android.logic.CharonVpnService;
 
 import java.util.ArrayList;
@@ -46,7 +45,6 @@ import okhttp3.mockwebserver.RecordedRequest;
  * service the app starts and binds (PwfAPIService) and the engine stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PwfAPIServiceTest {
 
     private final List<Object> events = new CopyOnWriteArrayList<>();
@@ -91,8 +89,8 @@ public class PwfAPIServiceTest {
     @Before
     public void setUp() {
         VpnApiServer.start();
-        app = ApplicationProvider.getApplicationContext();
-        Init.initSDK(app, "YOUR_SDK_APP_ID");
+        // PSApplication.onCreate has run Init.initSDK.
+        app = RuntimeEnvironment.getApplication();
     }
 
     @After
@@ -204,6 +202,35 @@ public class PwfAPIServiceTest {
         return (GetServicesResponse.RangeServiceSetting) service(serviceId).getSettings().get(0);
     }
 
+    /** Does the host's part for the engine service that vpnActivate starts. */
+    private ServiceController<CharonVpnService> startEngine() {
+        Intent start = shadowOf(app).getNextStartedService();
+        assertNotNull(events.toString(), start);
+        assertEquals(CharonVpnService.class.getName(), start.getComponent().getClassName());
+        return Robolectric.buildService(CharonVpnService.class, start).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void vpnActivateWithoutAValidProfileEndsInTheRefusalAndLogsTheError() throws Exception {
+        storeCredentials();
+        ProfileCache.setProfile(new ProfileResponse());
+        bindService();
+        ShadowVpnService.setPrepareResult(null);
+        int setups = paths("/setup_connection").size();
+        int logged = VpnApiServer.loggedErrors().size();
+
+        api.vpnActivate();
+        startEngine();
+        waitFor(() -> events.contains(PwfAPIService.VpnMgrErrorType.AUTH_ERROR_WRONG_CREDENTIALS));
+        assertEquals(VpnState.State.DISABLED, VpnState.getState());
+        assertEquals(setups, paths("/setup_connection").size());
+
+        waitFor(() -> VpnApiServer.loggedErrors().size() > logged);
+        JsonObject entry = VpnApiServer.loggedErrors().get(logged);
+        assertEquals(AppPrefs.getServerName(), entry.get("servername").getAsString());
+        assertEquals("Config request failed: Account not found.", entry.get("error").getAsString());
+    }
+
     @Test
     public void vpnActivateConnectsTheEngineAndVpnDeactivateBringsItDown() throws Exception {
         storeCredentials();
@@ -215,11 +242,11 @@ public class PwfAPIServiceTest {
         profile.setDevlist(Collections.singletonList(device));
         ProfileCache.setProfile(profile);
         bindService();
+        // The user has given the VPN consent.
+        ShadowVpnService.setPrepareResult(null);
 
         api.vpnActivate();
-        Intent start = shadowOf(app).getNextStartedService();
-        assertEquals(CharonVpnService.class.getName(), start.getComponent().getClassName());
-        ServiceController<CharonVpnService> engine = Robolectric.buildService(CharonVpnService.class, start).create().startCommand(0, 1);
+        ServiceController<CharonVpnService> engine = startEngine();
         waitFor(() -> events.contains(PwfAPIService.VpnNetworkState.VPN_NETWORK_STATE_ACTIVATED));
 
         String gateway = CharonVpnService.getPwfProfile().getGateway();
@@ -236,6 +263,5 @@ public class PwfAPIServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events.contains(PwfAPIService.VpnNetworkState.VPN_NETWORK_STATE_DEACTIVATING));
         assertEquals(VpnState.State.DISABLED, VpnState.getState());
-        assertNotNull(engine);
     }
 }

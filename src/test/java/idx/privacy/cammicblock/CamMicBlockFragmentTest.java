@@ -25,6 +25,7 @@ import idx.privacy.R;
 import idx.privacy.devicemanager.PrivacyAdminReceiver;
 import idx.privacy.realtime.AppInstalledService;
 import idx.privacy.realtime.ProtectWaits;
+import idx.privacy.scan.AppListRepository;
 import idx.privacy.utilities.PrivacyBlocker;
 
 import org.junit.Test;
@@ -87,6 +88,7 @@ public class CamMicBlockFragmentTest {
 
     @Test
     public void appTickedInListIsLetThroughWhileInFront() throws Exception {
+        AppListRepository.needsScan = true;
         shadowOf(dpm).setActiveAdmin(admin);
         prefs.edit().putBoolean("cam_block_enabled", true).putBoolean("mic_block_enabled", true).commit();
         UsageStatsManager usage = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);

@@ -1,6 +1,5 @@
 package idx.privacy.privacymain;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -22,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import idx.privacy.MainActivity;
 import idx.privacy.PermissionGroup;
 import idx.privacy.R;
+import idx.privacy.TestLauncher;
 import idx.privacy.menu.NavigationItem;
 import idx.privacy.scan.AppListRepository;
 
@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -94,10 +93,9 @@ public class MadeUpApps {
         }
     }
 
+    /** The app as the start command starts it. */
     public static MainActivity startMain() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        return activity;
+        return TestLauncher.launch();
     }
 
     public static void openDrawerItem(MainActivity activity, int title) {
@@ -123,16 +121,8 @@ public class MadeUpApps {
     }
 
     /** Lets the main looper run until the condition holds (the app list loads on a background thread). */
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.call());
+    public static void waitFor(Callable<Boolean> condition) {
+        TestLauncher.waitFor(condition);
     }
 
     /** The texts of a list's rows, laid out by the adapter. */

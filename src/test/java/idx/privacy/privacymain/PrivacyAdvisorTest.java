@@ -3,6 +3,7 @@ package idx.privacy.privacymain;
 import static idx.privacy.privacymain.MadeUpApps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import idx.privacy.MainActivity;
 import idx.privacy.R;
 import idx.privacy.privacydetailslist.PrivacyDetailsListFragmentImpl;
 import idx.privacy.privacylist.PrivacyListFragmentImpl;
+import idx.privacy.views.CircularProgressBar;
 
 import java.util.Arrays;
 import java.util.List;
@@ -26,15 +28,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+/**
+ * The privacy advisor from the drawer, with made-up apps whose scores are known: Sms Spy high,
+ * Torch Plus medium, Notes low, Clock and Calculator safe (see MadeUpApps).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyAdvisorTest {
 
     private MainActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         install();
         activity = startMain();
+        openDrawerItem(activity, R.string.privacy_menu);
+        assertTrue(shown(activity) instanceof PrivacyMainFragmentImpl);
+        waitFor(() -> text(R.id.high_risk_button_text).length() > 0);
     }
 
     private View screen() {
@@ -45,16 +54,14 @@ public class PrivacyAdvisorTest {
         return ((TextView) screen().findViewById(id)).getText().toString();
     }
 
-    private List<String> appNames() throws Exception {
-        final RecyclerView list = screen().findViewById(R.id.apps_list);
+    private RecyclerView list(int id) throws Exception {
+        final RecyclerView list = screen().findViewById(id);
         waitFor(() -> list.getAdapter() != null);
-        return rowTexts(list, R.id.app_list_name);
+        return list;
     }
 
-    private void openOverview() throws Exception {
-        openDrawerItem(activity, R.string.privacy_menu);
-        assertTrue(shown(activity) instanceof PrivacyMainFragmentImpl);
-        waitFor(() -> text(R.id.high_risk_button_text).length() > 0);
+    private List<String> appNames() throws Exception {
+        return rowTexts(list(R.id.apps_list), R.id.app_list_name);
     }
 
     private void click(int id) {
@@ -62,46 +69,92 @@ public class PrivacyAdvisorTest {
         idle();
     }
 
+    private void openApp(String name) throws Exception {
+        RecyclerView apps = list(R.id.apps_list);
+        int position = appNames().indexOf(name);
+        row(apps, position).findViewById(R.id.button_app).performClick();
+        idle();
+        assertTrue(shown(activity) instanceof PrivacyDetailsListFragmentImpl);
+        waitFor(() -> text(R.id.details_app_name).equals(name));
+    }
+
+    private void back() {
+        activity.onBackPressed();
+        idle();
+    }
+
     @Test
     public void overviewCountsAppsByScoreAndOpensTheListForEachChoice() throws Exception {
-        openOverview();
         assertEquals("High risk: 1", text(R.id.high_risk_button_text));
         assertEquals("Medium risk: 1", text(R.id.medium_risk_button_text));
         assertEquals("Low risk: 1", text(R.id.low_risk_button_text));
-        float atRisk = ((CircularProgressBarAccess) () -> ((idx.privacy.views.CircularProgressBar) screen().findViewById(R.id.custom_diagram)).getProgress()).get();
+        float atRisk = ((CircularProgressBar) screen().findViewById(R.id.custom_diagram)).getProgress();
         assertTrue(atRisk > 0 && atRisk < 100);
 
         click(R.id.high_risk_button);
         assertEquals("High risk apps", text(R.id.page_title));
         assertEquals(Arrays.asList(SMS_SPY), appNames());
-        activity.onBackPressed();
-        idle();
-
+        back();
         click(R.id.medium_risk_button);
         assertEquals(Arrays.asList(TORCH), appNames());
-        activity.onBackPressed();
-        idle();
-
+        back();
         click(R.id.low_risk_button);
         assertEquals(Arrays.asList(NOTES), appNames());
-        activity.onBackPressed();
-        idle();
-
+        back();
         click(R.id.safe_apps_button);
         assertEquals("Safe apps", text(R.id.page_title));
         assertTrue(appNames().containsAll(Arrays.asList(CLOCK, CALCULATOR)));
         assertFalse(appNames().contains(NOTES));
-        activity.onBackPressed();
-        idle();
-
+        back();
         click(R.id.all_apps_button);
         assertEquals("All apps", text(R.id.page_title));
         assertTrue(appNames().containsAll(Arrays.asList(SMS_SPY, TORCH, NOTES, CLOCK, CALCULATOR)));
-        // Riskiest first.
-        assertEquals(SMS_SPY, appNames().get(0));
+        assertEquals("riskiest first", SMS_SPY, appNames().get(0));
     }
 
-    interface CircularProgressBarAccess {
-        float get();
+    @Test
+    public void appListOpensAnAppGoesBackAndShowsAllApps() throws Exception {
+        click(R.id.low_risk_button);
+        assertEquals("Low risk apps", text(R.id.page_title));
+        openApp(NOTES);
+        back();
+        assertTrue(shown(activity) instanceof PrivacyListFragmentImpl);
+        assertEquals(Arrays.asList(NOTES), appNames());
+
+        click(R.id.all_apps_button);
+        assertEquals("All apps", text(R.id.page_title));
+        assertEquals(View.GONE, screen().findViewById(R.id.all_apps_button).getVisibility());
+        assertTrue(appNames().contains(SMS_SPY));
+
+        click(R.id.go_back_button);
+        click(R.id.go_back_button);
+        assertTrue(shown(activity) instanceof PrivacyMainFragmentImpl);
+    }
+
+    @Test
+    public void detailsShowPermissionsOrTheWarningAndUninstallAsksTheSystem() throws Exception {
+        click(R.id.medium_risk_button);
+        openApp(TORCH);
+        assertNotNull(((ImageView) screen().findViewById(R.id.details_app_icon)).getDrawable());
+        assertTrue(text(R.id.details_app_description).startsWith("Medium risk"));
+        assertEquals(View.GONE, screen().findViewById(R.id.no_permissions_warning).getVisibility());
+        // Dangerous permissions first; INTERNET is no privacy permission and is left out.
+        RecyclerView permissions = list(R.id.app_details_list);
+        assertEquals(Arrays.asList("Camera", "Access fine location", "Read contacts", "Receive boot completed"),
+                rowTexts(permissions, R.id.permission_title));
+        assertEquals("Lets the app use CAMERA", rowTexts(permissions, R.id.permission_description).get(0));
+
+        click(R.id.uninstall_app);
+        Intent uninstall = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.example.torch", uninstall.getDataString());
+
+        click(R.id.go_back_button);
+        assertTrue(shown(activity) instanceof PrivacyListFragmentImpl);
+        click(R.id.go_back_button);
+        click(R.id.safe_apps_button);
+        openApp(CALCULATOR);
+        assertEquals(View.VISIBLE, screen().findViewById(R.id.no_permissions_warning).getVisibility());
+        assertEquals(View.GONE, screen().findViewById(R.id.app_details_list).getVisibility());
     }
 }

@@ -91,10 +91,15 @@ public class CharonVpnService extends VpnService {
         }
     }
 
+    /**
+     * The SDK found no server to connect to: the engine stops with a config error and reports it.
+     */
     public void failConfigRequest() {
         stateService.setErrorState(VpnStateService.ErrorState.CONFIG_ERROR);
         setState(VpnStateService.State.DISABLED);
         VpnState.onVpnStop(this);
+        VpnConfiguration.getVpnIntegrator().onError("Config request failed: "
+                + VpnConfiguration.getVpnConfigRequestHelper().getErrorAdditionalInfo());
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.jalmelor.pwfvpnsdk.services.pojo.BaseResponse;
 import com.jalmelor.pwfvpnsdk.services.pojo.SetupConnectionResponse;
+import com.jalmelor.pwfvpnsdk.services.request.SetupUserAccountRequest;
 import com.jalmelor.pwfvpnsdk.services.retrofit.RetrofitClientConnection;
 
 import timber.log.Timber;
@@ -14,6 +15,7 @@ import timber.log.Timber;
  */
 public class VpnConfigRequestHandler implements ConfigRequestHelper<SetupConnectionResponse> {
     private Object configErrorResponse;
+    private Object configError;
     private String errorAdditionalInfo;
 
     private VPNReconnectStrategy getReconnectStrategy() {
@@ -52,17 +54,24 @@ public class VpnConfigRequestHandler implements ConfigRequestHelper<SetupConnect
 
         setErrorAdditionalInfo(setupResponse.getMessage());
         setConfigErrorResponse(setupResponse);
+        // PwfAPIService reports the config error as a BaseResponse.VpnMgrErrorType; a server code
+        // maps to it as it does for the sign-in.
+        if (setupResponse.getSdkErrorCode() == null) {
+            SetupUserAccountRequest.setSdkErrorCodeForResponse(setupResponse, setupResponse);
+        }
+        setConfigError(setupResponse.getSdkErrorCode());
 
         VpnConfiguration.getVpnIntegrator().failConfigRequest();
     }
 
     @Override
     public Object getConfigError() {
-        return null;
+        return configError;
     }
 
     @Override
     public void setConfigError(Object configError) {
+        this.configError = configError;
     }
 
     @Override
