@@ -247,6 +247,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
             args.putInt("tag", data.tag);
             fragment.setArguments(args);
 
+            setNavigationSelectedItem(position);
             navigatorRef.get().navigateTo(fragment);
             closeNavigationDrawer();
         } else if (data.handler != null) {

@@ -114,6 +114,8 @@ public final class TestLauncher {
         MainActivity.hasSubscription = false;
         MainActivity.autoRenewing = false;
         MainActivity.deepLink = 0;
+        MainActivity.isForeground = false;
+        AppFlags.adsEnabled = false;
         DialogFlags.featureA = true;
         DialogFlags.featureB = true;
         DialogFlags.featureC = true;

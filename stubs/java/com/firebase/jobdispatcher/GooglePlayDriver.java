@@ -8,6 +8,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 
 public final class GooglePlayDriver {
     static final String ACTION_EXECUTE = "com.firebase.jobdispatcher.ACTION_EXECUTE";
@@ -19,9 +20,7 @@ public final class GooglePlayDriver {
     }
 
     void schedule(Job job) {
-        // Like the real driver, the job reaches its service through the service's ACTION_EXECUTE
-        // intent filter in the manifest.
-        Intent intent = new Intent(ACTION_EXECUTE).setPackage(context.getPackageName());
+        Intent intent = executeIntent();
         intent.putExtra("tag", job.tag);
         intent.putExtra("recurring", job.recurring);
         intent.putExtra("initial_backoff", job.retryStrategy.initialBackoff);
@@ -42,12 +41,22 @@ public final class GooglePlayDriver {
     }
 
     void cancel(String tag) {
-        PendingIntent pending = pendingIntent(new Intent(ACTION_EXECUTE).setPackage(context.getPackageName()), tag,
-                PendingIntent.FLAG_NO_CREATE);
+        PendingIntent pending = pendingIntent(executeIntent(), tag, PendingIntent.FLAG_NO_CREATE);
         if (pending != null) {
             ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(pending);
             pending.cancel();
         }
+    }
+
+    private Intent executeIntent() {
+        // Like the real driver, a job reaches its service through the service's ACTION_EXECUTE
+        // intent filter in the manifest.
+        Intent intent = new Intent(ACTION_EXECUTE).setPackage(context.getPackageName());
+        ResolveInfo service = context.getPackageManager().resolveService(intent, 0);
+        if (service != null) {
+            intent.setClassName(service.serviceInfo.packageName, service.serviceInfo.name);
+        }
+        return intent;
     }
 
     private PendingIntent pendingIntent(Intent intent, String tag, int flags) {

@@ -128,8 +128,13 @@ public class IabHelper {
             return;
         }
         serviceConnection = null;
-        listener.onSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
-                "Billing service unavailable on device."));
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
+                        "Billing service unavailable on device."));
+            }
+        });
     }
 
     public void dispose() {

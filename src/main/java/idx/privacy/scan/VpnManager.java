@@ -115,7 +115,7 @@ public class VpnManager implements VpnController {
         }
 
         @Override
-        public void onVpnErrorCallback(PwfAPIService.VpnMgrErrorType vpnMgrErrorType, String s) {System.out.println("VPNDBG err " + vpnMgrErrorType + " " + s);
+        public void onVpnErrorCallback(PwfAPIService.VpnMgrErrorType vpnMgrErrorType, String s) {
             if(vpnMgrErrorType.equals(PwfAPIService.VpnMgrErrorType.AUTH_ERROR_NEED_USER_CREDENTIALS)) {
                 setupState = 0;
                 if(vpnListener != null) vpnListener.onSetupFailed();
@@ -140,14 +140,14 @@ public class VpnManager implements VpnController {
         }
 
         @Override
-        public void onVpnNetworkStateCallback(PwfAPIService.VpnNetworkState vpnNetworkState) {System.out.println("VPNDBG net " + vpnNetworkState + " " + Thread.currentThread().getName());
+        public void onVpnNetworkStateCallback(PwfAPIService.VpnNetworkState vpnNetworkState) {
             if(vpnNetworkState.equals(PwfAPIService.VpnNetworkState.VPN_NETWORK_STATE_ACTIVATED)){
                 connecting = false;
                 vpnConnected = true;
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        System.out.println("VPNDBG fire " + vpnListener);if(vpnListener != null) vpnListener.onConnected();
+                        if(vpnListener != null) vpnListener.onConnected();
                         if(activeListener != null) activeListener.onTimeout();
                         if(disconnectListener != null) disconnectListener.onDone();
                     }

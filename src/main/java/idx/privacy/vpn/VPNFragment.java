@@ -65,11 +65,12 @@ public class VPNFragment extends BaseFragment implements VpnEventListener {
     public void onResume() {
         super.onResume();
         vpn.setVpnListener(this);
-        showLocation(vpn.getCurrentCluster());
         if (vpn.isRunning()) showState(R.string.vpn_screen_connected, true);
         else if (vpn.isConnected()) showState(R.string.vpn_screen_connecting, true);
         else if (vpn.getStatus() == 2) showState(R.string.vpn_screen_disconnected, false);
         else showState(R.string.vpn_screen_not_set_up, false);
+        // Asking the SDK for its cluster also makes it report an account that was never set up.
+        showLocation(vpn.getCurrentCluster());
     }
 
     @Override
@@ -129,7 +130,7 @@ public class VPNFragment extends BaseFragment implements VpnEventListener {
      * VpnManager may call from a thread other than the main one, so the views change on the main
      * looper.
      */
-    private void showState(final int text, final boolean active) {System.out.println("VPNDBG show " + text + " view=" + getView() + " " + status);
+    private void showState(final int text, final boolean active) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

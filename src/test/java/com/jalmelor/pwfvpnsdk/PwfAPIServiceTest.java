@@ -6,12 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.jalmelor.pwfvpnsdk.app.VpnState;
+import com.jalmelor.pwfvpnsdk.services.pojo.AutoActivationService;
 import com.jalmelor.pwfvpnsdk.services.pojo.GetServicesResponse;
 import com.jalmelor.pwfvpnsdk.services.pojo.InitResponse;
 import com.jalmelor.pwfvpnsdk.services.pojo.ProfileResponse;
@@ -27,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowVpnService;
 import org.strongswan.android.logic.CharonVpnService;
 
@@ -141,6 +147,50 @@ public class PwfAPIServiceTest {
         assertEquals(PwfAPIService.VpnApiStatus.VPN_NOT_READY_TO_ACTIVATE, events.get(events.size() - 2));
         assertNull(AppPrefs.getEncryptedPassword());
         assertTrue(events.contains(PwfAPIService.VpnApiStatus.VPN_CONFIGURING_STATE));
+
+        // With an encrypted password the server's profile check refuses the unknown account.
+        events.clear();
+        api.setupUserAccountWithEncryptedPassword("user@example.com", "0123abcd");
+        waitFor(() -> events.contains(PwfAPIService.VpnMgrErrorType.AUTH_ERROR_WRONG_CREDENTIALS));
+        assertTrue(paths("/mobile/licMobile?act=profile").get(paths("/mobile/licMobile?act=profile").size() - 1)
+                .contains("encrypted_password=0123abcd"));
+        assertNull(AppPrefs.getEmail());
+        assertNull(AppPrefs.getEncryptedPassword());
+    }
+
+    @Test
+    public void autoCompressionOnAMobileNetworkStartsTheVpnInTheForeground() throws Exception {
+        storeCredentials();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        bindService();
+        ShadowVpnService.setPrepareResult(null);
+
+        AutoActivationService compression = new AutoActivationService();
+        compression.setAutoActivationServiceType(AutoActivationService.AutoActivationServiceType.COMPRESSION);
+        compression.setAutoActivationServiceMode(AutoActivationService.AutoActivationServiceMode.AUTO);
+        api.setAutoActivationOptions(Collections.singletonList(compression));
+
+        startEngine();
+        assertTrue(ServerListManager.isCompressionEnabled());
+        assertNotNull(shadowOf(controller.get()).getLastForegroundNotification());
+
+        compression.setAutoActivationServiceMode(AutoActivationService.AutoActivationServiceMode.MANUAL);
+        api.setAutoActivationOptions(Collections.singletonList(compression));
+        assertTrue(shadowOf(controller.get()).isForegroundStopped());
+    }
+
+    @Test
+    public void vpnConsentIsAskedForThroughGrantPermissionsActivity() {
+        bindService();
+        assertEquals(Collections.singletonList(Manifest.permission.ACCESS_COARSE_LOCATION), api.getNonGrantedPermissions());
+
+        ShadowVpnService.setPrepareResult(new Intent());
+        assertEquals(GrantPermissionsActivity.class.getName(), api.prepareVPNService().getComponent().getClassName());
+        ShadowVpnService.setPrepareResult(null);
+        assertNull(api.prepareVPNService());
     }
 
     @Test

@@ -17,22 +17,24 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import idx.privacy.DrawerScreens;
+import idx.privacy.MainActivity;
 import idx.privacy.R;
 import idx.privacy.devicemanager.PrivacyAdminReceiver;
 import idx.privacy.realtime.AppInstalledService;
 import idx.privacy.realtime.ProtectWaits;
+import idx.privacy.scan.ProtectionPresenter;
 import idx.privacy.scan.AppListRepository;
 import idx.privacy.utilities.PrivacyBlocker;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CamMicBlockFragmentTest {
@@ -42,15 +44,32 @@ public class CamMicBlockFragmentTest {
     private final DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
     private final AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
     private final SharedPreferences prefs = app.getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
-    private FragmentActivity activity;
+    private MainActivity activity;
 
+    /** The presenter keeps the context of the first test's application; each test has its own. */
+    @Before
+    public void freshPresenter() {
+        ReflectionHelpers.setStaticField(ProtectionPresenter.class, "instance", null);
+    }
+
+    /** The screen from the drawer of the app as the start command starts it. */
     private View show() {
-        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-        activity = controller.get();
-        CamMicBlockFragmentImpl fragment = new CamMicBlockFragmentImpl();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        return fragment.getView();
+        activity = DrawerScreens.startMain();
+        View root = DrawerScreens.open(activity, R.string.cam_mic_block_menu);
+        assertTrue(activity.getCurrentFragment() instanceof CamMicBlockFragmentImpl);
+        shadowOf(app).clearStartedServices();
+        stopped();
+        return root;
+    }
+
+    /** Whether the protection service was stopped since the last call. */
+    private boolean stopped() {
+        boolean found = false;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            found |= AppInstalledService.class.getName().equals(intent.getComponent().getClassName());
+        }
+        return found;
     }
 
     private void tap(View view) {
@@ -82,8 +101,7 @@ public class CamMicBlockFragmentTest {
         assertFalse(dpm.getCameraDisabled(admin));
         assertFalse(audio.isMicrophoneMute());
         ProtectWaits.until(() -> !prefs.getBoolean("active_protection", true));
-        assertEquals(AppInstalledService.class.getName(),
-                shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertTrue(stopped());
     }
 
     @Test
@@ -123,12 +141,13 @@ public class CamMicBlockFragmentTest {
         assertFalse(root.findViewById(R.id.cam_main_switch).isEnabled());
         assertFalse(root.findViewById(R.id.mic_main_switch).isEnabled());
 
+        shadowOf(app).clearNextStartedActivities();
         tap(appDisabled);
-        Intent asked = shadowOf(activity).getNextStartedActivity();
+        Intent asked = shadowOf(app).getNextStartedActivity();
         assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, asked.getAction());
         assertEquals(admin, asked.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN));
 
         tap(root.findViewById(R.id.go_back_button));
-        assertTrue(activity.isFinishing());
+        assertFalse(activity.getCurrentFragment() instanceof CamMicBlockFragmentImpl);
     }
 }

@@ -108,9 +108,9 @@ public class DarkWebScannerTest {
         assertTrue(((TextView) row(breaches, 0)).getText().length() > 0);
 
         found.findViewById(R.id.dark_web_scan_again).performClick();
-        assertSame(scanner, shown(activity));
+        assertTrue(current() instanceof DarkWebScannerFragmentImpl);
 
-        scan(scanner, "nobody@example.com");
+        scan(shown(activity), "nobody@example.com");
         View notFound = results();
         assertEquals(View.VISIBLE, visible(notFound, R.id.email_not_found));
         assertEquals(View.GONE, visible(notFound, R.id.email_found));
@@ -133,6 +133,7 @@ public class DarkWebScannerTest {
         assertEquals("Seen 2500 times", ((TextView) seen.findViewById(R.id.password_count)).getText().toString());
 
         seen.findViewById(R.id.dark_web_scan_again).performClick();
+        assertTrue(current() instanceof DarkWebScannerFragmentImpl);
         scan(shown(activity), "not-in-the-data-7");
         View notSeen = results();
         assertEquals(View.VISIBLE, visible(notSeen, R.id.password_not_seen));

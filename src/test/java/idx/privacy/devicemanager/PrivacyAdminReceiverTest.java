@@ -19,16 +19,25 @@ import org.robolectric.RuntimeEnvironment;
 import idx.privacy.R;
 import idx.privacy.realtime.AppInstalledService;
 import idx.privacy.realtime.ProtectWaits;
+import idx.privacy.scan.ProtectionPresenter;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyAdminReceiverTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The presenter keeps the context of the first test's application; each test has its own. */
+    @Before
+    public void freshPresenter() {
+        ReflectionHelpers.setStaticField(ProtectionPresenter.class, "instance", null);
+    }
 
     private void send(String action) {
         app.sendBroadcast(new Intent(action).setClass(app, PrivacyAdminReceiver.class));

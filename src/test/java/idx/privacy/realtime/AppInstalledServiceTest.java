@@ -31,10 +31,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -45,6 +47,12 @@ public class AppInstalledServiceTest {
     private final ComponentName admin = new ComponentName(app, PrivacyAdminReceiver.class);
     private final DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
     private final SharedPreferences prefs = app.getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
+
+    /** The presenter keeps the context of the first test's application; each test has its own. */
+    @Before
+    public void freshPresenter() {
+        ReflectionHelpers.setStaticField(ProtectionPresenter.class, "instance", null);
+    }
 
     private List<Class<?>> registered() {
         List<Class<?>> classes = new ArrayList<>();

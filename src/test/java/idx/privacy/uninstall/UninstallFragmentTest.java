@@ -2,6 +2,7 @@ package idx.privacy.uninstall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,15 +13,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import org.robolectric.RuntimeEnvironment;
 
+import idx.privacy.DrawerScreens;
+import idx.privacy.MainActivity;
 import idx.privacy.R;
 import idx.privacy.devicemanager.PrivacyAdminReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,11 +34,9 @@ public class UninstallFragmentTest {
         DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
         shadowOf(dpm).setActiveAdmin(admin);
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        UninstallFragmentImpl fragment = new UninstallFragmentImpl();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = fragment.getView();
+        MainActivity activity = DrawerScreens.startMain();
+        View root = DrawerScreens.open(activity, R.string.uninstall_menu);
+        assertTrue(activity.getCurrentFragment() instanceof UninstallFragmentImpl);
         TextView step = root.findViewById(R.id.step);
         assertEquals(app.getString(R.string.uninstall_step_1), step.getText().toString());
 

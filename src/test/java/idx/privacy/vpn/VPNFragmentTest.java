@@ -1,66 +1,58 @@
 package idx.privacy.vpn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 
 import com.jalmelor.pwfvpnsdk.GrantPermissionsActivity;
-import com.jalmelor.pwfvpnsdk.PwfAPIService;
 import com.jalmelor.pwfvpnsdk.services.pojo.ProfileResponse;
 import com.jalmelor.pwfvpnsdk.util.ProfileCache;
 
 import app.settings.AppPrefs;
+import idx.privacy.DrawerScreens;
+import idx.privacy.MainActivity;
 import idx.privacy.R;
+import idx.privacy.TestLauncher;
 import idx.privacy.dialog.LocationDialog;
 import idx.privacy.scan.VpnManager;
 import idx.privacy.servers.VpnApiServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVpnService;
-
 import org.strongswan.android.logic.CharonVpnService;
 
-import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
+/**
+ * The VPN screen from the app's start: the licence server refuses, so the VPN is not set up; the
+ * connected path runs behind that check with the SDK account stored as a successful set-up leaves it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VPNFragmentTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private View screen;
-    private FragmentActivity activity;
+    private MainActivity activity;
 
-    @Before
-    public void setUp() throws Exception {
-        VpnApiServer.start();
-        // VpnManager is a process-wide singleton: each test binds a fresh one to its own service.
-        Field instance = VpnManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    /** What a successful setupUserAccount leaves behind (the account server itself always refuses). */
-    private void storeAccount() {
+    /** What a successful setupUserAccount leaves (the provider's account calls always refuse). */
+    private static void storeAccount() {
         AppPrefs.setEmail("user@example.com");
         AppPrefs.setEncryptedPassword("encrypted");
         ProfileResponse profile = new ProfileResponse();
@@ -72,87 +64,113 @@ public class VPNFragmentTest {
         ProfileCache.setProfile(profile);
     }
 
-    private void openScreen() {
-        PwfAPIService sdk = Robolectric.buildService(PwfAPIService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PwfAPIService.class), sdk.onBind(null));
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, VPNFragment.newInstance()).commitNow();
-        until(() -> true);
-        screen = activity.findViewById(R.id.vpn_status).getRootView();
+    private View startAndOpenVpn() {
+        activity = TestLauncher.launch();
+        return DrawerScreens.open(activity, R.string.vpn);
     }
 
-    private static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        } while (System.currentTimeMillis() < end);
-        throw new AssertionError("timed out");
+    private static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** The host's part: the SDK starts the engine service, the test runs it. */
+    private void click(View screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void waitForStatus(final View screen, int status) {
+        final String expected = app.getString(status);
+        TestLauncher.waitFor(() -> expected.equals(text(screen, R.id.vpn_status)));
+    }
+
+    /** The host's part: the SDK starts the engine's service, the test runs it. */
     private Intent nextEngineStart() {
-        Intent[] started = new Intent[1];
-        until(() -> {
+        final Intent[] started = new Intent[1];
+        TestLauncher.waitFor(() -> {
             Intent next = shadowOf(app).getNextStartedService();
-            if (next != null && CharonVpnService.class.getName().equals(next.getComponent().getClassName())) started[0] = next;
+            if (next != null && CharonVpnService.class.getName().equals(next.getComponent().getClassName())) {
+                started[0] = next;
+            }
             return started[0] != null;
         });
         return started[0];
     }
 
-    private void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
-    }
+    @Test
+    public void unlicensedFromTheStart() {
+        View screen = startAndOpenVpn();
+        waitForStatus(screen, R.string.vpn_screen_setup_failed);
+        assertEquals(app.getString(R.string.vpn_screen_location_auto), text(screen, R.id.vpn_location_name));
 
-    private String text(int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private void click(int id) {
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowVpnService.setPrepareResult(null);
+        int requests = VpnApiServer.requests().size();
+        click(screen, R.id.vpn_connect_button);
+        assertFalse(VpnManager.getInstance().isConnected());
+        assertEquals(app.getString(R.string.vpn_screen_setup_failed), text(screen, R.id.vpn_status));
+        assertEquals(requests, VpnApiServer.requests().size());
     }
 
     @Test
     public void locationDialogListsClustersAndSetsTheChosenOne() {
         storeAccount();
-        openScreen();
-        click(R.id.vpn_location);
-        until(() -> ShadowDialog.getLatestDialog() instanceof LocationDialog);
+        View screen = startAndOpenVpn();
+        click(screen, R.id.vpn_location);
+        TestLauncher.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LocationDialog);
         LocationDialog dialog = (LocationDialog) ShadowDialog.getLatestDialog();
         RecyclerView list = dialog.findViewById(R.id.locations);
-        until(() -> list.getChildCount() == 2);
+        TestLauncher.waitFor(() -> list.getChildCount() == 2);
+        assertEquals("Germany", ((TextView) list.getChildAt(0).findViewById(R.id.cluster)).getText().toString());
         View row = list.getChildAt(1);
         assertEquals("Netherlands", ((TextView) row.findViewById(R.id.cluster)).getText().toString());
         assertNotNull(((ImageView) row.findViewById(R.id.flag)).getDrawable());
+
         row.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
         assertEquals("Netherlands", VpnManager.getInstance().getCurrentCluster());
-        assertEquals("Netherlands", text(R.id.vpn_location_name));
+        assertEquals("Netherlands", text(screen, R.id.vpn_location_name));
     }
 
     @Test
     public void connectAsksConsentThenConnectsAndDisconnects() {
         storeAccount();
-        openScreen();
-        ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.PREPARE"));
-        click(R.id.vpn_connect_button);
+        View screen = startAndOpenVpn();
+        click(screen, R.id.vpn_connect_button);
         Intent consent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(GrantPermissionsActivity.class.getName(), consent.getComponent().getClassName());
 
         ShadowVpnService.setPrepareResult(null);
-        click(R.id.vpn_connect_button);
-        assertEquals(app.getString(R.string.vpn_screen_connecting), text(R.id.vpn_status));
+        click(screen, R.id.vpn_connect_button);
+        assertEquals(app.getString(R.string.vpn_screen_connecting), text(screen, R.id.vpn_status));
         ServiceController<CharonVpnService> engine =
                 Robolectric.buildService(CharonVpnService.class, nextEngineStart()).create().startCommand(0, 1);
-        until(() -> { idleFor(1000); return app.getString(R.string.vpn_screen_connected).equals(text(R.id.vpn_status)); });
-        assertEquals(app.getString(R.string.vpn_screen_disconnect), text(R.id.vpn_connect_button));
+        waitForStatus(screen, R.string.vpn_screen_connected);
+        assertEquals(app.getString(R.string.vpn_screen_disconnect), text(screen, R.id.vpn_connect_button));
 
-        click(R.id.vpn_connect_button);
+        click(screen, R.id.vpn_connect_button);
         engine.withIntent(nextEngineStart()).startCommand(0, 2);
-        until(() -> { idleFor(1000); return app.getString(R.string.vpn_screen_disconnected).equals(text(R.id.vpn_status)); });
-        assertTrue(!VpnManager.getInstance().isRunning());
+        waitForStatus(screen, R.string.vpn_screen_disconnected);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(VpnManager.getInstance().isRunning());
+        assertEquals(app.getString(R.string.vpn_screen_connect), text(screen, R.id.vpn_connect_button));
+    }
+
+    @Test
+    public void homeShowsProgressWhileConnecting() {
+        storeAccount();
+        ShadowVpnService.setPrepareResult(null);
+        activity = TestLauncher.launch();
+        View home = DrawerScreens.open(activity, R.string.home);
+        click(home, R.id.home_vpn_button);
+        View screen = DrawerScreens.shown(activity);
+        click(screen, R.id.vpn_connect_button);
+        assertEquals(app.getString(R.string.vpn_screen_connecting), text(screen, R.id.vpn_status));
+
+        home = DrawerScreens.open(activity, R.string.home);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.main_progress_bar).getVisibility());
+        Robolectric.buildService(CharonVpnService.class, nextEngineStart()).create().startCommand(0, 1);
+        final View progress = home.findViewById(R.id.main_progress_bar);
+        TestLauncher.waitFor(() -> progress.getVisibility() != View.VISIBLE);
+        assertTrue(VpnManager.getInstance().isRunning());
     }
 }

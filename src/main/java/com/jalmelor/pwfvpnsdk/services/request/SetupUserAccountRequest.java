@@ -116,12 +116,6 @@ public class SetupUserAccountRequest extends AsyncRequest<SetupUserAccountRespon
             } else {
                 encryptedPasswd = password;
             }
-            Timber.d("Encrypt Password: <hidden>");
-            //store for future use
-            AppPrefs.setEncryptedPassword(encryptedPasswd);
-            Timber.d("Email: " + email);
-            //store for future use
-            AppPrefs.setEmail(email);
             Call<ProfileResponse> call = ApiUtils.getService().profile(email, encryptedPasswd, AppPrefs.getDeviceId(), AppPrefs.getStoredAppId());
             Timber.d(call.request().toString());
             Response<ProfileResponse> response = call.execute();
@@ -136,6 +130,14 @@ public class SetupUserAccountRequest extends AsyncRequest<SetupUserAccountRespon
                     setSdkErrorCodeForResponse(response.body(), fake);//create status/code to fake success response
                     return new SuccessResult<>(fake);
                 }
+                // Stored only once the server knows the account, so a refused sign-in leaves no
+                // credentials behind.
+                Timber.d("Encrypt Password: <hidden>");
+                //store for future use
+                AppPrefs.setEncryptedPassword(encryptedPasswd);
+                Timber.d("Email: " + email);
+                //store for future use
+                AppPrefs.setEmail(email);
                 ProfileResponse profileResponse = response.body();
                 //check if device is new
                 Timber.d("Check {Is device new} ");
