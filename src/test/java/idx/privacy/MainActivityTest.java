@@ -24,6 +24,8 @@ import idx.privacy.menu.NavigationItem;
 import idx.privacy.update.UpdateFragment;
 import idx.privacy.vpn.VPNFragment;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,7 +65,9 @@ public class MainActivityTest {
         Bundle args = new Bundle();
         args.putInt("tag", 0);
         home.setArguments(args);
+        activity.showToolbar();
         activity.getNavigator().replaceFragment(home, "MainFragment", true, 0, 0);
+        activity.getDrawer().setDrawerLockMode(0);
         idle();
     }
 
@@ -128,13 +132,18 @@ public class MainActivityTest {
     public void backClosesDrawerThenPopsThenLeaves() {
         MainActivity activity = TestLauncher.launch();
         showHome(activity);
+        activity.getDrawer().openDrawer(GravityCompat.START, false);
+        System.out.println("DRAWERA " + activity.getDrawer().isDrawerOpen(GravityCompat.START));
         clickDrawer(activity, R.string.vpn);
         clickDrawer(activity, R.string.update_menu);
 
-        activity.getDrawer().openDrawer(GravityCompat.START);
+        activity.getDrawer().openDrawer(GravityCompat.START, false);
+        System.out.println("DRAWER0 " + activity.getDrawer().isDrawerOpen(GravityCompat.START) + activity.getDrawer().isDrawerVisible(GravityCompat.START));
         idle();
+        System.out.println("DRAWER " + activity.getDrawer().getDrawerLockMode(GravityCompat.START) + " " + activity.getDrawer().isDrawerOpen(activity.findViewById(R.id.nav_view)) + " " + activity.getDrawer().isDrawerVisible(GravityCompat.START)+ " w=" + activity.findViewById(R.id.nav_view).getWidth());
+        assertTrue(activity.getDrawer().isDrawerOpen(GravityCompat.START));
         activity.onBackPressed();
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(activity.getDrawer().isDrawerOpen(GravityCompat.START));
         assertTrue(activity.getCurrentFragment() instanceof UpdateFragment);
 

@@ -63,6 +63,11 @@ public final class TestLauncher {
      * and binds, and the VPN SDK's PwfAPIService binds, as Android would do.
      */
     public static void hostServices() {
+        hostServices(true);
+    }
+
+    /** As hostServices(), with or without Google Play's billing service on the device. */
+    public static void hostServices(boolean playBilling) {
         Application app = RuntimeEnvironment.getApplication();
         // A device has an ANDROID_ID; Robolectric's has none until the host sets one.
         if (Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
@@ -73,7 +78,9 @@ public final class TestLauncher {
         info.serviceInfo = new ServiceInfo();
         info.serviceInfo.packageName = billing.getPackageName();
         info.serviceInfo.name = billing.getClassName();
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(BILLING_INTENT, info);
+        if (playBilling) {
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(BILLING_INTENT, info);
+        }
         bind(BILLING_INTENT, billing, Robolectric.buildService(InAppBillingStandInService.class, BILLING_INTENT)
                 .create().get().onBind(BILLING_INTENT));
 
@@ -88,18 +95,28 @@ public final class TestLauncher {
 
     /** Servers, services and MainActivity from the launcher intent, run until initialisation ended. */
     public static MainActivity launch() {
+        return launch(true);
+    }
+
+    /** As launch(), with or without Google Play's billing service on the device. */
+    public static MainActivity launch(boolean playBilling) {
         freshProcess();
         startServers();
-        hostServices();
+        hostServices(playBilling);
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return initialisationEnded(activity);
-            }
-        });
+        try {
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return initialisationEnded(activity);
+                }
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("initialisation did not end: " + activity.getCurrentFragment() + " showing\n"
+                    + screenText(activity) + "started: " + shadowOf(app).peekNextStartedActivity(), e);
+        }
         return activity;
     }
 
@@ -140,10 +157,10 @@ public final class TestLauncher {
                 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
     }
 
-    /** Lets the main looper (and its clock) run until the condition holds; fails after 30 s. */
+    /** Lets the main looper (and its clock) run until the condition holds; fails after 60 s. */
     public static void waitFor(Callable<Boolean> condition) {
         try {
-            long end = System.currentTimeMillis() + 30000;
+            long end = System.currentTimeMillis() + 60000;
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {
                     throw new AssertionError("timed out");

@@ -978,7 +978,7 @@ public class PwfAPIService extends Service implements VpnState.VpnStateListener,
         new EnableServicesRequest(post.toString(), new DefaultRequestListener<BaseResponse>() {
             @Override
             public void onFailure(Throwable t) {
-                reportError(BaseResponse.VpnMgrErrorType.SERVICES_GET_ERROR, t.getMessage());
+                reportError(BaseResponse.VpnMgrErrorType.SERVICES_SET_ERROR, t.getMessage());
                 setServicesEnabledStatus(VpnServicesStatus.VPN_SERVICES_ERROR);
             }
 
@@ -1107,7 +1107,7 @@ public class PwfAPIService extends Service implements VpnState.VpnStateListener,
         // Listeners get a requesting state with null lists before the result arrives.
         dispatchUsageSessions(VpnUsageStatus.VPN_USAGE_REQUESTING, null, null);
 
-        new GetUsageRequest(getApplicationContext(), new DefaultRequestListener<BaseResponse>() {
+        new GetUsageRequest(getApplicationContext(), daysNumber, GetUsageRequest.SPAN_FLAG_SESSIONS, new DefaultRequestListener<BaseResponse>() {
             @Override
             public void onRequestStatusFailure(BaseResponse.VpnMgrErrorType type, String message) {
                 reportError(BaseResponse.VpnMgrErrorType.USAGE_GET_ERROR, message);

@@ -173,7 +173,7 @@ public class PwfAPIServiceTest {
         compression.setAutoActivationServiceMode(AutoActivationService.AutoActivationServiceMode.AUTO);
         api.setAutoActivationOptions(Collections.singletonList(compression));
 
-        startEngine();
+        assertTrue(engineStartIntent().hasExtra("_id"));
         assertTrue(ServerListManager.isCompressionEnabled());
         assertNotNull(shadowOf(controller.get()).getLastForegroundNotification());
 
@@ -252,12 +252,17 @@ public class PwfAPIServiceTest {
         return (GetServicesResponse.RangeServiceSetting) service(serviceId).getSettings().get(0);
     }
 
-    /** Does the host's part for the engine service that vpnActivate starts. */
-    private ServiceController<CharonVpnService> startEngine() {
+    /** The start request the SDK sent to the engine service. */
+    private Intent engineStartIntent() {
         Intent start = shadowOf(app).getNextStartedService();
         assertNotNull(events.toString(), start);
         assertEquals(CharonVpnService.class.getName(), start.getComponent().getClassName());
-        return Robolectric.buildService(CharonVpnService.class, start).create().startCommand(0, 1);
+        return start;
+    }
+
+    /** Does the host's part for the engine service that vpnActivate starts. */
+    private ServiceController<CharonVpnService> startEngine() {
+        return Robolectric.buildService(CharonVpnService.class, engineStartIntent()).create().startCommand(0, 1);
     }
 
     @Test

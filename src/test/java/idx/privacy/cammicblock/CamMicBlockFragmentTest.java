@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 
 import idx.privacy.DrawerScreens;
 import idx.privacy.MainActivity;
@@ -34,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +140,10 @@ public class CamMicBlockFragmentTest {
         assertEquals(View.VISIBLE, appDisabled.getVisibility());
         assertFalse(root.findViewById(R.id.cam_main_switch).isEnabled());
         assertFalse(root.findViewById(R.id.mic_main_switch).isEnabled());
+        // Without the admin the camera cannot be blocked, even with blocking switched on.
+        prefs.edit().putBoolean("cam_block_enabled", true).commit();
+        PrivacyBlocker.blockCamera(true);
+        assertFalse(dpm.getCameraDisabled(null));
 
         shadowOf(app).clearNextStartedActivities();
         tap(appDisabled);

@@ -57,7 +57,6 @@ public class StartLicenceAndRegistrationTest {
         System.setProperty("vendor.api.ident.url", "http://127.0.0.1:1/ident18002/");
         try {
             MainActivity activity = TestLauncher.launch();
-            System.setProperty("vendor.api.ident.url", "http://127.0.0.1:1/ident18002/");
             TestLauncher.waitFor(() -> {
                 TextView message = activity.findViewById(R.id.message);
                 return message != null && activity.getString(R.string.unable_to_register_installation)

@@ -17,8 +17,6 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
 import idx.privacy.cache.AppsChangedReceiver;
 import idx.privacy.devicemanager.PrivacyAdminReceiver;
 import idx.privacy.devicemanager.ScreenReceiver;
@@ -36,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;

@@ -13,8 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import idx.privacy.DrawerScreens;
 import idx.privacy.MainActivity;
 import idx.privacy.R;
@@ -23,6 +21,7 @@ import idx.privacy.devicemanager.PrivacyAdminReceiver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UninstallFragmentTest {

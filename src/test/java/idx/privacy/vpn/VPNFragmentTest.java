@@ -25,6 +25,7 @@ import idx.privacy.MainActivity;
 import idx.privacy.R;
 import idx.privacy.TestLauncher;
 import idx.privacy.dialog.LocationDialog;
+import idx.privacy.main.MainFragment;
 import idx.privacy.scan.VpnManager;
 import idx.privacy.servers.VpnApiServer;
 
@@ -88,7 +89,7 @@ public class VPNFragmentTest {
         final Intent[] started = new Intent[1];
         TestLauncher.waitFor(() -> {
             Intent next = shadowOf(app).getNextStartedService();
-            if (next != null && CharonVpnService.class.getName().equals(next.getComponent().getClassName())) {
+            if (next != null && next.getComponent() != null && CharonVpnService.class.getName().equals(next.getComponent().getClassName())) {
                 started[0] = next;
             }
             return started[0] != null;
@@ -160,13 +161,15 @@ public class VPNFragmentTest {
         storeAccount();
         ShadowVpnService.setPrepareResult(null);
         activity = TestLauncher.launch();
-        View home = DrawerScreens.open(activity, R.string.home);
-        click(home, R.id.home_vpn_button);
+        // Home is not reached from an unlicensed start: the test goes there as the drawer's Home would.
+        activity.getNavigator().navigateTo(MainFragment.newInstance());
+        click(DrawerScreens.shown(activity), R.id.home_vpn_button);
         View screen = DrawerScreens.shown(activity);
         click(screen, R.id.vpn_connect_button);
         assertEquals(app.getString(R.string.vpn_screen_connecting), text(screen, R.id.vpn_status));
 
-        home = DrawerScreens.open(activity, R.string.home);
+        activity.getNavigator().navigateTo(MainFragment.newInstance());
+        View home = DrawerScreens.shown(activity);
         assertEquals(View.VISIBLE, home.findViewById(R.id.main_progress_bar).getVisibility());
         Robolectric.buildService(CharonVpnService.class, nextEngineStart()).create().startCommand(0, 1);
         final View progress = home.findViewById(R.id.main_progress_bar);
