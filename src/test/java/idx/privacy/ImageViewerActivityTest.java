@@ -83,6 +83,7 @@ public class ImageViewerActivityTest {
     }
 
     private static ViewPager open(String path, int loadType) throws Exception {
+        DrawerScreens.enableClicks();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageViewerActivity.class)
                 .putExtra("image_path", path).putExtra("load_type", loadType);
         ImageViewerActivity activity = Robolectric.buildActivity(ImageViewerActivity.class, intent).setup().get();
@@ -145,6 +146,7 @@ public class ImageViewerActivityTest {
         assertTrue(player.isPlaying());
         shadowOf(Looper.getMainLooper()).idle();
         playPause.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!player.isPlaying());
     }
 }

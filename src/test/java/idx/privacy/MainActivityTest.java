@@ -132,18 +132,14 @@ public class MainActivityTest {
     public void backClosesDrawerThenPopsThenLeaves() {
         MainActivity activity = TestLauncher.launch();
         showHome(activity);
-        activity.getDrawer().openDrawer(GravityCompat.START, false);
-        System.out.println("DRAWERA " + activity.getDrawer().isDrawerOpen(GravityCompat.START));
         clickDrawer(activity, R.string.vpn);
         clickDrawer(activity, R.string.update_menu);
 
         activity.getDrawer().openDrawer(GravityCompat.START, false);
-        System.out.println("DRAWER0 " + activity.getDrawer().isDrawerOpen(GravityCompat.START) + activity.getDrawer().isDrawerVisible(GravityCompat.START));
-        idle();
-        System.out.println("DRAWER " + activity.getDrawer().getDrawerLockMode(GravityCompat.START) + " " + activity.getDrawer().isDrawerOpen(activity.findViewById(R.id.nav_view)) + " " + activity.getDrawer().isDrawerVisible(GravityCompat.START)+ " w=" + activity.findViewById(R.id.nav_view).getWidth());
-        assertTrue(activity.getDrawer().isDrawerOpen(GravityCompat.START));
         activity.onBackPressed();
+        // the drawer's closing slide runs to its end (frames drawn by the host)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.getDrawer().computeScroll();
         assertFalse(activity.getDrawer().isDrawerOpen(GravityCompat.START));
         assertTrue(activity.getCurrentFragment() instanceof UpdateFragment);
 

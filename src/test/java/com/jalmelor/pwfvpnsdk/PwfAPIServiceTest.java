@@ -159,12 +159,12 @@ public class PwfAPIServiceTest {
     }
 
     @Test
-    public void autoCompressionOnAMobileNetworkStartsTheVpnInTheForeground() throws Exception {
+    public void autoCompressionStartsTheVpnWhenTheDeviceMovesToAMobileNetwork() throws Exception {
         storeCredentials();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         bindService();
         ShadowVpnService.setPrepareResult(null);
 
@@ -172,10 +172,15 @@ public class PwfAPIServiceTest {
         compression.setAutoActivationServiceType(AutoActivationService.AutoActivationServiceType.COMPRESSION);
         compression.setAutoActivationServiceMode(AutoActivationService.AutoActivationServiceMode.AUTO);
         api.setAutoActivationOptions(Collections.singletonList(compression));
+        assertNotNull(shadowOf(controller.get()).getLastForegroundNotification());
+        assertNull(shadowOf(app).getNextStartedService());
 
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(engineStartIntent().hasExtra("_id"));
         assertTrue(ServerListManager.isCompressionEnabled());
-        assertNotNull(shadowOf(controller.get()).getLastForegroundNotification());
 
         compression.setAutoActivationServiceMode(AutoActivationService.AutoActivationServiceMode.MANUAL);
         api.setAutoActivationOptions(Collections.singletonList(compression));

@@ -56,6 +56,10 @@ public class VPNFragmentTest {
     private static void storeAccount() {
         AppPrefs.setEmail("user@example.com");
         AppPrefs.setEncryptedPassword("encrypted");
+    }
+
+    /** The account's profile as set-up cached it, listing this device (its id is known once started). */
+    private static void storeProfile() {
         ProfileResponse profile = new ProfileResponse();
         profile.setStatus("success");
         ProfileResponse.Device device = new ProfileResponse.Device();
@@ -67,6 +71,7 @@ public class VPNFragmentTest {
 
     private View startAndOpenVpn() {
         activity = TestLauncher.launch();
+        storeProfile();
         return DrawerScreens.open(activity, R.string.vpn);
     }
 
@@ -161,6 +166,7 @@ public class VPNFragmentTest {
         storeAccount();
         ShadowVpnService.setPrepareResult(null);
         activity = TestLauncher.launch();
+        storeProfile();
         // Home is not reached from an unlicensed start: the test goes there as the drawer's Home would.
         activity.getNavigator().navigateTo(MainFragment.newInstance());
         click(DrawerScreens.shown(activity), R.id.home_vpn_button);
