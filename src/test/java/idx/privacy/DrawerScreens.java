@@ -10,11 +10,8 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import idx.privacy.menu.NavigationItem;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
@@ -24,22 +21,7 @@ import java.util.concurrent.Callable;
 public class DrawerScreens {
 
     public static MainActivity startMain() {
-        enableClicks();
         return TestLauncher.launch();
-    }
-
-    /**
-     * ButterKnife's debounced clicks share one static flag that the main looper sets back; a test
-     * that ended right after a click leaves it off for the next ones.
-     */
-    public static void enableClicks() {
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Clicks the drawer entry with this title and returns the screen's view. */

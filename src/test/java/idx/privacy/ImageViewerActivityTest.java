@@ -83,7 +83,7 @@ public class ImageViewerActivityTest {
     }
 
     private static ViewPager open(String path, int loadType) throws Exception {
-        DrawerScreens.enableClicks();
+        TestLauncher.enableClicks();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageViewerActivity.class)
                 .putExtra("image_path", path).putExtra("load_type", loadType);
         ImageViewerActivity activity = Robolectric.buildActivity(ImageViewerActivity.class, intent).setup().get();

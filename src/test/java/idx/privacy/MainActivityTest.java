@@ -21,13 +21,16 @@ import idx.privacy.dialog.SubscriptionDialog;
 import idx.privacy.initialize.InitializeFragment;
 import idx.privacy.main.MainFragment;
 import idx.privacy.menu.NavigationItem;
+import idx.privacy.servers.VendorApiServer;
 import idx.privacy.update.UpdateFragment;
 import idx.privacy.vpn.VPNFragment;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,6 +76,7 @@ public class MainActivityTest {
 
     @Test
     public void startQueriesBillingAndRunsInitialisation() {
+        final int installations = VendorApiServer.installations().size();
         MainActivity activity = TestLauncher.launch();
 
         // billing set up with the unpaid stand-in: inventory queried, nothing owned
@@ -86,6 +90,13 @@ public class MainActivityTest {
         assertEquals(ActivationCodeActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.toolbar).getVisibility());
+        // the installation is registered with the vendor API
+        TestLauncher.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return VendorApiServer.installations().size() > installations;
+            }
+        });
     }
 
     @Test
@@ -129,6 +140,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void recreatedActivityShowsTheDialogThatWasOpen() {
+        MainActivity activity = TestLauncher.launch();
+        clickDrawer(activity, R.string.buy_now);
+        Dialog open = shownDialog();
+        assertFalse(DialogFlags.featureB);
+
+        // the activity is created again (state saved) while the subscription dialog is open
+        Robolectric.buildActivity(MainActivity.class).create(new Bundle()).get();
+        Dialog shown = shownDialog();
+        assertTrue(shown instanceof SubscriptionDialog);
+        assertTrue(shown != open);
+        idle();
+    }
+
+    @Test
     public void backClosesDrawerThenPopsThenLeaves() {
         MainActivity activity = TestLauncher.launch();
         showHome(activity);
@@ -140,6 +166,7 @@ public class MainActivityTest {
         // the drawer's closing slide runs to its end (frames drawn by the host)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.getDrawer().computeScroll();
+        idle();
         assertFalse(activity.getDrawer().isDrawerOpen(GravityCompat.START));
         assertTrue(activity.getCurrentFragment() instanceof UpdateFragment);
 

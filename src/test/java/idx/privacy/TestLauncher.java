@@ -17,7 +17,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.vending.billing.InAppBillingStandInService;
+import com.jalmelor.pwfvpnsdk.AutoActivationManager;
 import com.jalmelor.pwfvpnsdk.PwfAPIService;
+import com.jalmelor.pwfvpnsdk.ServerListManager;
+import com.jalmelor.pwfvpnsdk.app.VpnState;
 
 import java.io.File;
 import java.net.URL;
@@ -26,6 +29,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -38,7 +42,23 @@ public final class TestLauncher {
     public static final Intent BILLING_INTENT =
             new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
 
+    private static ServiceController<PwfAPIService> vpnService;
+
     private TestLauncher() {
+    }
+
+    /**
+     * ButterKnife's debounce flag is static; a click whose re-enable was never run would leave
+     * every later click of the JVM ignored.
+     */
+    public static void enableClicks() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Calls the static start() of each stand-in server in idx.privacy.servers. */
@@ -85,8 +105,8 @@ public final class TestLauncher {
                 .create().get().onBind(BILLING_INTENT));
 
         Intent vpn = new Intent(app, PwfAPIService.class);
-        bind(vpn, new ComponentName(app, PwfAPIService.class),
-                Robolectric.buildService(PwfAPIService.class, vpn).create().get().onBind(vpn));
+        vpnService = Robolectric.buildService(PwfAPIService.class, vpn).create();
+        bind(vpn, new ComponentName(app, PwfAPIService.class), vpnService.get().onBind(vpn));
     }
 
     private static void bind(Intent intent, ComponentName name, IBinder binder) {
@@ -124,6 +144,18 @@ public final class TestLauncher {
      * Static state as a newly started process has it (tests of one JVM share these classes).
      */
     public static void freshProcess() {
+        enableClicks();
+        // The SDK keeps its VPN state and listeners in static fields: the service of an earlier
+        // test stops listening (its receiver went with that test's application) and the state
+        // starts over.
+        if (vpnService != null) {
+            VpnState.unregisterListener(vpnService.get());
+            vpnService = null;
+        }
+        VpnState.setState(VpnState.State.NONE);
+        VpnState.setErrorState(VpnState.ErrorState.NO_ERROR);
+        AutoActivationManager.setAutoActivationServices(null);
+        ServerListManager.setCompressionEnabled(false);
         AppController.getInstance().fragmentStack.clear();
         idx.privacy.initialize.InitializeFragment.mainShown = false;
         MainActivity.billingHelper = null;
@@ -141,6 +173,9 @@ public final class TestLauncher {
             java.lang.reflect.Field vpn = idx.privacy.scan.VpnManager.class.getDeclaredField("instance");
             vpn.setAccessible(true);
             vpn.set(null, null);
+            java.lang.reflect.Field network = PwfAPIService.class.getDeclaredField("networkState");
+            network.setAccessible(true);
+            network.set(null, PwfAPIService.VpnNetworkState.VPN_NETWORK_STATE_DISCONNECTED);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -43,6 +43,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.settings.AppPrefs;
+import idx.privacy.TestLauncher;
 import idx.privacy.servers.VpnApiServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -89,11 +90,26 @@ public class PwfAPIServiceTest {
 
         @Override
         public void onUsageSessionsReceivedCallback(PwfAPIService.VpnUsageStatus status, List<UsageResponse.Session> sessions, List<UsageResponse.Session> all) {
+            events.add(status);
         }
     };
 
     @Before
     public void setUp() {
+        // The SDK keeps its state in static fields, which tests of one JVM share: start as a new
+        // process would, with no service left from another test and the engine off.
+        TestLauncher.freshProcess();
+        VpnState.setState(VpnState.State.NONE);
+        VpnState.setErrorState(VpnState.ErrorState.NO_ERROR);
+        AutoActivationManager.setAutoActivationServices(null);
+        ServerListManager.setCompressionEnabled(false);
+        try {
+            java.lang.reflect.Field state = PwfAPIService.class.getDeclaredField("networkState");
+            state.setAccessible(true);
+            state.set(null, PwfAPIService.VpnNetworkState.VPN_NETWORK_STATE_DISCONNECTED);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         VpnApiServer.start();
         // PSApplication.onCreate has run Init.initSDK.
         app = RuntimeEnvironment.getApplication();
@@ -185,6 +201,19 @@ public class PwfAPIServiceTest {
         compression.setAutoActivationServiceMode(AutoActivationService.AutoActivationServiceMode.MANUAL);
         api.setAutoActivationOptions(Collections.singletonList(compression));
         assertTrue(shadowOf(controller.get()).isForegroundStopped());
+    }
+
+    @Test
+    public void usageSessionsNeedTheAccountsSerialWhichTheServerRefuses() throws Exception {
+        storeCredentials();
+        bindService();
+        int usage = paths("/mobile/licMobile?act=usage").size();
+
+        api.getUsageSessionsForLastNDays(7);
+        waitFor(() -> events.contains(PwfAPIService.VpnMgrErrorType.USAGE_GET_ERROR));
+        assertTrue(events.contains(PwfAPIService.VpnUsageStatus.VPN_USAGE_ERROR));
+        assertTrue(paths("/mobile/licMobile?act=getserial").size() > 0);
+        assertEquals(usage, paths("/mobile/licMobile?act=usage").size());
     }
 
     @Test

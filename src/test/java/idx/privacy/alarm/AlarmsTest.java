@@ -57,10 +57,18 @@ public class AlarmsTest {
         service.create().startCommand(0, 1);
         waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
         assertTrue(!before.equals(EngineManager.getInstance().getState()));
-        assertNotNull(EngineManager.getInstance().getDate());
+        // The update screen's definitions version and date are the engine's.
+        Object[] dated = new Object[2];
+        ProtectionPresenter.getInstance().addDatedListener((version, date) -> {
+            dated[0] = version;
+            dated[1] = date;
+        });
+        waitFor(() -> dated[1] != null);
+        assertEquals(EngineManager.getInstance().getState(), dated[0]);
+        assertEquals(EngineManager.getInstance().getDate(), dated[1]);
 
         ProtectionPresenter.getInstance().scheduleUpdateAlarms(0);
-        assertTrue("job cancelled " + (alarms.peekNextScheduledAlarm() == null ? "" : shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent()), alarms.peekNextScheduledAlarm() == null);
+        assertNull("job cancelled", alarms.peekNextScheduledAlarm());
     }
 
     @Test

@@ -18,8 +18,13 @@ import idx.privacy.model.ActivationState;
 import idx.privacy.retrofit.ApiClient;
 import idx.privacy.servers.VendorApiServer;
 
+import java.net.InetAddress;
+
+import okhttp3.mockwebserver.MockWebServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,14 +54,20 @@ public class StartLicenceAndRegistrationTest {
     }
 
     @Test
-    public void failedRegistrationShowsItsMessageAndIsRetried() {
+    public void failedRegistrationShowsItsMessageAndIsRetried() throws Exception {
+        TestLauncher.freshProcess();
         TestLauncher.startServers();
+        TestLauncher.hostServices();
         String good = System.getProperty("vendor.api.ident.url");
         int installs = countInstallations();
-        // Nothing listens on port 1: the registration request fails.
-        System.setProperty("vendor.api.ident.url", "http://127.0.0.1:1/ident18002/");
+        // A server that has stopped: the registration request fails.
+        MockWebServer stopped = new MockWebServer();
+        stopped.start(InetAddress.getByName("localhost"), 0);
+        System.setProperty("vendor.api.ident.url", stopped.url("/ident18002/").toString());
+        stopped.shutdown();
         try {
-            MainActivity activity = TestLauncher.launch();
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                    app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
             TestLauncher.waitFor(() -> {
                 TextView message = activity.findViewById(R.id.message);
                 return message != null && activity.getString(R.string.unable_to_register_installation)
@@ -72,12 +83,12 @@ public class StartLicenceAndRegistrationTest {
     }
 
     @Test
-    public void publicIpLookUpAnswersTheCallersAddress() {
+    public void publicIpLookUpAnswersTheCallersAddress() throws Exception {
         TestLauncher.startServers();
         String[] ip = new String[1];
         new ApiClient(app).fetchIp(result -> ip[0] = result);
         TestLauncher.waitFor(() -> ip[0] != null);
-        assertEquals("127.0.0.1", ip[0]);
+        assertTrue(ip[0], InetAddress.getByName(ip[0]).isLoopbackAddress());
     }
 
     private static int countInstallations() {

@@ -42,8 +42,9 @@ public class UpdateFragmentTest {
 
         // Once the installed version is the published one, Update only says so.
         StorePageServer.publish("1.0");
-        screen = openUpdate(activity, R.string.update_status_installed);
+        screen = openUpdate(TestLauncher.launch(), R.string.update_status_installed);
         ShadowToast.reset();
+        shadowOf(app).clearNextStartedActivities();
         screen.findViewById(R.id.button_update_app).performClick();
         TestLauncher.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.latest_version_already_installed), ShadowToast.getTextOfLatestToast());
