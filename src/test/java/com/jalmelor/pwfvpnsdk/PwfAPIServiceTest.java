@@ -99,17 +99,6 @@ public class PwfAPIServiceTest {
         // The SDK keeps its state in static fields, which tests of one JVM share: start as a new
         // process would, with no service left from another test and the engine off.
         TestLauncher.freshProcess();
-        VpnState.setState(VpnState.State.NONE);
-        VpnState.setErrorState(VpnState.ErrorState.NO_ERROR);
-        AutoActivationManager.setAutoActivationServices(null);
-        ServerListManager.setCompressionEnabled(false);
-        try {
-            java.lang.reflect.Field state = PwfAPIService.class.getDeclaredField("networkState");
-            state.setAccessible(true);
-            state.set(null, PwfAPIService.VpnNetworkState.VPN_NETWORK_STATE_DISCONNECTED);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         VpnApiServer.start();
         // PSApplication.onCreate has run Init.initSDK.
         app = RuntimeEnvironment.getApplication();

@@ -2,7 +2,6 @@ package idx.privacy.vpn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +25,7 @@ import idx.privacy.R;
 import idx.privacy.TestLauncher;
 import idx.privacy.dialog.LocationDialog;
 import idx.privacy.main.MainFragment;
+import idx.privacy.scan.FlagLoader;
 import idx.privacy.scan.VpnManager;
 import idx.privacy.servers.VpnApiServer;
 
@@ -69,9 +69,15 @@ public class VPNFragmentTest {
         ProfileCache.setProfile(profile);
     }
 
-    private View startAndOpenVpn() {
+    /** The app's start, with or without the SDK account a successful set-up leaves behind. */
+    private void start(boolean setUp) {
+        if (setUp) storeAccount();
         activity = TestLauncher.launch();
-        storeProfile();
+        if (setUp) storeProfile();
+    }
+
+    private View startAndOpenVpn(boolean setUp) {
+        start(setUp);
         return DrawerScreens.open(activity, R.string.vpn);
     }
 
@@ -104,7 +110,7 @@ public class VPNFragmentTest {
 
     @Test
     public void unlicensedFromTheStart() {
-        View screen = startAndOpenVpn();
+        View screen = startAndOpenVpn(false);
         waitForStatus(screen, R.string.vpn_screen_setup_failed);
         assertEquals(app.getString(R.string.vpn_screen_location_auto), text(screen, R.id.vpn_location_name));
 
@@ -118,8 +124,7 @@ public class VPNFragmentTest {
 
     @Test
     public void locationDialogListsClustersAndSetsTheChosenOne() {
-        storeAccount();
-        View screen = startAndOpenVpn();
+        View screen = startAndOpenVpn(true);
         click(screen, R.id.vpn_location);
         TestLauncher.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LocationDialog);
         LocationDialog dialog = (LocationDialog) ShadowDialog.getLatestDialog();
@@ -128,7 +133,9 @@ public class VPNFragmentTest {
         assertEquals("Germany", ((TextView) list.getChildAt(0).findViewById(R.id.cluster)).getText().toString());
         View row = list.getChildAt(1);
         assertEquals("Netherlands", ((TextView) row.findViewById(R.id.cluster)).getText().toString());
-        assertNotNull(((ImageView) row.findViewById(R.id.flag)).getDrawable());
+        // No flag asset for "nl": the placeholder.
+        assertEquals(R.drawable.ic_flag_unknown,
+                shadowOf(((ImageView) row.findViewById(R.id.flag)).getDrawable()).getCreatedFromResId());
 
         row.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -138,9 +145,17 @@ public class VPNFragmentTest {
     }
 
     @Test
+    public void flagsAreLookedUpByTheClusterCountry() {
+        FlagLoader flags = (FlagLoader) FlagLoader.getInstance();
+        assertEquals("de", flags.countryCodeFor("Germany"));
+        assertEquals("nl", flags.countryCodeFor(" Netherlands "));
+        assertEquals("", flags.countryCodeFor("Atlantis"));
+        assertEquals("", flags.countryCodeFor(null));
+    }
+
+    @Test
     public void connectAsksConsentThenConnectsAndDisconnects() {
-        storeAccount();
-        View screen = startAndOpenVpn();
+        View screen = startAndOpenVpn(true);
         click(screen, R.id.vpn_connect_button);
         Intent consent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(GrantPermissionsActivity.class.getName(), consent.getComponent().getClassName());
@@ -163,10 +178,8 @@ public class VPNFragmentTest {
 
     @Test
     public void homeShowsProgressWhileConnecting() {
-        storeAccount();
         ShadowVpnService.setPrepareResult(null);
-        activity = TestLauncher.launch();
-        storeProfile();
+        start(true);
         // Home is not reached from an unlicensed start: the test goes there as the drawer's Home would.
         activity.getNavigator().navigateTo(MainFragment.newInstance());
         click(DrawerScreens.shown(activity), R.id.home_vpn_button);

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.jalmelor.pwfvpnsdk.app.VpnConfiguration;
 import com.jalmelor.pwfvpnsdk.util.NetworkUtils;
 import com.jalmelor.pwfvpnsdk.services.pojo.BaseResponse;
+import com.jalmelor.pwfvpnsdk.services.pojo.InitResponse;
 import com.jalmelor.pwfvpnsdk.services.retrofit.ApiUtils;
 
 import java.io.IOException;
@@ -43,7 +44,9 @@ public class LogVpnErrorRequest extends AsyncRequest<BaseResponse> {
     protected Result<?> doInBackground(Void... params) {
         try {
             // Runs on a worker thread; a missing package name ends the request as a Failure.
-            String cluster = NetworkUtils.getSelectedCluster(VpnConfiguration.getApplicationContext()).getName();
+            // No cluster is selected before the first cluster list arrives (e.g. offline).
+            InitResponse.Cluster selectedCluster = NetworkUtils.getSelectedCluster(VpnConfiguration.getApplicationContext());
+            String cluster = selectedCluster != null ? selectedCluster.getName() : null;
             String version = VpnConfiguration.getApplicationContext().getPackageManager().getPackageInfo(VpnConfiguration.getApplicationContext().getPackageName(), 0).versionName;
             // Despite its name this holds the Android OS release string, sent as its own field.
             String distributor = Build.VERSION.RELEASE;
