@@ -78,6 +78,12 @@ public class ActivationCodeDialog extends Dialog {
                 dismiss();
             }
         });
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
         setupListeners();
 
         activateButton.setOnClickListener(new View.OnClickListener() {

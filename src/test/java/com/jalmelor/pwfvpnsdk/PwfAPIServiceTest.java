@@ -16,6 +16,7 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.jalmelor.pwfvpnsdk.app.VpnState;
+import com.jalmelor.pwfvpnsdk.services.ProfileRequestHelper;
 import com.jalmelor.pwfvpnsdk.services.pojo.AutoActivationService;
 import com.jalmelor.pwfvpnsdk.services.pojo.GetServicesResponse;
 import com.jalmelor.pwfvpnsdk.services.pojo.InitResponse;
@@ -107,6 +108,7 @@ public class PwfAPIServiceTest {
     @After
     public void tearDown() {
         if (controller != null) controller.destroy();
+        ProfileRequestHelper.cleanProfile();
     }
 
     /** Starts and binds the SDK's service as VpnManager does, and registers the callback. */

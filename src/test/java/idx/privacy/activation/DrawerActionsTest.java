@@ -79,6 +79,9 @@ public class DrawerActionsTest {
         TestLauncher.waitFor(() -> registrations() == before + 1
                 && app.getString(R.string.unable_to_register_code).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(ActivationState.OPTION_NONE, prefs.getInt("current_active_option", 0));
+        DrawerScreens.open(activity, R.string.activation_code);
+        ShadowDialog.getLatestDialog().findViewById(R.id.close_button).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         DrawerScreens.open(activity, R.string.buy_now);
         assertTrue(ShadowDialog.getLatestDialog() instanceof SubscriptionDialog);

@@ -42,6 +42,7 @@ public class AlarmsTest {
 
     @Test
     public void updateJobIsScheduledRunsTheEngineUpdateAndIsCancelled() throws Exception {
+        freshPresenter();
         ProtectionPresenter.getInstance().scheduleUpdateAlarms(4);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertNotNull("update job scheduled", alarm);
@@ -124,6 +125,13 @@ public class AlarmsTest {
 
         PSApplication.setTrialExpiredAlarm(false);
         assertNull("trial alarm cancelled", alarms.peekNextScheduledAlarm());
+    }
+
+    /** ProtectionPresenter keeps the Application of the process; each test has a new one. */
+    public static void freshPresenter() throws ReflectiveOperationException {
+        java.lang.reflect.Field instance = ProtectionPresenter.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -28,7 +28,8 @@ public class UpdateFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void updateOpensTheStoreForANewerVersionAndOtherwiseSaysItIsInstalled() {
+    public void updateOpensTheStoreForANewerVersionAndOtherwiseSaysItIsInstalled() throws Exception {
+        idx.privacy.alarm.AlarmsTest.freshPresenter();
         MainActivity activity = TestLauncher.launch();
         StorePageServer.publish("1.1");
         View screen = openUpdate(activity, R.string.update_status_not_installed);
