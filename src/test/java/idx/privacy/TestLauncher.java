@@ -173,6 +173,9 @@ public final class TestLauncher {
             java.lang.reflect.Field vpn = idx.privacy.scan.VpnManager.class.getDeclaredField("instance");
             vpn.setAccessible(true);
             vpn.set(null, null);
+            java.lang.reflect.Field presenter = idx.privacy.scan.ProtectionPresenter.class.getDeclaredField("instance");
+            presenter.setAccessible(true);
+            presenter.set(null, null);
             java.lang.reflect.Field network = PwfAPIService.class.getDeclaredField("networkState");
             network.setAccessible(true);
             network.set(null, PwfAPIService.VpnNetworkState.VPN_NETWORK_STATE_DISCONNECTED);
