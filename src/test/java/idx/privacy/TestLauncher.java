@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.IBinder;
@@ -21,6 +22,8 @@ import com.jalmelor.pwfvpnsdk.AutoActivationManager;
 import com.jalmelor.pwfvpnsdk.PwfAPIService;
 import com.jalmelor.pwfvpnsdk.ServerListManager;
 import com.jalmelor.pwfvpnsdk.app.VpnState;
+
+import idx.privacy.model.ActivationState;
 
 import java.io.File;
 import java.net.URL;
@@ -125,6 +128,7 @@ public final class TestLauncher {
         hostServices(playBilling);
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        shadowOf(app).clearNextStartedActivities();
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         try {
             waitFor(new Callable<Boolean>() {
@@ -133,6 +137,7 @@ public final class TestLauncher {
                     return initialisationEnded(activity);
                 }
             });
+            awaitStart(activity);
         } catch (AssertionError e) {
             throw new AssertionError("initialisation did not end: " + activity.getCurrentFragment() + " showing\n"
                     + screenText(activity) + "started: " + shadowOf(app).peekNextStartedActivity(), e);
@@ -145,6 +150,11 @@ public final class TestLauncher {
      */
     public static void freshProcess() {
         enableClicks();
+        // A new process has no work queued on the app's background looper: work an earlier test
+        // left there (a delayed registration) would run for this test's application.
+        if (idx.privacy.utilities.AppUtils.uiLooper.handler != null) {
+            idx.privacy.utilities.AppUtils.uiLooper.handler.removeCallbacksAndMessages(null);
+        }
         // The SDK keeps its VPN state and listeners in static fields: the service of an earlier
         // test stops listening (its receiver went with that test's application) and the state
         // starts over.
@@ -182,6 +192,40 @@ public final class TestLauncher {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Runs until the start's background work has delivered (else it lands in a later test): the
+     * licence state and the registration's answer. A start screen shown again starts it again; the
+     * test then clears the started activities before, and calls this after.
+     */
+    public static void awaitStart(final MainActivity activity) {
+        final SharedPreferences prefs = activity.getSharedPreferences("state_shared_preferences", 0);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                android.os.Handler looper = idx.privacy.utilities.AppUtils.uiLooper.handler;
+                return prefs.contains("is_app_registered") && !looper.hasMessagesOrCallbacks()
+                        && licenceStateDelivered(activity, prefs);
+            }
+        });
+    }
+
+    /**
+     * Home needs the licence state; a state without a licence opens the activation screen, which
+     * follows its delivery at once.
+     */
+    static boolean licenceStateDelivered(MainActivity activity, SharedPreferences prefs) {
+        if (activity.getCurrentFragment() instanceof idx.privacy.main.MainFragment) {
+            return true;
+        }
+        int state = prefs.getInt("current_active_option", ActivationState.OPTION_UNSET);
+        if (state == ActivationState.OPTION_CODE || state == ActivationState.OPTION_SUBSCRIBED) {
+            return true;
+        }
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        return next != null && next.getComponent() != null
+                && ActivationCodeActivity.class.getName().equals(next.getComponent().getClassName());
     }
 
     /** Home is shown, or the start screen stopped with its message (its progress is hidden). */

@@ -3,6 +3,7 @@ package idx.privacy.appspermissionmain;
 import static idx.privacy.privacymain.MadeUpApps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import idx.privacy.MainActivity;
 import idx.privacy.R;
+import idx.privacy.TestLauncher;
 import idx.privacy.appspermissiondetails.AppsPermissionDetailsFragmentImpl;
 
 import java.util.Arrays;
@@ -20,6 +22,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppsPermissionMainFragmentTest {
@@ -51,8 +54,11 @@ public class AppsPermissionMainFragmentTest {
         screen.performClick();
         idle();
         assertTrue(shown(activity) instanceof AppsPermissionMainFragmentImpl);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         shown(activity).getView().findViewById(R.id.go_back_button).performClick();
         idle();
         assertTrue(!(shown(activity) instanceof AppsPermissionMainFragmentImpl));
+        // Back shows the start screen again, which starts again: its work ends within the test.
+        TestLauncher.awaitStart(activity);
     }
 }

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import idx.privacy.DrawerScreens;
 import idx.privacy.MainActivity;
 import idx.privacy.R;
+import idx.privacy.TestLauncher;
 import idx.privacy.devicemanager.PrivacyAdminReceiver;
 import idx.privacy.realtime.AppInstalledService;
 import idx.privacy.realtime.ProtectWaits;
@@ -151,7 +152,10 @@ public class CamMicBlockFragmentTest {
         assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, asked.getAction());
         assertEquals(admin, asked.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN));
 
+        shadowOf(app).clearNextStartedActivities();
         tap(root.findViewById(R.id.go_back_button));
         assertFalse(activity.getCurrentFragment() instanceof CamMicBlockFragmentImpl);
+        // Back shows the start screen again, which starts again: its work ends within the test.
+        TestLauncher.awaitStart(activity);
     }
 }

@@ -65,8 +65,9 @@ public class StartLicenceAndRegistrationTest {
         stopped.start(InetAddress.getByName("localhost"), 0);
         System.setProperty("vendor.api.ident.url", stopped.url("/ident18002/").toString());
         stopped.shutdown();
+        MainActivity activity;
         try {
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+            activity = Robolectric.buildActivity(MainActivity.class,
                     app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
             TestLauncher.waitFor(() -> {
                 TextView message = activity.findViewById(R.id.message);
@@ -74,12 +75,14 @@ public class StartLicenceAndRegistrationTest {
                         .contentEquals(message.getText());
             });
             assertTrue(!prefs.getBoolean("is_app_registered", true));
+            shadowOf(app).clearNextStartedActivities();
         } finally {
             System.setProperty("vendor.api.ident.url", good);
         }
         // The retry starts initialisation again and now reaches the server.
         TestLauncher.waitFor(() -> prefs.getBoolean("is_app_registered", false));
         assertEquals(installs + 1, countInstallations());
+        TestLauncher.awaitStart(activity);
     }
 
     @Test
