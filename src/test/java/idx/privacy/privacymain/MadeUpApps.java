@@ -12,17 +12,16 @@ import android.content.pm.PermissionInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import idx.privacy.DrawerScreens;
 import idx.privacy.MainActivity;
 import idx.privacy.PermissionGroup;
 import idx.privacy.R;
 import idx.privacy.TestLauncher;
-import idx.privacy.menu.NavigationItem;
 import idx.privacy.scan.AppListRepository;
 
 import java.util.ArrayList;
@@ -99,16 +98,7 @@ public class MadeUpApps {
     }
 
     public static void openDrawerItem(MainActivity activity, int title) {
-        ListView list = activity.findViewById(R.id.lst_menu_items);
-        String text = activity.getString(title);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (text.equals(((NavigationItem) list.getAdapter().getItem(i)).getData().title)) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer entry " + text);
+        DrawerScreens.open(activity, title);
     }
 
     public static Fragment shown(MainActivity activity) {
