@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +85,12 @@ public class MainActivityBillingTest {
 
         upgradeAndChoose(activity, R.id.month);
         assertEquals("monthly_subscription_new", runPurchaseScreen(activity));
+
+        // the close button closes the dialog and starts no purchase flow
+        ShadowActivity.IntentSenderRequest flow = shadowOf(activity).getLastIntentSenderRequest();
+        upgradeAndChoose(activity, R.id.close_button);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(flow == shadowOf(activity).getLastIntentSenderRequest());
 
         assertFalse(MainActivity.hasSubscription);
         assertEquals(ActivationState.OPTION_NONE, storedOption(activity));

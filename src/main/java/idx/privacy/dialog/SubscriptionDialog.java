@@ -69,6 +69,12 @@ public class SubscriptionDialog extends Dialog {
                 dismiss();
             }
         });
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dismiss();
+            }
+        });
 
 
         yearButton.setOnClickListener(new View.OnClickListener() {

@@ -71,8 +71,14 @@ public class DrawerActionsTest {
         assertTrue(dialog instanceof ActivationCodeDialog && dialog.isShowing());
         int[] ids = {R.id.code_edit_text_1, R.id.code_edit_text_2, R.id.code_edit_text_3, R.id.code_edit_text_4};
         for (int i = 0; i < ids.length; i++) {
-            ((EditText) dialog.findViewById(ids[i])).setText("zz00" + i);
+            EditText field = dialog.findViewById(ids[i]);
+            field.setText("zz00" + i);
+            // the window wraps its content: each field is wide enough to show its whole part
+            DrawerScreens.idle();
+            assertTrue(field.getWidth() - field.getTotalPaddingLeft() - field.getTotalPaddingRight()
+                    >= field.getPaint().measureText("ZZ00" + i));
         }
+        assertEquals(1, ((TextView) dialog.findViewById(R.id.button_activate)).getLineCount());
         int before = registrations();
         dialog.findViewById(R.id.button_activate).performClick();
         assertFalse(dialog.isShowing());
