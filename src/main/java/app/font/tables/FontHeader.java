@@ -294,9 +294,7 @@ class FontHeader
             .putInt( data.postScriptName.length );
       writeString( writer, data.postScriptName.text );
 
-      // Write format version.
-      writer.put( data.formatVersion );
-
+      // The format version is not part of the content, so it is not written.
       return writer.array();
    }
 

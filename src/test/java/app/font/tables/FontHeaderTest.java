@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,7 +60,8 @@ public class FontHeaderTest {
     public void readsTheHeaderBackFromItsBytes() throws IOException {
         // 2020-01-01T00:00:00Z in .NET ticks, with the kind bits set on top.
         long ticks = (1577836800000L * 10000L + 621355968000000000L) | 0x4000000000000000L;
-        FileInputStream in = new FileInputStream(file(ticks));
+        File file = file(ticks);
+        FileInputStream in = new FileInputStream(file);
         FontHeader header = FontHeader.open(in);
         in.close();
         assertEquals("Made", header.getFamilyName());
@@ -68,6 +70,14 @@ public class FontHeaderTest {
         assertEquals(2048, header.getUnitsPerEm());
         assertEquals(ticks, header.getModifiedTicks());
         assertEquals(1577836800000L, header.getModifiedDate().getTime());
+
+        // Encoding gives the length and the decoded content back, at the size that was read.
+        byte[] stored = Files.readAllBytes(file.toPath());
+        byte[] encoded = header.toByteArray();
+        assertEquals(stored.length, encoded.length);
+        for (int i = 4; i < stored.length; i++) {
+            assertEquals(stored[i] ^ 0x33, encoded[i]);
+        }
 
         // A length larger than the file is refused.
         File bad = folder.newFile();
