@@ -851,25 +851,29 @@ public class PwfAPIService extends Service implements VpnState.VpnStateListener,
         reportError(BaseResponse.VpnMgrErrorType.VPN_CONNECT_ERROR_PERMISSION, getString(R.string.vpn_permission_error));
     }
 
-    private void startVpnIfPermitted() {
+    /**
+     * Returns false when the start is refused for missing credentials or VPN consent.
+     */
+    private boolean startVpnIfPermitted() {
         ((StrongSwanVpnIntegrator) VpnConfiguration.getVpnIntegrator()).setErrorListener(this);
 
         // Starting is skipped while a connection is already up or in progress. Only the UI state
         // is refreshed.
         if ((VpnState.getState() == VpnState.State.CONNECTED) || (VpnState.getState() == VpnState.State.CONNECTING)) {
             updateVpnNetworkState();
-            return;
+            return true;
         }
         if (checkInitialized() == false) {
-            return;
+            return false;
         }
 
         Intent intent = VpnService.prepare(PwfAPIService.this);
         if (intent != null) {
             reportPermissionError();
-            return;
+            return false;
         }
         VpnConfiguration.getVpnLaunchHelper().startVpn(PwfAPIService.this);
+        return true;
     }
 
     @Override
@@ -925,9 +929,13 @@ public class PwfAPIService extends Service implements VpnState.VpnStateListener,
 
         refreshLastKnownLocation();
 
+        VpnNetworkState previousState = networkState;
         setNetworkState(VpnNetworkState.VPN_NETWORK_STATE_ACTIVATING);
 
-        startVpnIfPermitted();
+        // A refused start (no VPN consent or no credentials) puts back the state from before.
+        if (!startVpnIfPermitted()) {
+            setNetworkState(previousState);
+        }
     }
 
     @Override
@@ -983,7 +991,16 @@ public class PwfAPIService extends Service implements VpnState.VpnStateListener,
             }
 
             @Override
+            public void onRequestStatusFailure(BaseResponse.VpnMgrErrorType type, String message) {
+                reportError(BaseResponse.VpnMgrErrorType.SERVICES_SET_ERROR, message);
+                setServicesEnabledStatus(VpnServicesStatus.VPN_SERVICES_ERROR);
+            }
+
+            @Override
             public void onSuccess(BaseResponse result) {
+                if (processRequestByDefault(result)) {
+                    return;
+                }
                 // On success, the submitted IDs become the enabled set for both server selection
                 // and auto-activation.
                 Set<String> enabledServices2 = new HashSet<>(enabledServices.size());
@@ -1040,7 +1057,16 @@ public class PwfAPIService extends Service implements VpnState.VpnStateListener,
             }
 
             @Override
+            public void onRequestStatusFailure(BaseResponse.VpnMgrErrorType type, String message) {
+                reportError(BaseResponse.VpnMgrErrorType.SERVICES_GET_ERROR, message);
+                setServicesReceived(VpnServicesStatus.VPN_SERVICES_ERROR, null);
+            }
+
+            @Override
             public void onSuccess(GetServicesResponse result) {
+                if (processRequestByDefault(result)) {
+                    return;
+                }
                 ServerListManager.setServiceList(result.getServices());
                 services = result.getServices();
                 // Only services the server marks active are treated as enabled.

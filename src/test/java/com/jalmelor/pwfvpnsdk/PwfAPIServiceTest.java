@@ -1,6 +1,7 @@
 package com.jalmelor.pwfvpnsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,13 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
+import com.jalmelor.pwfvpnsdk.app.VpnConfiguration;
 import com.jalmelor.pwfvpnsdk.app.VpnState;
 import com.jalmelor.pwfvpnsdk.services.ProfileRequestHelper;
 import com.jalmelor.pwfvpnsdk.services.pojo.AutoActivationService;
@@ -23,6 +31,8 @@ import com.jalmelor.pwfvpnsdk.services.pojo.InitResponse;
 import com.jalmelor.pwfvpnsdk.services.pojo.ProfileResponse;
 import com.jalmelor.pwfvpnsdk.services.pojo.SetService;
 import com.jalmelor.pwfvpnsdk.services.pojo.UsageResponse;
+import com.jalmelor.pwfvpnsdk.util.NetworkTypeDetector;
+import com.jalmelor.pwfvpnsdk.util.NotificationHelper;
 import com.jalmelor.pwfvpnsdk.util.ProfileCache;
 
 import org.junit.After;
@@ -34,18 +44,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowVpnService;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.strongswan.android.logic.CharonVpnService;
+import org.strongswan.android.logic.ConnectivityChecker;
 
+import java.net.InetAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.settings.AppPrefs;
 import idx.privacy.TestLauncher;
 import idx.privacy.servers.VpnApiServer;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
@@ -151,6 +169,13 @@ public class PwfAPIServiceTest {
         waitFor(() -> events.contains(PwfAPIService.VpnMgrErrorType.NETWORK_COMMAND_RESULT_ERROR));
 
         assertEquals(before + 1, paths("/mobile/licMobile?act=encrypt_password").size());
+        // The password travels in the request body, not in the URL.
+        RecordedRequest encrypt = null;
+        for (RecordedRequest request : VpnApiServer.requests()) {
+            if (request.getPath().startsWith("/mobile/licMobile?act=encrypt_password")) encrypt = request;
+        }
+        assertFalse(encrypt.getPath().contains("secret"));
+        assertEquals("password=secret", encrypt.getBody().readUtf8());
         assertEquals(PwfAPIService.VpnApiStatus.VPN_NOT_READY_TO_ACTIVATE, events.get(events.size() - 2));
         assertNull(AppPrefs.getEncryptedPassword());
         assertTrue(events.contains(PwfAPIService.VpnApiStatus.VPN_CONFIGURING_STATE));
@@ -343,5 +368,141 @@ public class PwfAPIServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events.contains(PwfAPIService.VpnNetworkState.VPN_NETWORK_STATE_DEACTIVATING));
         assertEquals(VpnState.State.DISABLED, VpnState.getState());
+
+        // A failure or stop the engine reports after its service is gone does not throw.
+        engine.destroy();
+        VpnConfiguration.getVpnIntegrator().onTryNextServer();
+        VpnConfiguration.getVpnIntegrator().stopConfigRequest();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(VpnState.State.DISABLED, VpnState.getState());
+    }
+
+    @Test
+    public void vpnActivateRefusedPutsBackTheNetworkState() {
+        storeCredentials();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        // The VPN was on before and is off now, on the mobile network.
+        VpnState.setState(VpnState.State.DISABLED);
+        bindService();
+
+        // No VPN consent.
+        ShadowVpnService.setPrepareResult(new Intent());
+        api.vpnActivate();
+        assertEquals(java.util.Arrays.asList(PwfAPIService.VpnNetworkState.VPN_NETWORK_STATE_ACTIVATING,
+                PwfAPIService.VpnMgrErrorType.VPN_CONNECT_ERROR_PERMISSION,
+                PwfAPIService.VpnNetworkState.VPN_NETWORK_STATE_SECURE), events);
+
+        // No credentials.
+        ShadowVpnService.setPrepareResult(null);
+        AppPrefs.setEncryptedPassword(null);
+        events.clear();
+        api.vpnActivate();
+        assertEquals(java.util.Arrays.asList(PwfAPIService.VpnNetworkState.VPN_NETWORK_STATE_ACTIVATING,
+                PwfAPIService.VpnMgrErrorType.AUTH_ERROR_NEED_USER_CREDENTIALS,
+                PwfAPIService.VpnNetworkState.VPN_NETWORK_STATE_SECURE), events);
+    }
+
+    @Test
+    public void servicesTheServerRefusesEndInAnErrorState() throws Exception {
+        storeCredentials();
+        bindService();
+        MockWebServer refusing = new MockWebServer();
+        for (int i = 0; i < 2; i++) {
+            refusing.enqueue(new MockResponse().setBody("{\"status\":\"fail\",\"code\":\"0015\",\"message\":\"Account not found.\"}"));
+        }
+        refusing.start(InetAddress.getByName("localhost"), 0);
+        System.setProperty("vpnsdk.api.base_url", refusing.url("/").toString());
+        System.setProperty("vpnsdk.api.service_set_url", refusing.url("/service/set").toString());
+
+        api.getServicesList();
+        waitFor(() -> events.contains("received VPN_SERVICES_ERROR"));
+        assertTrue(events.contains(PwfAPIService.VpnMgrErrorType.SERVICES_GET_ERROR));
+
+        SetService service = new SetService();
+        service.setId("100000");
+        api.enableServices(Collections.singletonList(service));
+        waitFor(() -> events.contains("enabled VPN_SERVICES_ERROR") || events.contains("enabled VPN_SERVICES_SUCCESS"));
+        assertTrue(events.contains(PwfAPIService.VpnMgrErrorType.SERVICES_SET_ERROR));
+        assertFalse(events.contains("enabled VPN_SERVICES_SUCCESS"));
+        refusing.shutdown();
+    }
+
+    @Test
+    public void wifiMissingFromTheScanResultsIsUnknownNotOffline() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo hidden = ShadowWifiInfo.newInstance();
+        shadowOf(hidden).setSSID("Home");
+        shadowOf(wifi).setConnectionInfo(hidden);
+        ScanResult other = new ScanResult();
+        other.SSID = "Cafe";
+        other.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        shadowOf(wifi).setScanResults(Collections.singletonList(other));
+
+        assertEquals(NetworkTypeDetector.NetworkType.IS_UNKNOWN, NetworkTypeDetector.detect(app).type);
+    }
+
+    @Test
+    public void notificationTakesAnAppLabelGivenAsText() {
+        ApplicationInfo info = new ApplicationInfo(app.getApplicationInfo());
+        info.labelRes = 0;
+        info.nonLocalizedLabel = "Privacy VPN";
+        Context host = new ContextWrapper(app) {
+            @Override
+            public ApplicationInfo getApplicationInfo() {
+                return info;
+            }
+        };
+        Notification notification = new NotificationHelper(host).createNotification();
+        assertEquals("Privacy VPN", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
+    @Test
+    public void connectivityCheckWaitsForASuccessAndAFailedCheckKeepsTheBlacklist() throws Exception {
+        String missing = System.getProperty("vpnsdk.api.base_url") + "missing";
+        // The captive portal probe fails at once; the connectivity server confirms a second later.
+        MockWebServer slow = new MockWebServer();
+        slow.enqueue(new MockResponse().setBody("confirmed\n").setHeadersDelay(1, TimeUnit.SECONDS));
+        slow.start(InetAddress.getByName("localhost"), 0);
+        System.setProperty("vpnsdk.connectivity.captive_portal_url", missing);
+        System.setProperty("vpnsdk.connectivity.confirm_url", slow.url("/service/confirm").toString());
+        Object lock = new Object();
+        synchronized (lock) {
+            assertTrue(ConnectivityChecker.checkConnectivitySync(lock));
+        }
+        slow.shutdown();
+
+        // Every probe fails (this host has no /system/bin/ping): the first check after a connection
+        // keeps the servers blacklist, and a stop during that check ends the checking.
+        System.setProperty("vpnsdk.connectivity.confirm_url", missing);
+        storeCredentials();
+        bindService();
+        api.getClustersList(list -> clusters = list);
+        waitFor(() -> clusters != null);
+        api.setCurrentCluster("Netherlands");
+        com.jalmelor.pwfvpnsdk.app.ServerSelector strategy =
+                (com.jalmelor.pwfvpnsdk.app.ServerSelector) VpnConfiguration.getVpnReconnectStrategy();
+        strategy.resetRetryValues();
+        strategy.addToBlacklist("nl-ams-1");
+        int probes = paths("/missing").size();
+
+        ConnectivityChecker checker = new ConnectivityChecker(Robolectric.buildService(CharonVpnService.class).create().get());
+        checker.start();
+        checker.prepareHandler();
+        checker.startChecking();
+        // The first check is due by the wall clock, and runs on the next tick of the looper's clock.
+        Thread.sleep(ConnectivityChecker.FIRST_CONNECTIVITY_CHECK_DELAY_MILLIS + 100);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(ConnectivityChecker.CONNECTIVITY_CHECK_DELAY_MILLIS));
+        waitFor(() -> paths("/missing").size() == probes + 2);
+        checker.stopChecking();
+        shadowOf(checker.getLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(checker.getLooper()).getNextScheduledTaskTime());
+        checker.quit();
+
+        strategy.prepareServerForConnection();
+        assertNull(strategy.getCurrentServerName());
     }
 }

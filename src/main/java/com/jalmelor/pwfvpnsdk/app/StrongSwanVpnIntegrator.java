@@ -117,6 +117,11 @@ public class StrongSwanVpnIntegrator implements VpnIntegrator {
         String info = "Can't connect to server " + getReconnectStrategy().getLastServerHostName() + ". Retry.";
         getConfigRequestHelper().setErrorAdditionalInfo(info);
 
+        // With no live service there is no connection to retry.
+        if (null == charonService) {
+            return;
+        }
+
         // Only one restart is scheduled per connection id; repeated failures for the same
         // connection are skipped.
         long connectionID = charonService.getService().getConnectionID();
@@ -187,7 +192,10 @@ public class StrongSwanVpnIntegrator implements VpnIntegrator {
     @Override
     public void stopConfigRequest() {
         Timber.d("Stop config request if any");
-        charonService.stopConfigRequest();
+        // With no live service only the helper's request is stopped.
+        if (null != charonService) {
+            charonService.stopConfigRequest();
+        }
         getConfigRequestHelper().stopConfigRequest();
     }
 

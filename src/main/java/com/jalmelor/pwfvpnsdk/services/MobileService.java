@@ -10,6 +10,8 @@ import com.jalmelor.pwfvpnsdk.services.pojo.UsageResponse;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
@@ -24,9 +26,10 @@ public interface MobileService {
     Call<InitResponse> init(@Query("appid") final String appId, @Query("ovpn_android") Integer apiLevel,
                             @Query("server_list_version") int hash, @Query("old_ip") String oldIP);
 
-    @GET("mobile/licMobile?act=encrypt_password")
+    @FormUrlEncoded
+    @POST("mobile/licMobile?act=encrypt_password")
     Call<EncryptPasswordResponse> encryptPassword(@Query("appid") String appId,
-                                                  @Query("email") String email, @Query("password") String password);
+                                                  @Query("email") String email, @Field("password") String password);
 
     @GET("mobile/licMobile?act=getserial")
     Call<SerialResponse> getSerial(@Query("appid") String appId,

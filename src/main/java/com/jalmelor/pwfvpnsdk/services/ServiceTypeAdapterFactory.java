@@ -43,7 +43,7 @@ public class ServiceTypeAdapterFactory implements TypeAdapterFactory {
                 JsonElement userSettingsJE = serviceJE.getAsJsonObject().get("user_settings");
                 T ret = (T) delegate.fromJsonTree(serviceJE);
                 GetServicesResponse.Service service = (GetServicesResponse.Service) ret;
-                if (userSettingsJE != null) {
+                if (userSettingsJE != null && !userSettingsJE.isJsonNull()) {
                     String userSettings = userSettingsJE.getAsString();
                     Map<String, GetServicesResponse.ServiceSetting> settingsMap = new HashMap<String, GetServicesResponse.ServiceSetting>();
                     for (GetServicesResponse.ServiceSetting setting : service.getSettings()) {
@@ -53,13 +53,19 @@ public class ServiceTypeAdapterFactory implements TypeAdapterFactory {
                         String[] splited = userSetting.split(":");
                         if (splited.length < 2) {
                             Timber.w("Incorrect user setting value: " + userSetting + ", ignore it.");
-                            return ret;
+                            continue;
                         }
                         String id = splited[0];
                         String value = splited[1];
-                        int intValue = Integer.parseInt(value);
                         if (TextUtils.isEmpty(id) || TextUtils.isEmpty(value)) {
                             Timber.w("User setting id or value is null, ignore it.");
+                            continue;
+                        }
+                        int intValue;
+                        try {
+                            intValue = Integer.parseInt(value);
+                        } catch (NumberFormatException e) {
+                            Timber.w("Incorrect user setting value: " + userSetting + ", ignore it.");
                             continue;
                         }
                         GetServicesResponse.ServiceSetting setting = settingsMap.get(id);

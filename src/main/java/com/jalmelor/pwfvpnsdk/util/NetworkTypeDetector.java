@@ -89,6 +89,10 @@ public class NetworkTypeDetector {
                     List<ScanResult> list = wm.getScanResults();
                     result.description = "";
                     if (list != null && list.size() > 0) {
+                        // A network missing from the scan results (hidden, or a stale list) stays
+                        // unknown, as with an empty list.
+                        result.description = context.getString(R.string.securityType_unknown);
+                        result.type = NetworkType.IS_UNKNOWN;
                         for (ScanResult res : list) {
                             Timber.i(res.SSID + " " + res.capabilities);
                             if (!TextUtils.isEmpty(res.SSID) &&

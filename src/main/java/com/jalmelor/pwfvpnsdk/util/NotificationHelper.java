@@ -34,9 +34,8 @@ public class NotificationHelper {
         createChannel();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "CHANNEL_ID");
         builder.setSmallIcon(context.getApplicationInfo().icon);
-        // This assumes the app label is a string resource. A label set directly as text gives
-        // labelRes 0, and getString then fails.
-        builder.setContentTitle(context.getString(context.getApplicationInfo().labelRes));
+        // The app label may be a string resource or text set directly in the manifest.
+        builder.setContentTitle(context.getApplicationInfo().loadLabel(context.getPackageManager()));
         builder.setContentText(context.getString(R.string.notif_content_text));
         builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         return builder.build();

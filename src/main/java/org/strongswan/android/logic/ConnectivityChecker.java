@@ -106,8 +106,8 @@ public class ConnectivityChecker extends HandlerThread {
 		@Override
 		public void run() {
 			// Holds this object's monitor for the whole run. wait() below releases it to the check
-			// threads, which notify on this same object. startChecking and stopChecking block
-			// meanwhile, for up to 10 s.
+			// threads, which notify on this same object, and for up to 10 s to startChecking and
+			// stopChecking.
 			synchronized (ConnectivityChecker.this) {
 				boolean doCheck = screenConnectivityCheckRequestTime != 0 && System.currentTimeMillis() > screenConnectivityCheckRequestTime;
 				if (doCheck) {
@@ -137,7 +137,7 @@ public class ConnectivityChecker extends HandlerThread {
 					pwfConnectivityCheckThread.start();
 
 					try {
-						// Releases the monitor for up to 10 s. The first check thread to finish
+						// Releases the monitor for up to 10 s. The first check thread to succeed
 						// wakes this early.
 						ConnectivityChecker.this.wait(CHECK_WAIT_TIMEOUT_MS);
 					} catch (InterruptedException e) {
@@ -150,21 +150,23 @@ public class ConnectivityChecker extends HandlerThread {
 					pingCheckThread.setRunning(false);
 					pwfConnectivityCheckThread.setRunning(false);
 
-					captivePortalCheckThread.isResult();
-					pingCheckThread.isResult();
-					pwfConnectivityCheckThread.isResult();
+					// Any one check is enough. There is no connectivity only when all fail or time out.
+					boolean dataAvailable = captivePortalCheckThread.isResult() || pingCheckThread.isResult()
+							|| pwfConnectivityCheckThread.isResult();
 
-					Timber.i("Connectivity is ok");
+					Timber.i(dataAvailable ? "Connectivity is ok" : "No connectivity.");
 					
 					// Done only for the first check after startChecking, not for screen-triggered
-					// ones.
-					if (firstCheck) {
+					// ones, and only when data flows.
+					if (firstCheck && dataAvailable) {
 						VpnConfiguration.getVpnReconnectStrategy().resetServersBlackList();
 					}
 
 				}
-				// schedule next active check
-				checkHandler.postDelayed(checkRunnable, CONNECTIVITY_CHECK_DELAY_MILLIS);
+				// schedule next active check, unless stopChecking ran during the wait
+				if (isEnabled) {
+					checkHandler.postDelayed(checkRunnable, CONNECTIVITY_CHECK_DELAY_MILLIS);
+				}
 			}
 		}
 	};
@@ -410,7 +412,7 @@ public class ConnectivityChecker extends HandlerThread {
 
     /**
      * Base class for connectivity checks. Runs the check and notifies the sync object
-     * if the waiting side is still interested in the result.
+     * if it succeeded and the waiting side is still interested in the result.
      */
     private static abstract class CheckThread extends Thread {
         /**
@@ -432,10 +434,11 @@ public class ConnectivityChecker extends HandlerThread {
         public void run() {
             try {
                 result = performCheck();
-                // Notifies only while the waiter still wants results. Taking the lock keeps this
-                // from happening while the waiter holds it outside wait().
+                // Notifies only on success while the waiter still wants results, so a failed check
+                // does not end the wait for the others. Taking the lock keeps this from happening
+                // while the waiter holds it outside wait().
                 synchronized (syncObject) {
-                    if (running) {
+                    if (running && result) {
                         syncObject.notify();
                     }
                 }

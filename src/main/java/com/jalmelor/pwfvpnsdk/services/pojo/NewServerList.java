@@ -49,8 +49,7 @@ public class NewServerList {
         }
 
         if (clusters != null && !clusters.isEmpty()) {
-            // The clusters block is printed under the same "vpnlist{" label as the servers.
-            builder.append("    vpnlist{" + "\n");
+            builder.append("    clusters{" + "\n");
             for (InitResponse.Cluster cluster : clusters) {
                 builder.append(cluster.toString());
             }

@@ -37,11 +37,7 @@ public class EnableServicesRequest extends AsyncRequest<BaseResponse> {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            // This Failure is discarded; the IOException falls through to the generic Failure
-            // below.
-            new Failure(e);
+            return new Failure(e);
         }
-
-        return new Failure(new Exception());
     }
 }

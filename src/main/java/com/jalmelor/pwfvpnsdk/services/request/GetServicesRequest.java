@@ -33,10 +33,7 @@ public class GetServicesRequest extends AsyncRequest<GetServicesResponse> {
 
         } catch (IOException e) {
             e.printStackTrace();
-            // The Failure holding the IOException is discarded; the caller gets an empty Exception
-            // instead.
-            new Failure(e);
-            return new Failure(new Exception());
+            return new Failure(e);
         }
     }
 }

@@ -166,10 +166,9 @@ public abstract class SetupConnectionRequest extends AsyncRequest<SetupConnectio
             Timber.d(initResponse.toString());
             if (initResponse.body() != null)
                 Timber.d(initResponse.body().toString());
-            // This is an OR, so a 2xx reply with a null body reaches the getResult call and is
-            // caught as a generic Failure.
+            // This is an OR, so a 2xx reply with a null body also carries on with the old list.
             if (initResponse.body() != null || initResponse.isSuccessful()) {
-                if (initResponse.body().getResult() != null
+                if (initResponse.body() != null && initResponse.body().getResult() != null
                         && initResponse.body().getResult().getClusters() != null
                         && !initResponse.body().getResult().getClusters().isEmpty()) {
                     Timber.d("Cluster list has been successfully fetched. Prepare server again.");

@@ -243,13 +243,11 @@ public class SetupUserAccountRequest extends AsyncRequest<SetupUserAccountRespon
                         if (loc != null && !TextUtils.isEmpty(loc.getIp())) {
                             AppPrefs.setClientIp(initResponse.getResult().getLocation().getIp());
                         }
-                        //store newServerListVersion
+                        //store newServerListVersion for future use
                         if (initResponse.getResult().getNewServerListVersion() != 0) {
                             AppPrefs.setNewServerListVersion(initResponse.getResult().getNewServerListVersion());
                         }
 
-                        //store for future use
-                        AppPrefs.setNewServerListVersion(initResponse.getResult().getNewServerListVersion());
                         //notify for init response result
                         NetworkUtils.saveInitResponse(VpnConfiguration.getApplicationContext(), initResponse);
                         //update server list
