@@ -675,7 +675,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
             stringBuilder.toString();
         }
 
-        if (adView != null && PSApplication.isPremiumActive()) {
+        if (adView != null && !PSApplication.isPremiumActive()) {
             adView.destroy();
         }
 
@@ -782,7 +782,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
     protected void onPause() {
         isForeground=false;
         FeatureFlags.appWasPaused = true;
-        if (adView != null && PSApplication.isPremiumActive()) {
+        if (adView != null && !PSApplication.isPremiumActive()) {
             adView.pause();
         }
 
@@ -796,7 +796,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
 
         activeCount++;
 
-        if (adView != null && PSApplication.isPremiumActive()) {
+        if (adView != null && !PSApplication.isPremiumActive()) {
             adView.resume();
         }
 

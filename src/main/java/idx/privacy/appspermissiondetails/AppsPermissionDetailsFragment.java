@@ -33,9 +33,8 @@ public abstract class AppsPermissionDetailsFragment extends BaseFragment {
     TextView allApps;
 
     /**
-     * With no ID, the binding attaches the click to the whole root view, so a tap anywhere on the
-     * screen calls goBack.
+     * Bound to the go_back_button view only.
      */
-    @OnClick
+    @OnClick(R.id.go_back_button)
     public abstract void goBack(View v);
 }

@@ -33,10 +33,10 @@ public class AppsPermissionDetailsFragment_ViewBinding implements Unbinder {
         target.pageTitle = Utils.findRequiredViewAsType(source, R.id.page_title, "field 'pageTitle'", TextView.class);
         target.pageDescription = Utils.findRequiredViewAsType(source, R.id.page_description, "field 'pageDescription'", TextView.class);
         target.allApps = Utils.findRequiredViewAsType(source, R.id.all_apps_button, "field 'allApps'", TextView.class);
-        this.sourceView = source;
-        // The listener goes on the root view itself, since the click binding has no ID; the
-        // debouncing listener drops rapid repeat taps.
-        source.setOnClickListener(new DebouncingOnClickListener() {
+        // The back button is looked up only to attach the click; the debouncing listener drops
+        // rapid repeat taps.
+        this.sourceView = Utils.findRequiredView(source, R.id.go_back_button, "method 'goBack'");
+        sourceView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.goBack(p0);
@@ -58,7 +58,7 @@ public class AppsPermissionDetailsFragment_ViewBinding implements Unbinder {
         target.pageDescription = null;
         target.allApps = null;
 
-        // The listener is removed from the root view so it stops holding the fragment.
+        // The listener is removed from the back button so it stops holding the fragment.
         this.sourceView.setOnClickListener(null);
         this.sourceView = null;
     }

@@ -91,7 +91,8 @@ public class ImageViewerPagerFragment extends BaseFragment {
 
         if (!isVideo) {
             image.setVisibility(View.VISIBLE);
-            // Decode the image off the UI thread, then show it if the view still exists
+            // Decode the image off the UI thread, then show it if the view still exists, or
+            // recycle it if the view is already gone
             AppUtils.executor.submit(new Runnable() {
                 @Override
                 public void run() {
@@ -100,6 +101,10 @@ public class ImageViewerPagerFragment extends BaseFragment {
                         @Override
                         public void run() {
                             if (null != image) image.setImageBitmap(imageBitmap);
+                            else if (null != imageBitmap) {
+                                imageBitmap.recycle();
+                                imageBitmap = null;
+                            }
                         }
                     });
                 }

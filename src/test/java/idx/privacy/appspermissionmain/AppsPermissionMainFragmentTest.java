@@ -51,7 +51,11 @@ public class AppsPermissionMainFragmentTest {
         waitFor(() -> apps.getAdapter() != null);
         assertEquals(new HashSet<>(Arrays.asList(TORCH, NOTES)), new HashSet<>(rowTexts(apps, R.id.app_list_name)));
 
+        // A tap beside the back button stays; the back button goes back.
         screen.performClick();
+        idle();
+        assertTrue(shown(activity) instanceof AppsPermissionDetailsFragmentImpl);
+        screen.findViewById(R.id.go_back_button).performClick();
         idle();
         assertTrue(shown(activity) instanceof AppsPermissionMainFragmentImpl);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
