@@ -14,7 +14,8 @@ import EngineProvider.core.UpdateListener;
 import idx.privacy.utilities.AppUtils;
 
 /**
- * Re-arms itself at the chosen update interval and runs an engine update on every broadcast.
+ * Re-arms itself at the chosen update interval and runs an engine update on every broadcast while
+ * automatic updates are on.
  */
 public class ScheduledUpdateReceiver extends BroadcastReceiver {
     private static final String TAG = ScheduledUpdateReceiver.class.getSimpleName();
@@ -59,10 +60,10 @@ public class ScheduledUpdateReceiver extends BroadcastReceiver {
             }
         } else {
             alarmManager.cancel(displayIntent);
+            return;
         }
 
-        // The update runs even when automatic updates are off, because it sits outside the option
-        // check.
+        // The update runs only while automatic updates are on.
         AppUtils.uiLooper.execute(new Runnable() {
             @Override
             public void run() {

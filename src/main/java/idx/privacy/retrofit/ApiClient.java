@@ -19,6 +19,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -75,8 +76,11 @@ public class ApiClient {
             public void onResponse(Call<Object> call, Response<Object> response) {
                 String message = "onResponse: " + response.message();
 
-                // Any HTTP response, including an error status, marks the app registered; only
-                // transport failures record false.
+                // An error status fails like a transport failure, so the registration is retried.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 SharedPreferences setting = context.getSharedPreferences("state_shared_preferences", 0);
                 SharedPreferences.Editor editor = setting.edit();
                 editor.putBoolean("is_app_registered", true);
@@ -128,6 +132,8 @@ public class ApiClient {
 
             @Override
             public void onFailure(Call<String> call, Throwable throwable) {
+                // No address, as from an error status.
+                callback.onRegistered(null);
             }
         });
     }
@@ -220,8 +226,11 @@ public class ApiClient {
 
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
-                // The body is read without a null check, so an error status with no body throws
-                // here instead of calling onError.
+                // An error status with no body is reported as an error.
+                if (response.body() == null) {
+                    callback.onError();
+                    return;
+                }
                 String u = response.body().getUser();
                 String p = response.body().getPass();
                 int r = response.body().getResult();

@@ -152,11 +152,11 @@ public class SystemAppListSource implements AppListSource {
                                 sortable.setDescription("n/a");
                             }
 
-                            sortable.setLevel(permissionInfo.protectionLevel);
+                            sortable.setLevel(permissionInfo.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE);
 
-                            // Any protection level other than PROTECTION_NORMAL is treated as
-                            // dangerous.
-                            if (permissionInfo.protectionLevel == PermissionInfo.PROTECTION_NORMAL) {
+                            // Any base protection level (flag bits masked off) other than
+                            // PROTECTION_NORMAL is treated as dangerous.
+                            if ((permissionInfo.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_NORMAL) {
                                 normalSortables.add(sortable);
                             }
                             else  {

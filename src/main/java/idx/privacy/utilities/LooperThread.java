@@ -10,7 +10,7 @@ import android.os.Looper;
 public class LooperThread extends Thread {
 
     private final Object lock = new Object();
-    public Handler handler;
+    public volatile Handler handler;
 
     public LooperThread(String name) {
         setName(name);

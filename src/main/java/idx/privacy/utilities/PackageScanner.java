@@ -52,6 +52,8 @@ public class PackageScanner {
         suspiciousClasses.add("ljava/io/bufferedreader;");
         suspiciousClasses.add("landroid/content/pm/packagemanager;");
         suspiciousClasses.add("ljava/net/inetaddress;");
+        suspiciousClasses.add("ljava/net/url;");
+        suspiciousClasses.add("landroid/telephony/smsmessage;");
 
     }
 
@@ -79,9 +81,9 @@ public class PackageScanner {
             for (org.jf.dexlib2.dexbacked.reference.DexBackedMethodReference type : dexClasses) {
                 String canonicalType = type.getDefiningClass().toLowerCase();
                 if (suspiciousClasses.contains(canonicalType)) {
-                    // Each hit is stored as name, a colon, then the lower-cased descriptor, so
+                    // Each hit is stored lower-cased as name, a colon, then the descriptor, so
                     // repeated hits of one type collapse.
-                    suspiciousUsages.add(type.getName() + ":" + type.getDefiningClass().toLowerCase());
+                    suspiciousUsages.add(type.getName().toLowerCase() + ":" + type.getDefiningClass().toLowerCase());
                 }
             }
         } catch (Exception e) {

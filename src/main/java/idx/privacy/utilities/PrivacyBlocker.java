@@ -105,17 +105,24 @@ public class PrivacyBlocker {
 
                     } catch (IOException e) {
                         e.printStackTrace();
-                        // A failed prepare or start clears micMuted, so a later call will try
-                        // again; the mute set above stays in place.
-                        micMuted = false;
+                        // A failed prepare or start releases the recorder; the mute set above
+                        // stays in place, and micMuted with it, so disabling the block lifts it.
+                        recorder.release();
+                        recorder = null;
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
-                        micMuted = false;
+                        recorder.release();
+                        recorder = null;
                     }
 
                 } catch (Exception exception) {
                     exception.printStackTrace();
-                    micMuted = false;
+                    // A recorder that cannot be set up, e.g. without the record permission, is
+                    // released the same way; the mute stays.
+                    if (recorder != null) {
+                        recorder.release();
+                        recorder = null;
+                    }
                 }
             }
         } else {
@@ -126,9 +133,9 @@ public class PrivacyBlocker {
                 audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                 audioManager.setMicrophoneMute(false);
                 audioManager.setMode(savedAudioMode);
+                micMuted = false;
 
-                // micMuted is cleared only inside this branch, so if the recorder is already null
-                // the flag stays true even though the mute was lifted.
+                // Without a recorder, as after a failed start, only the mute is lifted.
                 if (recorder != null) {
                     try {
                         recorder.stop();
@@ -136,10 +143,10 @@ public class PrivacyBlocker {
                         recorder = null;
                     } catch (Exception stopException) {
                         stopException.printStackTrace();
-                    } finally {
-                        // Cleared in finally so a failing stop still lets the next enable open a
-                        // fresh recorder; recorder is not nulled on that path.
-                        micMuted = false;
+                        // A failing stop, e.g. shortly after start, still releases the recorder,
+                        // so the next enable opens a fresh one.
+                        recorder.release();
+                        recorder = null;
                     }
                 }
             }
@@ -379,10 +386,13 @@ public class PrivacyBlocker {
                 if (packageName != null && !packageName.equalsIgnoreCase("")) {
                     String tag = "setCameraAndMicBlockerFromCallBackAndRestartPackage: restarting package : " + packageName;
 
-                    // getLaunchIntentForPackage can return null for a package with no launcher
-                    // activity, which would throw here. The intent built below is never started.
-                    ComponentName intent = PSApplication.getContext().getPackageManager().getLaunchIntentForPackage(packageName).getComponent();
-                    Intent mainIntent = Intent.makeRestartActivityTask(intent);
+                    // getLaunchIntentForPackage returns null for a package with no launcher
+                    // activity; then no intent is built. The intent built below is never started.
+                    Intent launchIntent = PSApplication.getContext().getPackageManager().getLaunchIntentForPackage(packageName);
+                    if (launchIntent != null) {
+                        ComponentName intent = launchIntent.getComponent();
+                        Intent mainIntent = Intent.makeRestartActivityTask(intent);
+                    }
                 }
             }
             if (micWhiteListed) {

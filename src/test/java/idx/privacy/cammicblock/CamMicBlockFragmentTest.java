@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.View;
 
@@ -35,6 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -157,5 +162,37 @@ public class CamMicBlockFragmentTest {
         assertFalse(activity.getCurrentFragment() instanceof CamMicBlockFragmentImpl);
         // Back shows the start screen again, which starts again: its work ends within the test.
         TestLauncher.awaitStart(activity);
+    }
+
+    /** A recorder that cannot prepare, as when another app holds the microphone. */
+    @Implements(MediaRecorder.class)
+    public static class BusyRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void prepare() {
+            throw new IllegalStateException("microphone busy");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyRecorder.class)
+    public void micBlockWhoseRecorderFailsIsLiftedAgain() {
+        prefs.edit().putBoolean("mic_block_enabled", true).commit();
+        PrivacyBlocker.blockMic(true);
+        assertTrue(audio.isMicrophoneMute());
+        PrivacyBlocker.blockMic(false);
+        assertFalse(audio.isMicrophoneMute());
+    }
+
+    @Test
+    public void cameraLetThroughForAnAppWithoutLauncherEndsBlocking() throws Exception {
+        PrivacyBlocker.cameraWhiteListed = true;
+        PrivacyBlocker.blockingEnabled = true;
+        try {
+            PrivacyBlocker.refreshForPackage("com.example.nolauncher");
+            ProtectWaits.until(() -> !PrivacyBlocker.blockingEnabled);
+        } finally {
+            PrivacyBlocker.cameraWhiteListed = false;
+        }
     }
 }

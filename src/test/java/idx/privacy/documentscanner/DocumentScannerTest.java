@@ -95,6 +95,13 @@ public class DocumentScannerTest {
         for (int i = 0; i < 4; i++) {
             assertTrue(((CheckBox) row(list, i).findViewById(R.id.document_checkbox)).isChecked());
         }
+
+        // A second scan finds the same four again, not eight.
+        screen.findViewById(R.id.button_scan).performClick();
+        waitFor(() -> screen.findViewById(R.id.documents_frame).getVisibility() == View.VISIBLE);
+        assertEquals("4", ((TextView) screen.findViewById(R.id.documents_found_count)).getText().toString());
+        assertEquals(4, lastCount(activity));
+        assertEquals(4, list.getAdapter().getItemCount());
     }
 
     @Test

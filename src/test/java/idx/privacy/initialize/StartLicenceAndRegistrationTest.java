@@ -20,6 +20,7 @@ import idx.privacy.servers.VendorApiServer;
 
 import java.net.InetAddress;
 
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.Test;
@@ -92,6 +93,33 @@ public class StartLicenceAndRegistrationTest {
         new ApiClient(app).fetchIp(result -> ip[0] = result);
         TestLauncher.waitFor(() -> ip[0] != null);
         assertTrue(ip[0], InetAddress.getByName(ip[0]).isLoopbackAddress());
+    }
+
+    @Test
+    public void vpnAccountErrorStatusWithoutBodyIsReportedAsAnError() throws Exception {
+        TestLauncher.startServers();
+        String good = System.getProperty("vendor.api.url");
+        MockWebServer failing = new MockWebServer();
+        failing.enqueue(new MockResponse().setResponseCode(500));
+        failing.start(InetAddress.getByName("localhost"), 0);
+        boolean[] error = new boolean[1];
+        System.setProperty("vendor.api.url", failing.url("/").toString());
+        try {
+            new ApiClient(app).connectVpn("18002", "token", 1, 1, "key", new ApiClient.VpnCallback() {
+                @Override
+                public void onCredentials(String u, String p, int r) {
+                }
+
+                @Override
+                public void onError() {
+                    error[0] = true;
+                }
+            });
+        } finally {
+            System.setProperty("vendor.api.url", good);
+        }
+        TestLauncher.waitFor(() -> error[0]);
+        failing.shutdown();
     }
 
     private static int countInstallations() {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PermissionInfo;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,15 +17,29 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import idx.privacy.MainActivity;
 import idx.privacy.R;
+import idx.privacy.model.AppItem;
 import idx.privacy.privacydetailslist.PrivacyDetailsListFragmentImpl;
 import idx.privacy.privacylist.PrivacyListFragmentImpl;
+import idx.privacy.scan.SystemAppListSource;
+import idx.privacy.utilities.PackageScanner;
 import idx.privacy.views.CircularProgressBar;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.jf.dexlib2.AccessFlags;
+import org.jf.dexlib2.Opcodes;
+import org.jf.dexlib2.immutable.ImmutableClassDef;
+import org.jf.dexlib2.immutable.ImmutableMethod;
+import org.jf.dexlib2.writer.io.MemoryDataStore;
+import org.jf.dexlib2.writer.pool.DexPool;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -156,5 +171,50 @@ public class PrivacyAdvisorTest {
         openApp(CALCULATOR);
         assertEquals(View.VISIBLE, screen().findViewById(R.id.no_permissions_warning).getVisibility());
         assertEquals(View.GONE, screen().findViewById(R.id.app_details_list).getVisibility());
+    }
+
+    @Test
+    public void scanCountsFlaggedNormalPermissionsAsNormalAndScoresTheDexApiGroups() throws Exception {
+        // Recent platforms add flag bits to normal levels: Clock stays safe.
+        PermissionInfo wakeLock = new PermissionInfo();
+        wakeLock.name = "android.permission.WAKE_LOCK";
+        wakeLock.protectionLevel = PermissionInfo.PROTECTION_NORMAL | PermissionInfo.PROTECTION_FLAG_INSTANT;
+        shadowOf(activity.getPackageManager()).addPermissionInfo(wakeLock);
+        List<AppItem> apps = new ArrayList<>();
+        SystemAppListSource.getInstance().load(apps::addAll);
+        assertEquals(0, apps.stream().filter(app -> app.getPackageName().equals("com.example.clock"))
+                .findFirst().get().getSize());
+
+        // Calls of scorer groups 4, 5 and 7 (URL, SmsMessage, camel-case names) and of no other whole group.
+        InputStream dex = dex("Landroid/net/Uri;->parse", "Ljava/net/URLEncoder;->encode", "Ljava/net/URL;->openStream",
+                "Ljava/net/URL;-><init>", "Ljava/net/URL;->openConnection", "Ljava/io/BufferedReader;->readLine",
+                "Landroid/content/pm/PackageManager;->hasSystemFeature", "Landroid/telephony/TelephonyManager;->getDeviceId",
+                "Landroid/telephony/TelephonyManager;->getLine1Number", "Landroid/telephony/TelephonyManager;->listen",
+                "Landroid/telephony/TelephonyManager;->getNetworkCountryIso",
+                "Landroid/telephony/TelephonyManager;->getNetworkOperatorName", "Ljava/net/InetAddress;->getLocalHost",
+                "Ljava/net/InetAddress;->getHostName", "Ljava/net/InetAddress;->getByName", "Ljava/net/InetAddress;->equals",
+                "Ljava/net/InetAddress;->hashCode", "Landroid/telephony/SmsManager;->getDefault",
+                "Landroid/telephony/SmsManager;->divideMessage", "Landroid/telephony/SmsManager;->sendTextMessage",
+                "Landroid/telephony/SmsMessage;->getDisplayOriginatingAddress", "Landroid/telephony/SmsMessage;->getMessageBody",
+                "Landroid/telephony/SmsMessage;->createFromPdu");
+        assertEquals(15, new PackageScanner(activity, "com.example.calculator", dex, null).scanPackage().getCount());
+    }
+
+    /** A dex whose method section holds the given "Ltype;->name" methods. */
+    private static InputStream dex(String... methods) throws Exception {
+        Map<String, List<ImmutableMethod>> types = new HashMap<>();
+        for (String method : methods) {
+            String[] parts = method.split("->");
+            types.computeIfAbsent(parts[0], type -> new ArrayList<>()).add(
+                    new ImmutableMethod(parts[0], parts[1], null, "V", AccessFlags.PUBLIC.getValue(), null, null));
+        }
+        DexPool pool = new DexPool(Opcodes.getDefault());
+        for (Map.Entry<String, List<ImmutableMethod>> type : types.entrySet()) {
+            pool.internClass(new ImmutableClassDef(type.getKey(), AccessFlags.PUBLIC.getValue(), "Ljava/lang/Object;",
+                    null, null, null, null, type.getValue()));
+        }
+        MemoryDataStore out = new MemoryDataStore();
+        pool.writeTo(out);
+        return new ByteArrayInputStream(out.getData());
     }
 }
