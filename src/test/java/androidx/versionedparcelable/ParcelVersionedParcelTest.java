@@ -11,14 +11,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** a_2 is the Parcel-backed VersionedParcel. */
+/** ParcelVersionedParcel is the Parcel-backed VersionedParcel. */
 @RunWith(RobolectricTestRunner.class)
 public class ParcelVersionedParcelTest {
 
     @Test
     public void fieldsWrittenThroughItReadBack() {
         Parcel parcel = Parcel.obtain();
-        VersionedParcel out = new a_2(parcel);
+        VersionedParcel out = new ParcelVersionedParcel(parcel);
         out.writeInt(42, 1);
         out.writeString("made up", 2);
         out.writeByteArray(new byte[] { 1, 2, 3 }, 3);
@@ -29,7 +29,7 @@ public class ParcelVersionedParcelTest {
         out.closeField();
 
         parcel.setDataPosition(0);
-        VersionedParcel in = new a_2(parcel);
+        VersionedParcel in = new ParcelVersionedParcel(parcel);
         // Field 1 is skipped, field 4 was never written and keeps its default.
         assertEquals("made up", in.readString(null, 2));
         assertArrayEquals(new byte[] { 1, 2, 3 }, in.readByteArray(null, 3));

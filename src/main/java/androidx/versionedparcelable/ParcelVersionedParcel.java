@@ -16,17 +16,17 @@ import java.lang.reflect.Method;
  * Parcel-backed VersionedParcel. Each field is written as a size int, then an id int, then the
  * payload, which lets readers skip fields they do not know.
  */
-class a_2 extends VersionedParcel {
-    private final SparseIntArray d= new SparseIntArray();
-    private final int g;
-    private final String h;
-    private final Parcel e;
-    private final int f;
-    private int i = -1;
-    private int j = 0;
-    private int k = -1;
+class ParcelVersionedParcel extends VersionedParcel {
+    private final SparseIntArray positionLookup= new SparseIntArray();
+    private final int regionEnd;
+    private final String prefix;
+    private final Parcel parcel;
+    private final int regionStart;
+    private int currentField = -1;
+    private int nextRead = 0;
+    private int scannedFieldId = -1;
     
-    a_2(Parcel parcel) {
+    ParcelVersionedParcel(Parcel parcel) {
         this(
             parcel,
             parcel.dataPosition(),
@@ -38,7 +38,7 @@ class a_2 extends VersionedParcel {
         );
     }
     
-    private a_2(
+    private ParcelVersionedParcel(
         Parcel parcel,
         int startPosition,
         int endPosition,
@@ -48,28 +48,27 @@ class a_2 extends VersionedParcel {
         ArrayMap<String, Class> classesCache
     ) {
         super(readCache, writeCache, classesCache);
-        this.e= parcel;
-        this.f= startPosition;
-        this.g= endPosition;
-        // j is the offset of the next field header to scan, starting at the region start.
-        this.j= this.f;
-        this.h= prefix;
+        this.parcel= parcel;
+        this.regionStart= startPosition;
+        this.regionEnd= endPosition;
+        // nextRead is the offset of the next field header to scan, starting at the region start.
+        this.nextRead= this.regionStart;
+        this.prefix= prefix;
     }
 
     @Override
     protected VersionedParcel createSubParcel() {
-        Parcel parcel= this.e;
-        int start= parcel.dataPosition();
-        int end= this.j;
+        int start= this.parcel.dataPosition();
+        int end= this.nextRead;
         // If nothing has been scanned yet, the child region reaches to this parcel's end.
-        if (end == this.f) {
-            end= this.g;
+        if (end == this.regionStart) {
+            end= this.regionEnd;
         }
-        return new a_2(
-            this.e,
+        return new ParcelVersionedParcel(
+            this.parcel,
             start,
             end,
-            this.h + "  ",
+            this.prefix + "  ",
             this.mReadCache,
             this.mWriteCache,
             this.mParcelizerCache
@@ -80,24 +79,24 @@ class a_2 extends VersionedParcel {
     public void closeField() {
         // Goes back to the placeholder written by setOutputField and fills in the byte length of the field just
         // finished, then restores the write position.
-        int fieldId = this.i;
+        int fieldId = this.currentField;
         if (fieldId >= 0) {
-            int position = this.d.get(fieldId);
-            int size = this.e.dataPosition();
-            this.e.setDataPosition(position);
-            this.e.writeInt(size - position);
-            this.e.setDataPosition(size);
+            int position = this.positionLookup.get(fieldId);
+            int currentPosition = this.parcel.dataPosition();
+            this.parcel.setDataPosition(position);
+            this.parcel.writeInt(currentPosition - position);
+            this.parcel.setDataPosition(currentPosition);
         }
     }
 
     @Override
     public void writeByteArray(byte[] bytes) {
         if (bytes != null) {
-            this.e.writeInt(bytes.length);
-            this.e.writeByteArray(bytes);
+            this.parcel.writeInt(bytes.length);
+            this.parcel.writeByteArray(bytes);
         } else {
             // -1 marks a null array; readByteArray() treats any negative length as null.
-            this.e.writeInt(-1);
+            this.parcel.writeInt(-1);
         }
 
     }
@@ -106,89 +105,89 @@ class a_2 extends VersionedParcel {
 
     @Override
     protected void writeCharSequence(CharSequence text) {
-        TextUtils.writeToParcel(text, this.e, 0);
+        TextUtils.writeToParcel(text, this.parcel, 0);
     }
 
     @Override
     public void writeInt(int i) {
-        this.e.writeInt(i);
+        this.parcel.writeInt(i);
     }
 
     @Override
     public void writeParcelable(Parcelable p) {
-        this.e.writeParcelable(p, 0);
+        this.parcel.writeParcelable(p, 0);
     }
 
     @Override
     public void writeString(String s) {
-        this.e.writeString(s);
+        this.parcel.writeString(s);
     }
 
 
     @Override
     public boolean readBoolean() {
-        return this.e.readInt() != 0;
+        return this.parcel.readInt() != 0;
     }
 
     @Override
     public byte[] readByteArray() {
-        int length = this.e.readInt();
+        int length = this.parcel.readInt();
         if (length < 0) {
             return null;
         } else {
             byte[] array = new byte[length];
-            this.e.readByteArray(array);
+            this.parcel.readByteArray(array);
             return array;
         }
     }
 
     @Override
     protected CharSequence readCharSequence() {
-        return TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(this.e);
+        return TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(this.parcel);
     }
 
     @Override
-    public boolean readField(int i) {
-        // Walks field headers forward from j until it finds id i or passes the region end g.
-        while((this.j < this.g)) {
-            int fieldId = this.k;
-            if (fieldId == i) {
+    public boolean readField(int id) {
+        // Walks field headers forward from nextRead until it finds the id or passes the region end.
+        while((this.nextRead < this.regionEnd)) {
+            int fieldId = this.scannedFieldId;
+            if (fieldId == id) {
                 return true;
-            } else if (String.valueOf(fieldId).compareTo(String.valueOf(i)) > 0) {
+            } else if (String.valueOf(fieldId).compareTo(String.valueOf(id)) > 0) {
                 return false;
             } else {
-                this.e.setDataPosition(this.j);
-                int size = this.e.readInt();
-                this.k = this.e.readInt();
-                // size includes the two header ints, so j lands on the next field header.
-                this.j += size;
+                this.parcel.setDataPosition(this.nextRead);
+                int size = this.parcel.readInt();
+                this.scannedFieldId = this.parcel.readInt();
+                // size includes the two header ints, so nextRead lands on the next field header.
+                this.nextRead += size;
             }
         }
 
-        return this.k == i;
+        return this.scannedFieldId == id;
     }
 
     @Override
     public int readInt() {
-        return this.e.readInt();
+        return this.parcel.readInt();
     }
 
     @Override
     public <T extends Parcelable> T readParcelable() {
-        return this.e.readParcelable(a_2.class.getClassLoader());
+        return this.parcel.readParcelable(ParcelVersionedParcel.class.getClassLoader());
     }
 
     @Override
     public String readString() {
-        return this.e.readString();
+        return this.parcel.readString();
     }
 
     @Override
     public void setOutputField(int id) {
         // Closes the previous field's size before starting a new one.
         closeField();
-        this.i = id;
-        this.d.put(id, this.e.dataPosition());
+        this.currentField = id;
+        this.positionLookup.put(id, this.parcel.dataPosition());
         // Placeholder for the size; closeField() overwrites it once the payload is written.
         writeInt(0);
         writeInt(id);
@@ -196,71 +195,71 @@ class a_2 extends VersionedParcel {
 
     @Override
     public void writeBoolean(boolean flag) {
-        this.e.writeInt(flag ? 1 : 0);
+        this.parcel.writeInt(flag ? 1 : 0);
     }
 
     @Override
     public void writeByteArray(byte[] bytes, int offset, int len) {
         if (bytes != null) {
-            this.e.writeInt(bytes.length);
-            this.e.writeByteArray(bytes, offset, len);
+            this.parcel.writeInt(bytes.length);
+            this.parcel.writeByteArray(bytes, offset, len);
         } else {
-            this.e.writeInt(-1);
+            this.parcel.writeInt(-1);
         }
     }
 
     @Override
     public void writeLong(long l) {
-        this.e.writeLong(l);
+        this.parcel.writeLong(l);
     }
 
     @Override
     public void writeFloat(float f) {
-        this.e.writeFloat(f);
+        this.parcel.writeFloat(f);
     }
 
     @Override
     public void writeDouble(double d) {
-        this.e.writeDouble(d);
+        this.parcel.writeDouble(d);
     }
 
     @Override
     public void writeStrongBinder(IBinder binder) {
-        this.e.writeStrongBinder(binder);
+        this.parcel.writeStrongBinder(binder);
     }
 
     @Override
     public void writeStrongInterface(IInterface iface) {
-        this.e.writeStrongInterface(iface);
+        this.parcel.writeStrongInterface(iface);
     }
 
     @Override
     public void writeBundle(Bundle bundle) {
-        this.e.writeBundle(bundle);
+        this.parcel.writeBundle(bundle);
     }
 
     @Override
     public long readLong() {
-        return this.e.readLong();
+        return this.parcel.readLong();
     }
 
     @Override
     public float readFloat() {
-        return this.e.readFloat();
+        return this.parcel.readFloat();
     }
 
     @Override
     public double readDouble() {
-        return this.e.readDouble();
+        return this.parcel.readDouble();
     }
 
     @Override
     public IBinder readStrongBinder() {
-        return this.e.readStrongBinder();
+        return this.parcel.readStrongBinder();
     }
 
     @Override
     public Bundle readBundle() {
-        return this.e.readBundle(a_2.class.getClassLoader());
+        return this.parcel.readBundle(ParcelVersionedParcel.class.getClassLoader());
     }
 }
