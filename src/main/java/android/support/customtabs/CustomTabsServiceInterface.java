@@ -1,4 +1,4 @@
-package b.a.a;
+package android.support.customtabs;
 
 import android.net.Uri;
 import android.os.Binder;
@@ -7,7 +7,6 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
-import android.support.customtabs.ICustomTabsCallback;
 
 import java.util.List;
 
@@ -16,30 +15,30 @@ import java.util.List;
  * "android.support.customtabs.ICustomTabsService" descriptor; the transaction codes and argument
  * order must match the service's side exactly.
  */
-public interface b_2 extends IInterface {
+public interface CustomTabsServiceInterface extends IInterface {
 
-    boolean I1(ICustomTabsCallback callback, Uri uri, Bundle bundle,
+    boolean mayLaunchUrl(ICustomTabsCallback callback, Uri uri, Bundle bundle,
                          List<Bundle> otherLikelyBundles) throws RemoteException;
 
-    boolean n2(ICustomTabsCallback callback) throws RemoteException;
+    boolean newSession(ICustomTabsCallback callback) throws RemoteException;
 
-    boolean c2(long flags) throws RemoteException;
+    boolean warmup(long flags) throws RemoteException;
 
-    abstract class a_2 extends Binder implements b_2 {
+    abstract class Stub extends Binder implements CustomTabsServiceInterface {
 
-        private static class a_3 implements b_2 {
+        private static class Proxy implements CustomTabsServiceInterface {
 
-            private IBinder a;
+            private IBinder remote;
 
-            a_3(IBinder remote) {
-                this.a = remote;
+            Proxy(IBinder remote) {
+                this.remote = remote;
             }
 
             public IBinder asBinder() {
-                return this.a;
+                return this.remote;
             }
 
-            public boolean I1(
+            public boolean mayLaunchUrl(
                     ICustomTabsCallback callback, Uri url, Bundle extras,
                     List<Bundle> otherLikelyBundles) throws RemoteException {
 
@@ -76,7 +75,7 @@ public interface b_2 extends IInterface {
 
                     // Code 4 selects this method on the remote side; 3 and 2 are used below, and
                     // swapping them calls the wrong method.
-                    this.a.transact(
+                    this.remote.transact(
                             4,
                             _data,
                             _reply,
@@ -96,7 +95,7 @@ public interface b_2 extends IInterface {
                 }
             }
 
-            public boolean n2(ICustomTabsCallback callback)
+            public boolean newSession(ICustomTabsCallback callback)
                     throws RemoteException {
 
                 Parcel _data = Parcel.obtain();
@@ -110,7 +109,7 @@ public interface b_2 extends IInterface {
                     _data.writeStrongBinder(callback != null ?
                             callback.asBinder() : null);
 
-                    this.a.transact(
+                    this.remote.transact(
                             3,
                             _data,
                             _reply,
@@ -124,7 +123,7 @@ public interface b_2 extends IInterface {
                 }
             }
 
-            public boolean c2(long flags)
+            public boolean warmup(long flags)
                     throws RemoteException {
 
                 Parcel _data = Parcel.obtain();
@@ -137,7 +136,7 @@ public interface b_2 extends IInterface {
 
                     _data.writeLong(flags);
 
-                    this.a.transact(
+                    this.remote.transact(
                             2,
                             _data,
                             _reply,
@@ -157,7 +156,7 @@ public interface b_2 extends IInterface {
          * Returns the local object directly when the binder lives in the same process; otherwise
          * returns a proxy that sends transactions.
          */
-        public static b_2 u(
+        public static CustomTabsServiceInterface asInterface(
                 IBinder binder) {
 
             // A null binder gives null, not a proxy.
@@ -169,12 +168,12 @@ public interface b_2 extends IInterface {
                     "android.support.customtabs.ICustomTabsService");
 
             if (iin != null
-                    && iin instanceof b_2) {
+                    && iin instanceof CustomTabsServiceInterface) {
 
-                return (b_2) iin;
+                return (CustomTabsServiceInterface) iin;
             }
 
-            return new a_3(binder);
+            return new Proxy(binder);
         }
     }
 }
