@@ -1,4 +1,4 @@
-package d.a.b.b;
+package com.google.android.material;
 
 /**
  * Holds only int constants, one per dimension name, and has no methods. The values are unique and
