@@ -23,15 +23,15 @@ class FontHeader
       //--------
       // Read
       //--------
-      byte[] valueDecoder = new byte[4];
+      byte[] lengthBytes = new byte[4];
 
       // A short read fails here rather than being retried.
-      int bytesRead = reader.read( valueDecoder );
+      int bytesRead = reader.read( lengthBytes );
       if(bytesRead != 4)
          throw new IOException("Failed to read header length: Read bytes = " + bytesRead);
 
       // Bytes 37 33 33 33 read as 0x33333337, which the XOR below turns into 4.
-      contentLength = ByteBuffer.wrap(valueDecoder)
+      contentLength = ByteBuffer.wrap(lengthBytes)
               .order(ByteOrder.LITTLE_ENDIAN)
               .getInt();
 
@@ -54,7 +54,7 @@ class FontHeader
 
       for( int i = 0; i < contentLength; ++i )
       {
-         headerContent[i] = (byte)(((int)headerContent[i]) ^ 0x33);
+         headerContent[i] = (byte)(headerContent[i] ^ 0x33);
       }
 
       // readHeader throws BufferUnderflowException if the content ends before all fields are read.
@@ -301,19 +301,15 @@ class FontHeader
 
    Date getModifiedDate()
    {
-      long marshal = data.modifiedTicks;
-
       // The value holds .NET ticks (100 ns units since 0001-01-01) with two kind bits on top.
       // Mask those bits off, shift to the Java epoch and convert to milliseconds.
-      long A = ( marshal & 0x3FFFFFFFFFFFFFFFL ) - 621355968000000000L;
+      long sinceEpoch = ( data.modifiedTicks & 0x3FFFFFFFFFFFFFFFL ) - 621355968000000000L;
       // Dividing by 1000 and then by 10 turns 100 ns ticks into milliseconds, so 10,000 ticks past
       // the epoch constant give 1 ms. The division truncates toward zero.
-      A = A / 1000;
-      A = A / 10;
+      sinceEpoch = sinceEpoch / 1000;
+      sinceEpoch = sinceEpoch / 10;
 
-      Date date = new Date(A);
-
-      return date;
+      return new Date(sinceEpoch);
    }
 
 
@@ -352,9 +348,9 @@ class FontHeader
    {
       // The capacity is the 4-byte length plus the content length read in open. Both are written
       // without the XOR applied on reading.
-      ByteBuffer tmp = ByteBuffer.allocate( contentLength + 4 ).order( ByteOrder.LITTLE_ENDIAN );
-      tmp.putInt( contentLength );
-      return encodeHeader( tmp );
+      ByteBuffer buffer = ByteBuffer.allocate( contentLength + 4 ).order( ByteOrder.LITTLE_ENDIAN );
+      buffer.putInt( contentLength );
+      return encodeHeader( buffer );
    }
 
 
