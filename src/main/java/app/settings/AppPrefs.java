@@ -25,9 +25,9 @@ public class AppPrefs {
         if (BuildFlavor.isFlavorOne()) {
             // Flavor one reads "prefs_app_id_key", not PrefKeys.appIdKey; setAppId writes both
             // keys so either lookup finds the value.
-            String packedAppId = getStoredAppId();
-            if (packedAppId != null) {
-                return packedAppId;
+            String storedAppId = getStoredAppId();
+            if (storedAppId != null) {
+                return storedAppId;
             } else {
                 return null;
             }
