@@ -65,7 +65,7 @@ public class PwfAPIService extends Service implements VpnState.VpnStateListener,
     private static final String[] REQUIRED_PERMISSIONS = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION};
     private static boolean isInitialized;
     final List<IPwfStatusCallback> statusCallbacks = new ArrayList<>();
-    private ServerSelector serviceStore;
+    private ServiceSelector serviceStore;
     private List<UsageResponse.Session> sessions = new ArrayList<>();
     private List<UsageResponse.Session> allSessions = new ArrayList<>();
     private static VpnApiStatus apiStatus = VpnApiStatus.VPN_NOT_READY_TO_ACTIVATE;
@@ -594,7 +594,7 @@ public class PwfAPIService extends Service implements VpnState.VpnStateListener,
         } else {
             apiStatus = VpnApiStatus.VPN_READY_TO_ACTIVATE;
         }
-        serviceStore = ServerSelector.getInstance();
+        serviceStore = ServiceSelector.getInstance();
 
         // The listener is registered before the first state sync, so later changes are not missed.
         VpnState.registerListener(this);

@@ -2,7 +2,7 @@ package com.jalmelor.pwfvpnsdk.services.request;
 
 import app.services.request.ServiceRequest;
 
-import com.jalmelor.pwfvpnsdk.ServerSelector;
+import com.jalmelor.pwfvpnsdk.ServiceSelector;
 import com.jalmelor.pwfvpnsdk.app.VPNReconnectStrategy;
 import com.jalmelor.pwfvpnsdk.app.VpnConfiguration;
 import com.jalmelor.pwfvpnsdk.services.pojo.SetupConnectionResponse;
@@ -59,7 +59,7 @@ public class SetupConnectionRequestUIV2 extends SetupConnectionRequest {
         if (networkType == NetworkTypeDetector.NetworkType.IS_UNKNOWN) {
             networkType = NetworkTypeDetector.getCurrentType();
         }
-        Set<String> servicesSet = ServerSelector.getInstance().getServices(networkType);
+        Set<String> servicesSet = ServiceSelector.getInstance().getServices(networkType);
         Map<String, String> result = new HashMap<>(servicesSet.size());
         // The map is never empty: with no services for the network type it holds one entry set to
         // "off".

@@ -9,13 +9,13 @@ import java.util.Set;
  * Store of the service ids the account has enabled; the connection setup asks it which services
  * to switch on.
  */
-public class ServerSelector {
+public class ServiceSelector {
 
-    private static final ServerSelector instance = new ServerSelector();
+    private static final ServiceSelector instance = new ServiceSelector();
 
     private Set<String> enabledServiceIds = new HashSet<>();
 
-    public static ServerSelector getInstance() {
+    public static ServiceSelector getInstance() {
         return instance;
     }
 
