@@ -26,6 +26,7 @@ import app.settings.AppPrefs;
 import com.jalmelor.pwfvpnsdk.app.ConfigRequestHelper;
 import com.jalmelor.pwfvpnsdk.app.StrongSwanVpnIntegrator;
 import com.jalmelor.pwfvpnsdk.app.VpnConfiguration;
+import com.jalmelor.pwfvpnsdk.app.VpnLaunchHelper;
 import com.jalmelor.pwfvpnsdk.app.VpnState;
 import com.jalmelor.pwfvpnsdk.services.pojo.AutoActivationService;
 import com.jalmelor.pwfvpnsdk.services.pojo.BaseResponse;
@@ -228,31 +229,23 @@ public class PwfAPIService extends Service implements VpnState.VpnStateListener,
     private void handleRequestError(BaseResponse.VpnMgrErrorType vpnMgrErrorType,
                                     String message) {
 
-        VpnMgrErrorType errorType = convertErrorType(vpnMgrErrorType);
         reportError(vpnMgrErrorType, message);
     }
 
     private void handleUsageResponse(UsageResponse result) {
-        final List<UsageResponse.RawSession> list3 = result.getSessions();
-        final List<UsageResponse.RawSession> list2 = result.getAll_sessions();
+        final List<UsageResponse.RawSession> rawSessions = result.getSessions();
+        final List<UsageResponse.RawSession> rawAllSessions = result.getAll_sessions();
 
         sessions.clear();
         allSessions.clear();
 
-        UsageResponse.Session sessionTmp;
-
-        for (UsageResponse.RawSession session : list3) {
-            sessionTmp = parseSession(session);
-            sessions.add(sessionTmp);
+        for (UsageResponse.RawSession session : rawSessions) {
+            sessions.add(parseSession(session));
         }
 
-        for (UsageResponse.RawSession session : list2) {
-            sessionTmp = parseSession(session);
-            allSessions.add(sessionTmp);
+        for (UsageResponse.RawSession session : rawAllSessions) {
+            allSessions.add(parseSession(session));
         }
-
-        final Date currentTime = new Date();
-        currentTime.getTime();
 
         dispatchUsageSessions(VpnUsageStatus.VPN_USAGE_SUCCESS, sessions, allSessions);
     }
@@ -670,10 +663,10 @@ public class PwfAPIService extends Service implements VpnState.VpnStateListener,
 
         /**
          * Compares the active network's type and extra info with the last seen values to decide
-         * whether the network changed. The needRestart argument is passed on as the fromUI flag.
+         * whether the network changed. The fromUI argument is passed on as it is.
          * If the network is present but not CONNECTED, nothing happens.
          */
-        public void updateVpnState(boolean needRestart) {
+        public void updateVpnState(boolean fromUI) {
             Context context = getApplicationContext();
 
             ConnectivityManager cm =
@@ -700,14 +693,14 @@ public class PwfAPIService extends Service implements VpnState.VpnStateListener,
                 if (newNetworkName.equals(lastNetworkName) && newNetworkType == lastNetworkType) {
                     Timber.i("Network has not changed! newNetworkName = " + newNetworkName + ", newNetworkType = " + newNetworkType);
 
-                    updateVpnState(false, needRestart, result);
+                    updateVpnState(false, fromUI, result);
                 } else {
                     Timber.i("Network has changed! newNetworkName = " + newNetworkName + ", newNetworkType = " + newNetworkType);
 
                     lastNetworkName = newNetworkName;
                     lastNetworkType = newNetworkType;
 
-                    updateVpnState(true, needRestart, result);
+                    updateVpnState(true, fromUI, result);
                 }
             } else if (activeNetwork == null) {
                 // A null lastNetworkName marks the device as offline. Only the first offline event
@@ -718,11 +711,11 @@ public class PwfAPIService extends Service implements VpnState.VpnStateListener,
                     lastNetworkName = null;
                     lastNetworkType = -1;
 
-                    updateVpnState(true, needRestart, result);
+                    updateVpnState(true, fromUI, result);
                 } else {
                     Timber.i("Device still offline!");
 
-                    updateVpnState(false, needRestart, result);
+                    updateVpnState(false, fromUI, result);
                 }
             }
         }
@@ -815,7 +808,7 @@ public class PwfAPIService extends Service implements VpnState.VpnStateListener,
                 ServerListManager.setEncryptionEnabled(useEncryption);
                 ServerListManager.setCompressionEnabled(useCompression);
 
-                VpnConfiguration.getVpnLaunchHelper().scheduleNetworkRestart(context, 0);
+                VpnConfiguration.getVpnLaunchHelper().scheduleNetworkRestart(context, VpnLaunchHelper.NETWORK_RESTART_DELAY_MILLIS);
             } else {
                 if (isAuto) {
                     if (fromUI || isNetworkChanged) {
@@ -1003,12 +996,12 @@ public class PwfAPIService extends Service implements VpnState.VpnStateListener,
                 }
                 // On success, the submitted IDs become the enabled set for both server selection
                 // and auto-activation.
-                Set<String> enabledServices2 = new HashSet<>(enabledServices.size());
+                Set<String> enabledIds = new HashSet<>(enabledServices.size());
                 for (SetService service : enabledServices) {
-                    enabledServices2.add(service.getId());
+                    enabledIds.add(service.getId());
                 }
-                serviceStore.setEnabledServiceIds(enabledServices2);
-                AutoActivationManager.setEnabledServices(enabledServices2);
+                serviceStore.setEnabledServiceIds(enabledIds);
+                AutoActivationManager.setEnabledServices(enabledIds);
                 setServicesEnabledStatus(VpnServicesStatus.VPN_SERVICES_SUCCESS);
 
             }
@@ -1164,9 +1157,8 @@ public class PwfAPIService extends Service implements VpnState.VpnStateListener,
 
         // The service stays in the foreground with a notification while any AUTO option exists.
         if (hasAutoActivationService()) {
-            Context context = getBaseContext();
             // Notification ID 2 is reused, so repeated calls update the same notification.
-            startForeground(2, new NotificationHelper(context).createNotification());
+            startForeground(2, new NotificationHelper(getBaseContext()).createNotification());
         } else {
             stopForeground(true);
         }
