@@ -73,8 +73,7 @@ public class StrongSwanVpnIntegrator implements VpnIntegrator {
     public void onCreateVpnService(VpnService vpnService) {
 
         // Throws ClassCastException unless the service is a CharonVpnService.
-        CharonVpnService charon = (CharonVpnService) vpnService;
-        this.charonService = charon;
+        this.charonService = (CharonVpnService) vpnService;
         getConfigRequestHelper().attachContext( vpnService );
 
 

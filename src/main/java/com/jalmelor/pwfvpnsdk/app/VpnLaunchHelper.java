@@ -11,7 +11,7 @@ public interface VpnLaunchHelper {
     int NETWORK_RESTART_DELAY_MILLIS = 0;
     int RESTART_DELAY_MILLIS = 0;
 
-    void scheduleNetworkRestart(Context context, long i);
+    void scheduleNetworkRestart(Context context, long scheduleDelay);
 
     void scheduleRestart(VpnIntegrator vpnIntegrator, long restartDelayMillis);
 
