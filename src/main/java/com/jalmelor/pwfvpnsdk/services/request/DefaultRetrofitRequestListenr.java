@@ -2,6 +2,7 @@ package com.jalmelor.pwfvpnsdk.services.request;
 
 import com.jalmelor.pwfvpnsdk.app.VpnConfiguration;
 import com.jalmelor.pwfvpnsdk.util.NetworkTypeDetector;
+import com.jalmelor.pwfvpnsdk.services.ErrorCodes;
 import com.jalmelor.pwfvpnsdk.services.pojo.BaseResponse;
 
 /**
@@ -31,10 +32,10 @@ public abstract class DefaultRetrofitRequestListenr<RESULT extends BaseResponse>
             result.setStatus("fail");
             // Other failures get code 9900 when the device has no network and 9901 when it does.
             if(!NetworkTypeDetector.isConnected(VpnConfiguration.getApplicationContext())) {
-                result.setCode("9900"); //offline
+                result.setCode(ErrorCodes.ERROR_CODE_NO_NETWORK); //offline
                 onRequestFailure(result);
             } else {
-                result.setCode("9901"); //online
+                result.setCode(ErrorCodes.ERROR_CODE_SERVER_ERROR); //online
                 onRequestFailure(result);
             }
         }

@@ -22,7 +22,7 @@ public class SetupConnectionRequestListener extends DefaultRetrofitRequestListen
         }
         SetupConnectionResponse response = (SetupConnectionResponse) result;
 
-        return response.getRequestErrorType() == 1;
+        return response.getRequestErrorType() == SetupConnectionResponse.PROFILE_REQUEST_ERROR;
     }
 
     @Override
@@ -38,9 +38,9 @@ public class SetupConnectionRequestListener extends DefaultRetrofitRequestListen
 
         // Codes 9907, 9900, 9901, profile errors and auth failure end the attempt; anything else
         // retries with no limit here.
-        if ("9907".equals(result.getCode())
-                || "9900".equals(result.getCode())
-                || "9901".equals(result.getCode())
+        if (ErrorCodes.ERROR_CODE_FAIL_TO_CONNECT.equals(result.getCode())
+                || ErrorCodes.ERROR_CODE_NO_NETWORK.equals(result.getCode())
+                || ErrorCodes.ERROR_CODE_SERVER_ERROR.equals(result.getCode())
                 || profileError(result)
                 || ErrorCodes.ERROR_CODE_AUTH_FAILED.equals(result.getCode())) {
             VpnConfiguration.getVpnConfigRequestHelper().failConfigRequest(result);

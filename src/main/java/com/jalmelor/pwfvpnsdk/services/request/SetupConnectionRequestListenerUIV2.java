@@ -2,6 +2,7 @@ package com.jalmelor.pwfvpnsdk.services.request;
 
 import com.jalmelor.pwfvpnsdk.app.VpnConfiguration;
 import com.jalmelor.pwfvpnsdk.app.VpnConfigRequestHandler;
+import com.jalmelor.pwfvpnsdk.services.ErrorCodes;
 import com.jalmelor.pwfvpnsdk.services.pojo.BaseResponse;
 import com.jalmelor.pwfvpnsdk.services.pojo.SetupConnectionResponse;
 
@@ -22,7 +23,7 @@ public class SetupConnectionRequestListenerUIV2 extends DefaultRetrofitRequestLi
         }
         SetupConnectionResponse response = (SetupConnectionResponse) result;
 
-        return response.getRequestErrorType() == 1;
+        return response.getRequestErrorType() == SetupConnectionResponse.PROFILE_REQUEST_ERROR;
     }
 
     @Override
@@ -38,9 +39,9 @@ public class SetupConnectionRequestListenerUIV2 extends DefaultRetrofitRequestLi
 
         // Code "0011" stands where the other listener checks ERROR_CODE_AUTH_FAILED; every other
         // code leads to a retry.
-        if ("9907".equals(result.getCode())
-                || "9900".equals(result.getCode())
-                || "9901".equals(result.getCode())
+        if (ErrorCodes.ERROR_CODE_FAIL_TO_CONNECT.equals(result.getCode())
+                || ErrorCodes.ERROR_CODE_NO_NETWORK.equals(result.getCode())
+                || ErrorCodes.ERROR_CODE_SERVER_ERROR.equals(result.getCode())
                 || profileError(result)
                 || "0011".equals(result.getCode())) {
             VpnConfiguration.getVpnConfigRequestHelper().failConfigRequest(result);
