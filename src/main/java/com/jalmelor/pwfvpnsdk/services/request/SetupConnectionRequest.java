@@ -11,6 +11,7 @@ import com.jalmelor.pwfvpnsdk.app.VPNReconnectStrategy;
 import com.jalmelor.pwfvpnsdk.app.VpnConfiguration;
 import com.jalmelor.pwfvpnsdk.util.ProfileCache;
 import com.jalmelor.pwfvpnsdk.util.NetworkUtils;
+import com.jalmelor.pwfvpnsdk.services.ErrorCodes;
 import com.jalmelor.pwfvpnsdk.services.ProfileRequestHelper;
 import com.jalmelor.pwfvpnsdk.services.pojo.InitResponse;
 import com.jalmelor.pwfvpnsdk.services.pojo.ProfileResponse;
@@ -99,12 +100,12 @@ public abstract class SetupConnectionRequest extends AsyncRequest<SetupConnectio
      * Code 9907 is treated by the listeners as final, not retried.
      */
     public SetupConnectionResponse createFailResponse(String message) {
-        SetupConnectionResponse response2 = new SetupConnectionResponse();
-        response2.setStatus("fail");
-        response2.setMessage(message);
-        response2.setCode("9907");
+        SetupConnectionResponse response = new SetupConnectionResponse();
+        response.setStatus("fail");
+        response.setMessage(message);
+        response.setCode(ErrorCodes.ERROR_CODE_FAIL_TO_CONNECT);
 
-        return response2;
+        return response;
     }
 
     private ProfileValidationResult validateProfile(ProfileResponse profile) {
@@ -209,7 +210,7 @@ public abstract class SetupConnectionRequest extends AsyncRequest<SetupConnectio
                 return new SuccessResult<>(profileValidationResponse);
             }
 
-            SetupConnectionResponse response1;
+            SetupConnectionResponse setupResponse;
             Map<String, String> extraServices = setupServices();
 
             Call<SetupConnectionRawResponse> setupConnectionResponseCall = ApiUtils.getServiceConnection().setupConnection(
@@ -238,7 +239,7 @@ public abstract class SetupConnectionRequest extends AsyncRequest<SetupConnectio
                 if (rawResponse.getNewServerListVersion() != 0) {
                     AppPrefs.setNewServerListVersion(rawResponse.getNewServerListVersion());
                 }
-                response1 = new SetupConnectionResponse();
+                setupResponse = new SetupConnectionResponse();
                 if (!"success".equals(rawResponse.getStatus())) {
                     // A failed setup triggers a fresh profile check so a profile problem is
                     // reported as type 1 rather than the setup error.
@@ -256,15 +257,15 @@ public abstract class SetupConnectionRequest extends AsyncRequest<SetupConnectio
                     ProfileCache.setProfile(profile);
                     AppPrefs.setDeviceName(validationResult.deviceInfo.getDeviceName());
 
-                    response1.setMessage(rawResponse.getMessage());
-                    response1.setStatusmsg(rawResponse.getStatusmsg());
-                    response1.setCode(rawResponse.getCode());
-                    response1.setStatus(rawResponse.getStatus());
-                    response1.setDialog(rawResponse.getDialog());
+                    setupResponse.setMessage(rawResponse.getMessage());
+                    setupResponse.setStatusmsg(rawResponse.getStatusmsg());
+                    setupResponse.setCode(rawResponse.getCode());
+                    setupResponse.setStatus(rawResponse.getStatus());
+                    setupResponse.setDialog(rawResponse.getDialog());
                     // Error type 2 marks setup failures; listeners retry these unless the code is
                     // a final one.
-                    response1.setRequestErrorType(2);
-                    return new SuccessResult<>(response1);
+                    setupResponse.setRequestErrorType(SetupConnectionResponse.CONFIG_REQUEST_ERROR);
+                    return new SuccessResult<>(setupResponse);
                 }
 
                 SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(
@@ -272,9 +273,9 @@ public abstract class SetupConnectionRequest extends AsyncRequest<SetupConnectio
                 // Only written on success; uses the default shared preferences.
                 edit.putString("client_local_ip", rawResponse.getClientIP());
                 edit.apply();
-                response1.setStatus("success");
-                response1.setSetupConnectionRawResponse(rawResponse);
-                return new SuccessResult<>(response1);
+                setupResponse.setStatus("success");
+                setupResponse.setSetupConnectionRawResponse(rawResponse);
+                return new SuccessResult<>(setupResponse);
             } else {
 
                 return new Failure(new Exception());
