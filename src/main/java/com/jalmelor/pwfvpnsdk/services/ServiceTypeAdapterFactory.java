@@ -31,7 +31,7 @@ public class ServiceTypeAdapterFactory implements TypeAdapterFactory {
         }
         final TypeAdapter delegate = gson.getDelegateAdapter(this, type);
         final TypeAdapter elementAdapter = gson.getAdapter(JsonElement.class);
-        return (TypeAdapter<T>) new TypeAdapter<T>() {
+        return new TypeAdapter<T>() {
             @Override
             public void write(JsonWriter out, T value) throws IOException {
                 delegate.write(out, value);

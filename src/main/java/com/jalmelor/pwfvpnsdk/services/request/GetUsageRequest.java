@@ -82,20 +82,20 @@ public class GetUsageRequest extends AsyncRequest<BaseResponse> {
                 return new Failure(new Exception());
             }
 
-            UsageResponse usageResponseBodyiable = usageResponse.body();
+            UsageResponse usage = usageResponse.body();
             DatabaseAdapter dbh = new DatabaseAdapter(applicationContext);
             // Sessions are cleared only if the database opens; otherwise the usage result is still
             // returned.
             if (dbh.open() != null) {
-                usageResponseBodyiable.getSessions();
-                usageResponseBodyiable.getAll_sessions();
+                usage.getSessions();
+                usage.getAll_sessions();
 
                 // Stored sessions are wiped after every successful usage fetch.
                 dbh.clearSessions();
                 dbh.close();
             }
 
-            return new SuccessResult<>(usageResponseBodyiable);
+            return new SuccessResult<>(usage);
 
         } catch (IOException e) {
             e.printStackTrace();

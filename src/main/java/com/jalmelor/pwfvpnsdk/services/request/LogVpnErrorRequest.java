@@ -48,8 +48,8 @@ public class LogVpnErrorRequest extends AsyncRequest<BaseResponse> {
             InitResponse.Cluster selectedCluster = NetworkUtils.getSelectedCluster(VpnConfiguration.getApplicationContext());
             String cluster = selectedCluster != null ? selectedCluster.getName() : null;
             String version = VpnConfiguration.getApplicationContext().getPackageManager().getPackageInfo(VpnConfiguration.getApplicationContext().getPackageName(), 0).versionName;
-            // Despite its name this holds the Android OS release string, sent as its own field.
-            String distributor = Build.VERSION.RELEASE;
+            // The Android OS release string, sent as its own field.
+            String osVersion = Build.VERSION.RELEASE;
             List<ErrorInfo> errorInfo = new ArrayList<>();
             ErrorInfo info = new ErrorInfo();
             info.serverip = AppPrefs.getServerIp();
@@ -71,7 +71,7 @@ public class LogVpnErrorRequest extends AsyncRequest<BaseResponse> {
                     distributorPart,
                     AppPrefs.getEmail(),
                     "ANDROID",
-                    distributor,
+                    osVersion,
                     version,
                     AppPrefs.getClientIp(),
                     strErrorInfo).execute();
