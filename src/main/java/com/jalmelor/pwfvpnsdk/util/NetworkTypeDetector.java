@@ -145,8 +145,7 @@ public class NetworkTypeDetector {
                 result.type = NetworkType.IS_MOBILE_CONNECTION;
             }
             else {
-                String type = activeInfo.getTypeName();
-                result.description = type;
+                result.description = activeInfo.getTypeName();
                 result.type = NetworkType.IS_OTHER_CONNECTION;
             }
         }
