@@ -327,7 +327,7 @@ public class ConnectivityChecker extends HandlerThread {
                 // Sends the request. A 4xx or 5xx status throws IOException here, which counts as
                 // failure.
                 urlConnection.getInputStream();
-                result = urlConnection.getResponseCode() == 204;
+                result = urlConnection.getResponseCode() == HttpURLConnection.HTTP_NO_CONTENT;
             } catch (IOException e) {
             	// the check failed
             } finally {
@@ -350,13 +350,13 @@ public class ConnectivityChecker extends HandlerThread {
         @Override
         public boolean performCheck() {
             final String command = "/system/bin/ping -c 1 " + System.getProperty("vpnsdk.connectivity.ping_host", "8.8.8.8");
-            boolean performCheck = false;
+            boolean replied = false;
             try {
                 final Process process = Runtime.getRuntime().exec(command);
                 // Exit code 0 means a reply arrived. waitFor has no timeout, so this thread may
                 // outlive the caller's wait.
-                performCheck = process.waitFor() == 0;
-                if (performCheck) {
+                replied = process.waitFor() == 0;
+                if (replied) {
                     return true;
                 } else {
                     return false;
@@ -393,7 +393,7 @@ public class ConnectivityChecker extends HandlerThread {
                 InputStream in = urlConnection.getInputStream();
                 // Only status 200 with "confirmed" in the first line counts; any other status
                 // leaves the result false.
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 	BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                 	if (reader.readLine().contains("confirmed")) {
                 		result = true;
