@@ -24,7 +24,7 @@ import retrofit2.http.Url;
 public interface MobileService {
     @GET("mobile/licMobile?act=init")
     Call<InitResponse> init(@Query("appid") final String appId, @Query("ovpn_android") Integer apiLevel,
-                            @Query("server_list_version") int hash, @Query("old_ip") String oldIP);
+                            @Query("server_list_version") int serverListVersion, @Query("old_ip") String oldIP);
 
     @FormUrlEncoded
     @POST("mobile/licMobile?act=encrypt_password")

@@ -21,7 +21,7 @@ public interface MobileServiceConnection {
 
     @GET("mobile/licMobile?act=init")
     Call<InitResponse> init(@Query("appid") final String appId, @Query("ovpn_android") Integer apiLevel,
-                            @Query("server_list_version") int hash, @Query("old_ip") String oldIP);
+                            @Query("server_list_version") int serverListVersion, @Query("old_ip") String oldIP);
 
     @Headers("api-version: 2")
     @GET("mobile/licMobile?act=profile")
@@ -38,5 +38,5 @@ public interface MobileServiceConnection {
     Call<SetupConnectionRawResponse> setupConnection(@Query("appid") String appId,
                                             @Query("email") String email, @Query("encrypted_password") String encryptedPassword,
                                             @Query("devid") String devid, @Query("ovpn_android") Integer apiLevel, @Query("vpnhost") final String vpnhost,
-                                            @Query("server_list_version") int hash, @Query("old_ip") String oldIP, @QueryMap Map<String, String> options);
+                                            @Query("server_list_version") int serverListVersion, @Query("old_ip") String oldIP, @QueryMap Map<String, String> options);
 }
