@@ -15,9 +15,9 @@ import idx.privacy.R;
  * unbind.
  */
 public class ApplicationAdapter$ApplicationItemHolder_ViewBinding implements Unbinder {
-    private ApplicationAdapter$ApplicationItemHolder target;
+    private ApplicationAdapter.ApplicationItemHolder target;
 
-    public ApplicationAdapter$ApplicationItemHolder_ViewBinding(ApplicationAdapter$ApplicationItemHolder target, View view) {
+    public ApplicationAdapter$ApplicationItemHolder_ViewBinding(ApplicationAdapter.ApplicationItemHolder target, View view) {
         this.target = target;
         // findRequiredViewAsType throws if an id is absent or the view is not the named class, so
         // a layout change fails at bind time.
@@ -28,7 +28,7 @@ public class ApplicationAdapter$ApplicationItemHolder_ViewBinding implements Unb
 
     @Override // butterknife.Unbinder
     public void unbind() {
-        ApplicationAdapter$ApplicationItemHolder target = this.target;
+        ApplicationAdapter.ApplicationItemHolder target = this.target;
         // Unbinding twice is an error rather than a no-op.
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");

@@ -5,8 +5,14 @@ import android.content.pm.PackageManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import idx.privacy.R;
 import idx.privacy.model.AppItem;
@@ -16,13 +22,37 @@ import java.util.List;
 /**
  * One row per app with its icon and name; a tap on the row reports the app to the listener.
  */
-public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter$ApplicationItemHolder> {
+public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.ApplicationItemHolder> {
 
     private final Context context;
 
     private final List<AppItem> apps;
 
     private final OnAppClickListener listener;
+
+    /**
+     * Row holder whose fields Butter Knife fills from the row view; each id below must exist in the
+     * inflated row layout.
+     */
+    static class ApplicationItemHolder extends RecyclerView.ViewHolder {
+
+        @BindView(R.id.app_list_icon)
+        ImageView appIcon;
+
+        @BindView(R.id.app_list_name)
+        TextView appListName;
+
+        @BindView(R.id.button_app)
+        LinearLayout buttonListApp;
+
+        /**
+         * Binds the row view's fields to this holder.
+         */
+        protected ApplicationItemHolder(View view) {
+            super(view);
+            ButterKnife.bind(this, view);
+        }
+    }
 
     public interface OnAppClickListener {
         void onAppClick(AppItem app);
@@ -40,12 +70,12 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter$
     }
 
     @Override
-    public ApplicationAdapter$ApplicationItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ApplicationAdapter$ApplicationItemHolder(LayoutInflater.from(context).inflate(R.layout.application_list_item, parent, false));
+    public ApplicationItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ApplicationItemHolder(LayoutInflater.from(context).inflate(R.layout.application_list_item, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(ApplicationAdapter$ApplicationItemHolder holder, int position) {
+    public void onBindViewHolder(ApplicationItemHolder holder, int position) {
         final AppItem app = apps.get(position);
         holder.appListName.setText(app.getName());
         holder.appIcon.setImageDrawable(loadIcon(context, app.getPackageName()));

@@ -15,9 +15,9 @@ import idx.privacy.R;
  * only once.
  */
 public class AppsPermissionAdapter$AppsPermissionItemHolder_ViewBinding implements Unbinder {
-    private AppsPermissionAdapter$AppsPermissionItemHolder target;
+    private AppsPermissionAdapter.AppsPermissionItemHolder target;
 
-    public AppsPermissionAdapter$AppsPermissionItemHolder_ViewBinding(AppsPermissionAdapter$AppsPermissionItemHolder target, View view) {
+    public AppsPermissionAdapter$AppsPermissionItemHolder_ViewBinding(AppsPermissionAdapter.AppsPermissionItemHolder target, View view) {
         this.target = target;
         // Each lookup throws when the id is missing or has another view type, naming the field in
         // the message.
@@ -32,7 +32,7 @@ public class AppsPermissionAdapter$AppsPermissionItemHolder_ViewBinding implemen
 
     @Override // butterknife.Unbinder
     public void unbind() {
-        AppsPermissionAdapter$AppsPermissionItemHolder target = this.target;
+        AppsPermissionAdapter.AppsPermissionItemHolder target = this.target;
         // A second unbind throws instead of silently passing.
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");

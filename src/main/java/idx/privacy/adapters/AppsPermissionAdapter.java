@@ -4,8 +4,14 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import idx.privacy.PermissionGroup;
 import idx.privacy.R;
@@ -17,7 +23,7 @@ import java.util.Map;
 /**
  * One row per permission group with the number of apps that use it; a tap reports the group.
  */
-public class AppsPermissionAdapter extends RecyclerView.Adapter<AppsPermissionAdapter$AppsPermissionItemHolder> {
+public class AppsPermissionAdapter extends RecyclerView.Adapter<AppsPermissionAdapter.AppsPermissionItemHolder> {
 
     private final Context context;
 
@@ -26,6 +32,36 @@ public class AppsPermissionAdapter extends RecyclerView.Adapter<AppsPermissionAd
     private final Map<PermissionGroup, List<AppItem>> appsByGroup;
 
     private final OnGroupClickListener listener;
+
+    /**
+     * Holder for a permission row showing its icon, title, app count and an arrow; every bound id must
+     * be present in the row layout.
+     */
+    static class AppsPermissionItemHolder extends RecyclerView.ViewHolder {
+
+        @BindView(R.id.apps_count)
+        TextView appCount;
+
+        @BindView(R.id.arow_icon)
+        ImageView arrowIcon;
+
+        @BindView(R.id.permission_list_background)
+        LinearLayout permissionBackground;
+
+        @BindView(R.id.permission_list_icon)
+        ImageView permissionIcon;
+
+        @BindView(R.id.permission_list_name)
+        TextView permissionTitle;
+
+        /**
+         * Binds the row view's fields to this holder.
+         */
+        protected AppsPermissionItemHolder(View view) {
+            super(view);
+            ButterKnife.bind(this, view);
+        }
+    }
 
     public interface OnGroupClickListener {
         void onGroupClick(PermissionGroup group);
@@ -44,12 +80,12 @@ public class AppsPermissionAdapter extends RecyclerView.Adapter<AppsPermissionAd
     }
 
     @Override
-    public AppsPermissionAdapter$AppsPermissionItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new AppsPermissionAdapter$AppsPermissionItemHolder(LayoutInflater.from(context).inflate(R.layout.apps_permission_list_item, parent, false));
+    public AppsPermissionItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new AppsPermissionItemHolder(LayoutInflater.from(context).inflate(R.layout.apps_permission_list_item, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(AppsPermissionAdapter$AppsPermissionItemHolder holder, int position) {
+    public void onBindViewHolder(AppsPermissionItemHolder holder, int position) {
         final PermissionGroup group = groups.get(position);
         int count = appsByGroup.get(group).size();
         holder.permissionTitle.setText(PermissionAdapter.permissionTitle(group.name()));

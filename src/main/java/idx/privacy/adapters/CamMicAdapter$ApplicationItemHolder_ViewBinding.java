@@ -15,9 +15,9 @@ import idx.privacy.R;
  * Binds the six camera and microphone row views into the holder and clears all of them on unbind.
  */
 public class CamMicAdapter$ApplicationItemHolder_ViewBinding implements Unbinder {
-    private CamMicAdapter$ApplicationItemHolder target;
+    private CamMicAdapter.ApplicationItemHolder target;
 
-    public CamMicAdapter$ApplicationItemHolder_ViewBinding(CamMicAdapter$ApplicationItemHolder target, View view) {
+    public CamMicAdapter$ApplicationItemHolder_ViewBinding(CamMicAdapter.ApplicationItemHolder target, View view) {
         this.target = target;
         // Both switches must be CheckBox instances; any other view class makes
         // findRequiredViewAsType throw.
@@ -32,7 +32,7 @@ public class CamMicAdapter$ApplicationItemHolder_ViewBinding implements Unbinder
 
     @Override // butterknife.Unbinder
     public void unbind() {
-        CamMicAdapter$ApplicationItemHolder target = this.target;
+        CamMicAdapter.ApplicationItemHolder target = this.target;
         // Unbinding again after the bindings were cleared throws IllegalStateException.
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");

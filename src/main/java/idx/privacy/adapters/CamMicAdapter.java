@@ -5,9 +5,16 @@ import android.content.pm.PackageManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import idx.privacy.R;
 import idx.privacy.model.AppItem;
@@ -21,10 +28,43 @@ import java.util.List;
  * the camera tick is the app's selected flag, the microphone tick its hidden flag, as
  * PrivacyBlocker reads them. Each change is stored in the app list cache and applied at once.
  */
-public class CamMicAdapter extends RecyclerView.Adapter<CamMicAdapter$ApplicationItemHolder> {
+public class CamMicAdapter extends RecyclerView.Adapter<CamMicAdapter.ApplicationItemHolder> {
 
     private final Context context;
     private final List<AppItem> apps;
+
+    /**
+     * Holder for an app row with camera and microphone check boxes and their enclosing fields; all six
+     * ids must be present in the row layout.
+     */
+    static class ApplicationItemHolder extends RecyclerView.ViewHolder {
+
+        @BindView(R.id.app_list_icon)
+        ImageView appIcon;
+
+        @BindView(R.id.app_list_name)
+        TextView appListName;
+
+        @BindView(R.id.app_switch_cam)
+        CheckBox appSwitchCam;
+
+        @BindView(R.id.app_switch_mic)
+        CheckBox appSwitchMic;
+
+        @BindView(R.id.cam_field)
+        LinearLayout camField;
+
+        @BindView(R.id.mic_field)
+        LinearLayout micField;
+
+        /**
+         * Binds the row view's fields to this holder.
+         */
+        protected ApplicationItemHolder(View itemView) {
+            super(itemView);
+            ButterKnife.bind(this, itemView);
+        }
+    }
 
     public CamMicAdapter(Context context, List<AppItem> apps) {
         this.context = context;
@@ -32,13 +72,13 @@ public class CamMicAdapter extends RecyclerView.Adapter<CamMicAdapter$Applicatio
     }
 
     @Override
-    public CamMicAdapter$ApplicationItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ApplicationItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.cam_mic_item, parent, false);
-        return new CamMicAdapter$ApplicationItemHolder(view);
+        return new ApplicationItemHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(CamMicAdapter$ApplicationItemHolder holder, int position) {
+    public void onBindViewHolder(ApplicationItemHolder holder, int position) {
         final AppItem app = apps.get(position);
         holder.appListName.setText(app.getName());
         try {

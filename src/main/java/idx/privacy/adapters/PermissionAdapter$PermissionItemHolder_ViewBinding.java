@@ -15,9 +15,9 @@ import idx.privacy.R;
  * once.
  */
 public class PermissionAdapter$PermissionItemHolder_ViewBinding implements Unbinder {
-    private PermissionAdapter$PermissionItemHolder target;
+    private PermissionAdapter.PermissionItemHolder target;
 
-    public PermissionAdapter$PermissionItemHolder_ViewBinding(PermissionAdapter$PermissionItemHolder target, View view) {
+    public PermissionAdapter$PermissionItemHolder_ViewBinding(PermissionAdapter.PermissionItemHolder target, View view) {
         this.target = target;
         // A missing id or a wrong view class throws here, with the field name in the message.
         target.permissionIcon = Utils.findRequiredViewAsType(view, R.id.permission_icon, "field 'permissionIcon'", ImageView.class);
@@ -28,7 +28,7 @@ public class PermissionAdapter$PermissionItemHolder_ViewBinding implements Unbin
 
     @Override // butterknife.Unbinder
     public void unbind() {
-        PermissionAdapter$PermissionItemHolder target = this.target;
+        PermissionAdapter.PermissionItemHolder target = this.target;
         // A second unbind is reported as an error.
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");

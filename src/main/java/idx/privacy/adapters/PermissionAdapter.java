@@ -3,9 +3,16 @@ package idx.privacy.adapters;
 import android.content.Context;
 import android.content.pm.PermissionInfo;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import idx.privacy.R;
 import idx.privacy.model.SortableEntry;
@@ -16,11 +23,38 @@ import java.util.List;
  * One row per permission of an app: an icon that tells dangerous from normal permissions, the
  * permission's title and the system's description of it.
  */
-public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter$PermissionItemHolder> {
+public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.PermissionItemHolder> {
 
     private final Context context;
 
     private final List<SortableEntry> permissions;
+
+    /**
+     * Holder for a permission row with background, icon, title and description; every id must exist in
+     * the inflated layout.
+     */
+    static class PermissionItemHolder extends RecyclerView.ViewHolder {
+
+        @BindView(R.id.permission_background)
+        LinearLayout permissionBackground;
+
+        @BindView(R.id.permission_description)
+        TextView permissionDescription;
+
+        @BindView(R.id.permission_icon)
+        ImageView permissionIcon;
+
+        @BindView(R.id.permission_title)
+        TextView permissionTitle;
+
+        /**
+         * Binds the row view's fields to this holder.
+         */
+        protected PermissionItemHolder(View view) {
+            super(view);
+            ButterKnife.bind(this, view);
+        }
+    }
 
     public PermissionAdapter(Context context, List<SortableEntry> permissions) {
         this.context = context;
@@ -42,12 +76,12 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter$Pe
     }
 
     @Override
-    public PermissionAdapter$PermissionItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new PermissionAdapter$PermissionItemHolder(LayoutInflater.from(context).inflate(R.layout.permission_list_item, parent, false));
+    public PermissionItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new PermissionItemHolder(LayoutInflater.from(context).inflate(R.layout.permission_list_item, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(PermissionAdapter$PermissionItemHolder holder, int position) {
+    public void onBindViewHolder(PermissionItemHolder holder, int position) {
         SortableEntry permission = permissions.get(position);
         holder.permissionTitle.setText(permissionTitle(permission.getName()));
         holder.permissionDescription.setText(permission.getDescription());

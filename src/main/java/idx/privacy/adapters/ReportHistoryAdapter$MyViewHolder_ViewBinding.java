@@ -13,9 +13,9 @@ import idx.privacy.R;
  * Fills and later clears the four report history row fields; unbind may run only once.
  */
 public class ReportHistoryAdapter$MyViewHolder_ViewBinding implements Unbinder {
-    private ReportHistoryAdapter$MyViewHolder target;
+    private ReportHistoryAdapter.MyViewHolder target;
 
-    public ReportHistoryAdapter$MyViewHolder_ViewBinding(ReportHistoryAdapter$MyViewHolder target, View view) {
+    public ReportHistoryAdapter$MyViewHolder_ViewBinding(ReportHistoryAdapter.MyViewHolder target, View view) {
         this.target = target;
         // Each lookup throws if the id is absent from the view or has another view class.
         target.icon = Utils.findRequiredViewAsType(view, R.id.file_icon, "field 'icon'", ImageView.class);
@@ -26,7 +26,7 @@ public class ReportHistoryAdapter$MyViewHolder_ViewBinding implements Unbinder {
 
     @Override // butterknife.Unbinder
     public void unbind() {
-        ReportHistoryAdapter$MyViewHolder target = this.target;
+        ReportHistoryAdapter.MyViewHolder target = this.target;
         if (target == null) {
             // Calling unbind again after clearing throws.
             throw new IllegalStateException("Bindings already cleared.");
