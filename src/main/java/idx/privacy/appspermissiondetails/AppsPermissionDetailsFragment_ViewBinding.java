@@ -20,7 +20,7 @@ import idx.privacy.R;
 public class AppsPermissionDetailsFragment_ViewBinding implements Unbinder {
     private AppsPermissionDetailsFragment target;
 
-    private View sourceView;
+    private View goBackView;
 
     public AppsPermissionDetailsFragment_ViewBinding(final AppsPermissionDetailsFragment target, View source) {
         this.target = target;
@@ -35,11 +35,11 @@ public class AppsPermissionDetailsFragment_ViewBinding implements Unbinder {
         target.allApps = Utils.findRequiredViewAsType(source, R.id.all_apps_button, "field 'allApps'", TextView.class);
         // The back button is looked up only to attach the click; the debouncing listener drops
         // rapid repeat taps.
-        this.sourceView = Utils.findRequiredView(source, R.id.go_back_button, "method 'goBack'");
-        sourceView.setOnClickListener(new DebouncingOnClickListener() {
+        this.goBackView = Utils.findRequiredView(source, R.id.go_back_button, "method 'goBack'");
+        goBackView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.goBack(p0);
+            public void doClick(View v) {
+                target.goBack(v);
             }
         });
     }
@@ -59,7 +59,7 @@ public class AppsPermissionDetailsFragment_ViewBinding implements Unbinder {
         target.allApps = null;
 
         // The listener is removed from the back button so it stops holding the fragment.
-        this.sourceView.setOnClickListener(null);
-        this.sourceView = null;
+        this.goBackView.setOnClickListener(null);
+        this.goBackView = null;
     }
 }

@@ -17,7 +17,7 @@ import idx.privacy.R;
 public class AppsPermissionMainFragment_ViewBinding implements Unbinder {
     private AppsPermissionMainFragment target;
 
-    private View sourceView;
+    private View goBackView;
 
     public AppsPermissionMainFragment_ViewBinding(final AppsPermissionMainFragment target, View source) {
         this.target = target;
@@ -26,11 +26,11 @@ public class AppsPermissionMainFragment_ViewBinding implements Unbinder {
         target.progress = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progress'", ProgressBar.class);
 
         // The button is looked up only to attach the click; it is not stored on the fragment.
-        this.sourceView = Utils.findRequiredView(source, R.id.go_back_button, "method 'goBack'");
-        sourceView.setOnClickListener(new DebouncingOnClickListener() {
+        this.goBackView = Utils.findRequiredView(source, R.id.go_back_button, "method 'goBack'");
+        goBackView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.goBack(p0);
+            public void doClick(View v) {
+                target.goBack(v);
             }
         });
     }
@@ -46,7 +46,7 @@ public class AppsPermissionMainFragment_ViewBinding implements Unbinder {
         target.progress = null;
 
         // Detaching the listener drops the button's reference to the fragment.
-        this.sourceView.setOnClickListener(null);
-        this.sourceView = null;
+        this.goBackView.setOnClickListener(null);
+        this.goBackView = null;
     }
 }

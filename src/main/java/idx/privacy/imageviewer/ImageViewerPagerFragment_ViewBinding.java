@@ -34,7 +34,7 @@ public class ImageViewerPagerFragment_ViewBinding implements Unbinder {
     // Debounced listener: rapid repeat taps collapse into one call.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.showPlayPauseVideo();
       }
     });
@@ -45,7 +45,7 @@ public class ImageViewerPagerFragment_ViewBinding implements Unbinder {
     buttonClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.playPauseVideo();
       }
     });

@@ -36,8 +36,8 @@ public class PrivacyDetailsListFragment_ViewBinding implements Unbinder {
     // calling the fragment until unbind removes it.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.goBack(p0);
+      public void doClick(View v) {
+        target.goBack(v);
       }
     });
     target.title = Utils.findRequiredViewAsType(source, R.id.details_app_name, "field 'title'", TextView.class);
@@ -51,8 +51,8 @@ public class PrivacyDetailsListFragment_ViewBinding implements Unbinder {
     uninstallView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.uninstall(p0);
+      public void doClick(View v) {
+        target.uninstall(v);
       }
     });
   }

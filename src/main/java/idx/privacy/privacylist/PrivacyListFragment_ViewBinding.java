@@ -33,8 +33,8 @@ public class PrivacyListFragment_ViewBinding implements Unbinder {
     goBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.goBack(p0);
+      public void doClick(View v) {
+        target.goBack(v);
       }
     });
     // all_apps_button also appears in the main screen's layout; each binding looks it up only in
@@ -44,8 +44,8 @@ public class PrivacyListFragment_ViewBinding implements Unbinder {
     allAppsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.goToAllApps(p0);
+      public void doClick(View v) {
+        target.goToAllApps(v);
       }
     });
     // These plain lookups come after the click bindings, and a missing id here still aborts

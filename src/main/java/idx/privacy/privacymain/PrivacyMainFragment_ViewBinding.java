@@ -40,8 +40,8 @@ public class PrivacyMainFragment_ViewBinding implements Unbinder {
     // a double tap opens only one screen.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.goToHighRisk(p0);
+      public void doClick(View v) {
+        target.goToHighRisk(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.medium_risk_button, "field 'mediumRiskButton' and method 'goToMediumRisk'");
@@ -49,8 +49,8 @@ public class PrivacyMainFragment_ViewBinding implements Unbinder {
     mediumRiskView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.goToMediumRisk(p0);
+      public void doClick(View v) {
+        target.goToMediumRisk(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.low_risk_button, "field 'lowRiskButton' and method 'goToLowRisk'");
@@ -58,8 +58,8 @@ public class PrivacyMainFragment_ViewBinding implements Unbinder {
     lowRiskView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.goToLowRisk(p0);
+      public void doClick(View v) {
+        target.goToLowRisk(v);
       }
     });
     // The label TextViews carry no listener; only their FrameLayout parents respond to taps.
@@ -72,8 +72,8 @@ public class PrivacyMainFragment_ViewBinding implements Unbinder {
     safeAppsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.goToSafeApps(p0);
+      public void doClick(View v) {
+        target.goToSafeApps(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.all_apps_button, "field 'allAppsButton' and method 'goToAllApps'");
@@ -81,8 +81,8 @@ public class PrivacyMainFragment_ViewBinding implements Unbinder {
     allAppsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.goToAllApps(p0);
+      public void doClick(View v) {
+        target.goToAllApps(v);
       }
     });
   }
