@@ -41,8 +41,8 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
             super(view);
             // Plain lookups return null when an id is absent, and the failure then shows up at
             // bind time.
-            this.flagIcon = (ImageView) view.findViewById(R.id.flag);
-            this.clusterName = (TextView) view.findViewById(R.id.cluster);
+            this.flagIcon = view.findViewById(R.id.flag);
+            this.clusterName = view.findViewById(R.id.cluster);
         }
     }
 
@@ -63,8 +63,8 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public void onBindViewHolder(final LocationViewHolder locationViewHolder, int i) {
-        InitResponse.Cluster cluster = this.clusters.get(i);
+    public void onBindViewHolder(final LocationViewHolder locationViewHolder, int position) {
+        InitResponse.Cluster cluster = this.clusters.get(position);
         locationViewHolder.clusterName.setText(cluster.getName());
         // The flag is chosen by cluster name, so a cluster and its flag entry must use the same
         // name.
@@ -81,7 +81,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public LocationViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public LocationViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView adds the row to the parent itself; the parent
         // is passed only so the layout params resolve.
         return new LocationViewHolder(LayoutInflater.from(this.context).inflate(R.layout.locations_item, viewGroup, false));
