@@ -66,15 +66,15 @@ public class ScreenReceiver extends BroadcastReceiver {
         if (policyManager.isAdminActive(getAdminComponent())) {
             if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
 
-                Boolean requireMicPermission = statePreferences.getBoolean("mic_block_enabled", false);
-                Boolean requireCamPermission = statePreferences.getBoolean("cam_block_enabled", false);
+                Boolean isMicBlockingEnabled = statePreferences.getBoolean("mic_block_enabled", false);
+                Boolean isCamBlockingEnabled = statePreferences.getBoolean("cam_block_enabled", false);
 
                 // The camera is disabled here but never re-enabled in the screen-on branch.
-                if(requireCamPermission) {
+                if(isCamBlockingEnabled) {
                     // disable camera
                     policyManager.setCameraDisabled(getAdminComponent(), true);
                 }
-                if(requireMicPermission) {
+                if(isMicBlockingEnabled) {
                     // disable mic
                     PrivacyBlocker.blockMic(true);
                 }
