@@ -4,7 +4,7 @@ public class DialogFlags {
     /**
      * Mutable static flags, all true at start, shared across the process.
      */
-    public static boolean featureA = true;
-    public static boolean featureB = true;
-    public static boolean featureC = true;
+    public static boolean aboutDialogClosed = true;
+    public static boolean subscriptionDialogClosed = true;
+    public static boolean activationCodeDialogClosed = true;
 }

@@ -293,10 +293,10 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
     }
 
     public void showStartupDialogs() {
-        if (!DialogFlags.featureA) {
+        if (!DialogFlags.aboutDialogClosed) {
             new AboutDialog(this).show();
         }
-        if (!DialogFlags.featureB) {
+        if (!DialogFlags.subscriptionDialogClosed) {
             new SubscriptionDialog(this, new SubscriptionDialog.SubscriptionListener() {
                 @Override
                 public void onYearlyClick() {
@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
                 }
             }).show();
         }
-        if (!DialogFlags.featureC) {
+        if (!DialogFlags.activationCodeDialogClosed) {
             new ActivationCodeDialog(this, new ActivationCodeDialog.ActivationListener() {
                 @Override
                 public void onActivate(String code) {

@@ -144,7 +144,7 @@ public class MainActivityTest {
         MainActivity activity = TestLauncher.launch();
         clickDrawer(activity, R.string.buy_now);
         Dialog open = shownDialog();
-        assertFalse(DialogFlags.featureB);
+        assertFalse(DialogFlags.subscriptionDialogClosed);
 
         // the activity is created again (state saved) while the subscription dialog is open
         Robolectric.buildActivity(MainActivity.class).create(new Bundle()).get();

@@ -175,9 +175,9 @@ public final class TestLauncher {
         MainActivity.deepLink = 0;
         MainActivity.isForeground = false;
         AppFlags.adsEnabled = false;
-        DialogFlags.featureA = true;
-        DialogFlags.featureB = true;
-        DialogFlags.featureC = true;
+        DialogFlags.aboutDialogClosed = true;
+        DialogFlags.subscriptionDialogClosed = true;
+        DialogFlags.activationCodeDialogClosed = true;
         InAppBillingStandInService.reset();
         try {
             java.lang.reflect.Field vpn = idx.privacy.scan.VpnManager.class.getDeclaredField("instance");

@@ -34,13 +34,13 @@ public class AboutDialog extends Dialog {
         setContentView(R.layout.dialog_about);
         configureWindow();
         populateInfo();
-        DialogFlags.featureA = false;
+        DialogFlags.aboutDialogClosed = false;
 
         this.setOnDismissListener(new OnDismissListener() {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                DialogFlags.featureA = true;
+                DialogFlags.aboutDialogClosed = true;
 
             }
         });

@@ -46,14 +46,14 @@ public class ActivationCodeDialog extends Dialog {
         setContentView(R.layout.dialog_activation_code);
         setupWindow();
         bindViews();
-        DialogFlags.featureC = false;
+        DialogFlags.activationCodeDialogClosed = false;
 
 
         this.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                DialogFlags.featureC = true;
+                DialogFlags.activationCodeDialogClosed = true;
 
             }
         });

@@ -42,14 +42,14 @@ public class SubscriptionDialog extends Dialog {
         setContentView(R.layout.dialog_buy_now);
         configureWindow();
         bindViews();
-        // featureB is false while this dialog exists and goes back to true on every dismissal,
+        // subscriptionDialogClosed is false while this dialog exists and goes back to true on every dismissal,
         // including plan clicks, frame taps and outside taps.
-        DialogFlags.featureB = false;
+        DialogFlags.subscriptionDialogClosed = false;
         //Set the listener for the on dismiss which is called when dismiss is called and even clickoutside
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                DialogFlags.featureB = true;
+                DialogFlags.subscriptionDialogClosed = true;
             }
         });
     }
@@ -81,7 +81,7 @@ public class SubscriptionDialog extends Dialog {
             @Override
             public void onClick(View view) {
 
-                // The listener runs before dismiss(), so featureB is still false while
+                // The listener runs before dismiss(), so subscriptionDialogClosed is still false while
                 // onYearlyClick executes.
                 listener.onYearlyClick();
                 dismiss();
