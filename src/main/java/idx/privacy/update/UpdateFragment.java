@@ -36,8 +36,8 @@ public class UpdateFragment extends BaseFragment implements UpdateView {
 
     private String definitionVersion;
     private Date definitionDate;
-    private String shieldVersion;
     private String installedVersion;
+    private String publishedVersion;
     private UpdatePresenter presenter;
 
     @BindView(R.id.text_first_line_2)
@@ -50,7 +50,7 @@ public class UpdateFragment extends BaseFragment implements UpdateView {
     TextView appUpdateButton;
 
     @BindView(R.id.progress_bar_2)
-    ProgressBar progress2;
+    ProgressBar progress;
 
 
     /**
@@ -62,9 +62,9 @@ public class UpdateFragment extends BaseFragment implements UpdateView {
         String duration = getString(R.string.update_unknown);
         if (definitionDate != null) {
             long dateDiff = now.getTime() - definitionDate.getTime();
-            long secDiff = dateDiff / 1000 / 60 / 60 / 24;
-            if (secDiff > 0) {
-                duration = secDiff + getString(R.string.days_suffix);
+            long dayDiff = dateDiff / 1000 / 60 / 60 / 24;
+            if (dayDiff > 0) {
+                duration = dayDiff + getString(R.string.days_suffix);
             } else {
                 duration = getString(R.string.today);
             }
@@ -75,25 +75,24 @@ public class UpdateFragment extends BaseFragment implements UpdateView {
 
     private void refreshVersionText() {
         try {
-            // An empty string stands in for a missing shield version so concatenation and indexOf
+            // An empty string stands in for a missing installed version so concatenation and indexOf
             // still work.
-            String shield = shieldVersion == null ? "" : shieldVersion;
-            String def = definitionVersion;
+            String installed = installedVersion == null ? "" : installedVersion;
 
             // definition details are looked up but not shown
             getString(R.string.definition_version);
             getString(R.string.definition_last_update);
             describeUpdateAge();
-            String firstLine = getString(R.string.shield_version_text) + shield;
+            String firstLine = getString(R.string.shield_version_text) + installed;
             Spannable spannable = new SpannableString(firstLine);
-            // Colours from where the shield text starts to the end; with an empty shield indexOf
+            // Colours from where the installed text starts to the end; with an empty installed indexOf
             // finds index 0, so the whole line gets the colour.
-            spannable.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.colorAppSecondText)), firstLine.indexOf(shield), firstLine.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.colorAppSecondText)), firstLine.indexOf(installed), firstLine.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             currentAppVersion.setText(spannable);
             // The status line changes only once both versions are known; until then it keeps its
             // layout text.
-            if (installedVersion != null && shieldVersion != null) {
-                if (installedVersion.equals(shieldVersion)) {
+            if (publishedVersion != null && installedVersion != null) {
+                if (publishedVersion.equals(installedVersion)) {
                     appUpdateStatus.setText(R.string.update_status_installed);
                 } else {
                     appUpdateStatus.setText(R.string.update_status_not_installed);
@@ -122,11 +121,11 @@ public class UpdateFragment extends BaseFragment implements UpdateView {
         if (definitionDate == null || definitionVersion == null) {
             presenter.loadDefinitions();
         }
-        if (shieldVersion == null) {
-            presenter.loadShieldVersion();
-        }
         if (installedVersion == null) {
             presenter.loadInstalledVersion();
+        }
+        if (publishedVersion == null) {
+            presenter.loadPublishedVersion();
         }
         // Resets the button to its base colour in case an earlier click animation left it on the
         // other colour.
@@ -146,12 +145,12 @@ public class UpdateFragment extends BaseFragment implements UpdateView {
      */
     @Override
     public void hideProgress(int position) {
-        progress2.setVisibility(View.INVISIBLE);
+        progress.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void onInstalledVersionLoaded(String version) {
-        installedVersion = version;
+    public void onPublishedVersionLoaded(String version) {
+        publishedVersion = version;
         refreshVersionText();
     }
 
@@ -184,8 +183,8 @@ public class UpdateFragment extends BaseFragment implements UpdateView {
                 super.onAnimationEnd(animation);
                 // The update starts only when both versions are known and differ; with either
                 // still unknown the click does nothing after the animation.
-                if (shieldVersion != null && installedVersion != null) {
-                    if (shieldVersion.equals(installedVersion)) {
+                if (installedVersion != null && publishedVersion != null) {
+                    if (installedVersion.equals(publishedVersion)) {
                         Toast.makeText(getActivity(), R.string.latest_version_already_installed, Toast.LENGTH_SHORT).show();
                     } else {
                         presenter.startUpdate();
@@ -200,13 +199,13 @@ public class UpdateFragment extends BaseFragment implements UpdateView {
 
     @Override
     public void showProgress(int position) {
-        progress2.setVisibility(View.VISIBLE);
+        progress.setVisibility(View.VISIBLE);
     }
 
 
     @Override
-    public void onShieldVersionLoaded(String version) {
-        shieldVersion = version;
+    public void onInstalledVersionLoaded(String version) {
+        installedVersion = version;
         refreshVersionText();
     }
 }

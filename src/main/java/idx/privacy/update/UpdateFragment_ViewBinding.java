@@ -36,7 +36,7 @@ public class UpdateFragment_ViewBinding implements Unbinder {
         target.updateApp(v);
       }
     });
-    target.progress2 = Utils.findRequiredViewAsType(source, R.id.progress_bar_2, "field 'progress2'", ProgressBar.class);
+    target.progress = Utils.findRequiredViewAsType(source, R.id.progress_bar_2, "field 'progress'", ProgressBar.class);
   }
 
   @Override
@@ -49,7 +49,7 @@ public class UpdateFragment_ViewBinding implements Unbinder {
     target.currentAppVersion = null;
     target.appUpdateStatus = null;
     target.appUpdateButton = null;
-    target.progress2 = null;
+    target.progress = null;
 
     updateAppView.setOnClickListener(null);
     updateAppView = null;

@@ -13,8 +13,8 @@ public class UpdatePresenter {
     private final ScanEvents updateService;
     private final UpdateView view;
 
-    public UpdatePresenter(ScanEvents upgrade, UpdateView view) {
-        this.updateService = upgrade;
+    public UpdatePresenter(ScanEvents updateService, UpdateView view) {
+        this.updateService = updateService;
         this.view = view;
     }
 
@@ -31,30 +31,30 @@ public class UpdatePresenter {
 
 
     /**
-     * This registers through removeStringListener, unlike loadInstalledVersion, so its callback
+     * This registers through removeStringListener, unlike loadPublishedVersion, so its callback
      * firing depends on that method's behaviour.
      */
-    public void loadShieldVersion() {
+    public void loadInstalledVersion() {
         view.showProgress(2);
         updateService.removeStringListener(new ScanEvents.StringCallback() {
             @Override
             public void onString(String version) {
-                view.onShieldVersionLoaded(version);
+                view.onInstalledVersionLoaded(version);
                 view.hideProgress(2);
             }
         });
     }
 
     /**
-     * Uses the same progress slot 2 as loadShieldVersion, so the first of the two to finish hides
+     * Uses the same progress slot 2 as loadInstalledVersion, so the first of the two to finish hides
      * progress for both.
      */
-    public void loadInstalledVersion() {
+    public void loadPublishedVersion() {
         view.showProgress(2);
         updateService.addStringListener(new ScanEvents.StringCallback() {
             @Override
             public void onString(String version) {
-                view.onInstalledVersionLoaded(version);
+                view.onPublishedVersionLoaded(version);
                 view.hideProgress(2);
             }
         });

@@ -12,9 +12,9 @@ public interface UpdateView {
 
     void onDefinitionLoaded(String version, Date date);
 
-    void onInstalledVersionLoaded(String version);
+    void onPublishedVersionLoaded(String version);
 
     void showProgress(int position);
 
-    void onShieldVersionLoaded(String version);
+    void onInstalledVersionLoaded(String version);
 }
