@@ -148,7 +148,7 @@ public class AppController {
         replaceFragment(fragment, null, false, 0, 0);
     }
 
-    public void replaceFragment(BaseFragment fragment, String tag, boolean addToBackStack, int anin, int anout) {
+    public void replaceFragment(BaseFragment fragment, String tag, boolean replaceTop, int enterAnim, int exitAnim) {
 
         if (mainActivityRef != null && mainActivityRef.get() != null) {
 
@@ -164,15 +164,15 @@ public class AppController {
 
             FragmentTransaction fragmentTransaction = mainActivityRef.get().getSupportFragmentManager().beginTransaction();
 
-            // With addToBackStack true, the current top entry is replaced in fragmentStack instead
+            // With replaceTop true, the current top entry is replaced in fragmentStack instead
             // of being kept under the new one.
-            if (addToBackStack && lastFragment != null) {
+            if (replaceTop && lastFragment != null) {
                 fragmentStack.remove(fragmentStack.size() - 1);
             }
 
             // Only whether both values are positive matters. The fixed animation pair below is
             // used whatever ids are passed.
-            if (anin > 0 && anout > 0) {
+            if (enterAnim > 0 && exitAnim > 0) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     fragmentTransaction.setCustomAnimations(R.anim.fragment_in, R.anim.fragment_out_half_translate);
                 } else {

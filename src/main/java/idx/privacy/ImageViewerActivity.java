@@ -57,7 +57,7 @@ public class ImageViewerActivity extends AppCompatActivity {
         this.viewPager = this.findViewById(R.id.image_viewer_view_pager);
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -70,7 +70,7 @@ public class ImageViewerActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         if (loadType == 0) {

@@ -509,17 +509,17 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         IabHelper iabHelper = billingHelper;
-        if (iabHelper == null || !iabHelper.handleActivityResult(i, i2, intent)) {
-            if (i == 1 && i2 == RESULT_OK) {
+        if (iabHelper == null || !iabHelper.handleActivityResult(requestCode, resultCode, intent)) {
+            if (requestCode == 1 && resultCode == RESULT_OK) {
                 SharedPreferences pre = getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pre.edit();
                 editor.putString("selected_document_tree", intent.getData().toString());
                 editor.commit(); // commit changes
             }
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
@@ -562,9 +562,9 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        if (iArr == null || iArr.length <= 0 || iArr[0] != 0) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults == null || grantResults.length <= 0 || grantResults[0] != 0) {
             finish();
         } else {
             navigatorRef.get().navigateTo(InitializeFragment.newInstance());

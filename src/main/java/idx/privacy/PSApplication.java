@@ -277,10 +277,10 @@ public class PSApplication extends androidx.multidex.MultiDexApplication {
         );
         ViewPump.init(builder.build());
 
-        StrictMode.VmPolicy.Builder builder1 = new StrictMode.VmPolicy.Builder();
+        StrictMode.VmPolicy.Builder vmPolicyBuilder = new StrictMode.VmPolicy.Builder();
         // Installs an empty VM policy, replacing any earlier one, so no VM-policy violations are
         // detected.
-        StrictMode.setVmPolicy(builder1.build());
+        StrictMode.setVmPolicy(vmPolicyBuilder.build());
 
         // POI reads these properties to pick its StAX factories. They must be set before any POI
         // parsing.

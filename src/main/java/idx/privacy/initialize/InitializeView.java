@@ -14,6 +14,6 @@ interface InitializeView {
 
   void onInitReady();
 
-  void onActivationStateChanged(ActivationState activeOptionCalculated);
+  void onActivationStateChanged(ActivationState state);
 
 }

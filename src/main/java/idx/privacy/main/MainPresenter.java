@@ -12,7 +12,7 @@ import idx.privacy.vpn.VPNFragment;
 
 public class MainPresenter {
 	MainView view;
-	VpnController settings;
+	VpnController vpnController;
 
 	/**
 	 * The two getInstance results are not kept.
@@ -22,22 +22,22 @@ public class MainPresenter {
 		ProtectionPresenter.getInstance();
 		AppListRepository.getInstance();
 
-		this.settings = VpnManager.getInstance();
+		this.vpnController = VpnManager.getInstance();
 
 	}
 
 	public void loadState() {
 		view.showProgress();
 		// Actions are enabled only when the VPN is both running and logged in.
-		boolean isRunning = settings.isRunning() && settings.isLoggedIn();
+		boolean isRunning = vpnController.isRunning() && vpnController.isLoggedIn();
 		view.setActionsEnabled(isRunning);
 		// When not connected, progress hides at once. Otherwise it stays until onDone, and each
 		// call adds another callback.
-		if (!settings.isConnected()) {
+		if (!vpnController.isConnected()) {
 			view.hideProgress();
 			return;
 		}
-		settings.addCallback(new VpnController.SimpleCallback() {
+		vpnController.addCallback(new VpnController.SimpleCallback() {
 			@Override
 			public void onDone() {
 				view.hideProgress();
