@@ -132,11 +132,11 @@ public class AboutDialog extends Dialog {
             }
 
             @Override
-            public void onAndroidIdReceived(final String local) {
+            public void onAndroidIdReceived(final String androidId) {
                 AppUtils.postToUi(new Runnable() {
                     @Override
                     public void run() {
-                        idx_id.setText(local);
+                        idx_id.setText(androidId);
                     }
                 });
             }
@@ -153,12 +153,12 @@ public class AboutDialog extends Dialog {
             }
 
             @Override
-            public void onCodeReceived(String local) {
+            public void onCodeReceived(String code) {
                 // Show a 20-character key in groups of five
-                if (local == null || local.isEmpty() || local.length() != 20) {
-                    license_number.setText(local);
+                if (code == null || code.isEmpty() || code.length() != 20) {
+                    license_number.setText(code);
                 } else {
-                    String new_license = local.substring(0, 5) + "-" + local.substring(5, 10) + "-" + local.substring(10, 15) + "-" + local.substring(15, 20);
+                    String new_license = code.substring(0, 5) + "-" + code.substring(5, 10) + "-" + code.substring(10, 15) + "-" + code.substring(15, 20);
 
                     license_number.setText(new_license);
                 }
