@@ -547,7 +547,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
 
     @Override
     public void onBackPressed() {
-        DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
          if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
             mDrawerLayout.closeDrawer(GravityCompat.START);
             return;
@@ -625,7 +625,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
             setupBilling();
         }
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.setVisibility(View.GONE);
 
         if (adsEnabled) {

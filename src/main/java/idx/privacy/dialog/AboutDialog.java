@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import idx.privacy.DialogFlags;
@@ -47,16 +46,15 @@ public class AboutDialog extends Dialog {
     }
 
     private void populateInfo() {
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.frame);
-        ImageView closeButton = (ImageView) findViewById(R.id.close_button);
+        ImageView closeButton = findViewById(R.id.close_button);
 
-        TextView version = (TextView) findViewById(R.id.version);
-        TextView license_validity = (TextView) findViewById(R.id.license_validity);
-        TextView activation_date = (TextView) findViewById(R.id.activation_date);
-        TextView idx_id = (TextView) findViewById(R.id.android_id);
-        TextView license_number = (TextView) findViewById(R.id.license_number);
-        TextView rights_reserved = (TextView) findViewById(R.id.rights_reserved);
-        TextView privacy_policy = (TextView) findViewById(R.id.privacy_policy);
+        TextView version = findViewById(R.id.version);
+        TextView license_validity = findViewById(R.id.license_validity);
+        TextView activation_date = findViewById(R.id.activation_date);
+        TextView idx_id = findViewById(R.id.android_id);
+        TextView license_number = findViewById(R.id.license_number);
+        TextView rights_reserved = findViewById(R.id.rights_reserved);
+        TextView privacy_policy = findViewById(R.id.privacy_policy);
         String versionName = "";
         String licenseType = "";
         closeButton.setOnClickListener(new View.OnClickListener() {

@@ -61,13 +61,13 @@ public class ActivationCodeDialog extends Dialog {
 
     private void bindViews() {
         AppUtils.toggleKeyboard(window.getDecorView());
-        clickableFrame = (FrameLayout) findViewById(R.id.clickable_frame);
-        closeButton = (ImageView) findViewById(R.id.close_button);
-        codeEditText1 = (CutCopyPasteEditText) findViewById(R.id.code_edit_text_1);
-        codeEditText2 = (CutCopyPasteEditText) findViewById(R.id.code_edit_text_2);
-        codeEditText3 = (CutCopyPasteEditText) findViewById(R.id.code_edit_text_3);
-        codeEditText4 = (CutCopyPasteEditText) findViewById(R.id.code_edit_text_4);
-        activateButton = (TextView) findViewById(R.id.button_activate);
+        clickableFrame = findViewById(R.id.clickable_frame);
+        closeButton = findViewById(R.id.close_button);
+        codeEditText1 = findViewById(R.id.code_edit_text_1);
+        codeEditText2 = findViewById(R.id.code_edit_text_2);
+        codeEditText3 = findViewById(R.id.code_edit_text_3);
+        codeEditText4 = findViewById(R.id.code_edit_text_4);
+        activateButton = findViewById(R.id.button_activate);
 
         activateButton.setEnabled(false);
         activateButton.setBackgroundColor(Color.GRAY);

@@ -36,7 +36,7 @@ public class MenuItemView implements NavigationItem {
         }
 
         // Looked up on every call because convertView may be a recycled row from another item.
-        titleView = (TextView) convertView.findViewById(R.id.item_title);
+        titleView = convertView.findViewById(R.id.item_title);
         activeMarker = convertView.findViewById(R.id.active_item_marker);
         titleView.setText(data.title);
 
