@@ -564,7 +564,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults == null || grantResults.length <= 0 || grantResults[0] != 0) {
+        if (grantResults == null || grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             finish();
         } else {
             navigatorRef.get().navigateTo(InitializeFragment.newInstance());
@@ -766,7 +766,7 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
                 fragment.setArguments(args);
                 getNavigator().fragmentStack.clear();
                 getNavigator().navigateTo(fragment);
-                drawer.setDrawerLockMode(0);
+                drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 ActivationState activationState = PSApplication.loadActivationState();
                 if(activationState.getRemaining() == ActivationState.OPTION_UNSET || activationState.getRemaining() == ActivationState.OPTION_TRIAL || activationState.getRemaining() == ActivationState.OPTION_NONE){
                     startActivity(new Intent(this,ActivationCodeActivity.class));

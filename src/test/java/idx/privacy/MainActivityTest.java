@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import idx.privacy.dialog.AboutDialog;
 import idx.privacy.dialog.ActivationCodeDialog;
@@ -70,7 +71,7 @@ public class MainActivityTest {
         home.setArguments(args);
         activity.showToolbar();
         activity.getNavigator().replaceFragment(home, "MainFragment", true, 0, 0);
-        activity.getDrawer().setDrawerLockMode(0);
+        activity.getDrawer().setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         idle();
     }
 

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
@@ -200,7 +201,7 @@ public final class TestLauncher {
      * test then clears the started activities before, and calls this after.
      */
     public static void awaitStart(final MainActivity activity) {
-        final SharedPreferences prefs = activity.getSharedPreferences("state_shared_preferences", 0);
+        final SharedPreferences prefs = activity.getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -79,7 +81,7 @@ public class InitializeFragment extends BaseFragment implements InitializeView {
               ((MainActivity) getActivity()).getNavigator().replaceFragment(mainFragment,
                   "MainFragment", true, 0, 0);
               // 0 unlocks the drawer
-              ((MainActivity) getActivity()).getDrawer().setDrawerLockMode(0);
+              ((MainActivity) getActivity()).getDrawer().setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
               mainShown = true;
             }
           }
@@ -161,7 +163,7 @@ public class InitializeFragment extends BaseFragment implements InitializeView {
         ((MainActivity) getActivity()).hideToolbar();
       }
       // 1 locks the drawer closed
-      ((MainActivity)getActivity()).getDrawer().setDrawerLockMode(1);
+      ((MainActivity)getActivity()).getDrawer().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
       startRegistration();
 
     }
