@@ -241,7 +241,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
 
     private void activateItem(MenuItemData data, int position) {
         if (data.fragmentClass != null) {
-            String msg = "activateItem: "+ position;
             BaseFragment fragment = data.createFragment();
             Bundle args = new Bundle();
             args.putInt("tag", data.tag);
@@ -272,12 +271,10 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
         refreshNavigationDrawer();
         navigationViewList.setOnItemClickListener(menuItemClickListener);
 
-        String msg = "initNavigationDrawerMenu: "+ selectedMenuItem;
         setNavigationSelectedItem(selectedMenuItem);
     }
 
     public void setNavigationSelectedItem(int position) {
-        String msg = "setNavigationSelectedItem: "+ position;
         navigationAdapter.setSelectedPosition(position);
     }
 
@@ -332,7 +329,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
     //shows billing errors while the activity is in the foreground
     void showBillingError(String billingError) {
         if (isForeground) {
-            String tag =  "**** IAB Error: " + billingError;
             showAlert("Error: " + billingError);
         }
     }
@@ -343,7 +339,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
         bld.setMessage(message);
         bld.setNeutralButton("OK", null);
 
-        String tag = "Showing alert dialog: " + message;
         bld.create().show();
     }
 
@@ -588,13 +583,11 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
 
             @Override
             public void onDrawerClosed(View view) {
-                String str = logTag;
             }
 
             @Override
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
-                String str = logTag;
                 if (navigationAdapter != null) {
                     navigationAdapter.notifyDataSetChanged();
                 }
@@ -667,14 +660,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
 
     @Override
     protected void onDestroy() {
-        if (getCurrentFragment() != null) {
-            String str = logTag;
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("onDestroy: current fragment : ");
-            stringBuilder.append(getCurrentFragment().getClass().getSimpleName());
-            stringBuilder.toString();
-        }
-
         if (adView != null && !PSApplication.isPremiumActive()) {
             adView.destroy();
         }
@@ -754,7 +739,6 @@ public class MainActivity extends AppCompatActivity implements PurchaseReceiver.
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        String msg = "onNewIntent: "+ getIntent().getIntExtra("deeplink", 0);
 
         deepLink = getIntent().getIntExtra("deeplink", 0);
 

@@ -25,7 +25,6 @@ import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 import io.github.inflationx.viewpump.ViewPump;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
@@ -40,10 +39,6 @@ public class PSApplication extends androidx.multidex.MultiDexApplication {
     private static Context context;
     private static Handler mainHandler;
     private static final String TAG = PSApplication.class.getSimpleName();
-
-    static {
-        new ArrayList<>();
-    }
 
     public static void logEvent(String event) {
 
