@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The activation code screen that the start opens for an unlicensed app (issue 6). */
+/** The activation code screen that the start opens for an unlicensed app. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationCodeActivityTest {
 

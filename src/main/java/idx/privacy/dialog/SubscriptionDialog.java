@@ -96,7 +96,7 @@ public class SubscriptionDialog extends Dialog {
             }
         });
 
-        // currentSku must not be null here because equals is called on it. The plan the user
+        // activeSubscription must not be null here because equals is called on it. The plan the user
         // already holds is hidden; for example "monthly_subscription_new" leaves only the yearly
         // option. Any other SKU shows both plans.
         if (MainActivity.activeSubscription.equals("monthly_subscription_new")){

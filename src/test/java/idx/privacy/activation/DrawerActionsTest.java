@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The drawer's About, Activation code and Buy now actions of an unlicensed app (issue 6). */
+/** The drawer's About, Activation code and Buy now actions of an unlicensed app. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerActionsTest {
 

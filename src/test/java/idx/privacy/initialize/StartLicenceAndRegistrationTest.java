@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Licence state and installation registration at the app's start, and the IP look-up (issue 6). */
+/** Licence state and installation registration at the app's start, and the IP look-up. */
 @RunWith(RobolectricTestRunner.class)
 public class StartLicenceAndRegistrationTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The update screen: installed and published versions, and its Update button (issue 9). */
+/** The update screen: installed and published versions, and its Update button. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateFragmentTest {
 
