@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Scheduled definition updates, the daily alarm and the trial-expired notification (issue 9). */
+/** Scheduled definition updates, the daily alarm and the trial-expired notification. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsTest {
 
