@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * The per-app list of the camera and microphone screen. A ticked row lets that app through:
- * the camera tick is the app's selected flag, the microphone tick its hidden flag, as
+ * the camera tick is the app's cameraWhiteListed flag, the microphone tick its micWhiteListed flag, as
  * PrivacyBlocker reads them. Each change is stored in the app list cache and applied at once.
  */
 public class CamMicAdapter extends RecyclerView.Adapter<CamMicAdapter.ApplicationItemHolder> {
@@ -88,21 +88,21 @@ public class CamMicAdapter extends RecyclerView.Adapter<CamMicAdapter.Applicatio
         }
 
         holder.appSwitchCam.setOnCheckedChangeListener(null);
-        holder.appSwitchCam.setChecked(app.isSelected());
+        holder.appSwitchCam.setChecked(app.isCameraWhiteListed());
         holder.appSwitchCam.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                app.setSelected(isChecked);
+                app.setCameraWhiteListed(isChecked);
                 save();
             }
         });
 
         holder.appSwitchMic.setOnCheckedChangeListener(null);
-        holder.appSwitchMic.setChecked(app.isHidden());
+        holder.appSwitchMic.setChecked(app.isMicWhiteListed());
         holder.appSwitchMic.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                app.setHidden(isChecked);
+                app.setMicWhiteListed(isChecked);
                 save();
             }
         });

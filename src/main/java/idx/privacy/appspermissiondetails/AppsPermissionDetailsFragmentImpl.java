@@ -52,7 +52,7 @@ public class AppsPermissionDetailsFragmentImpl extends AppsPermissionDetailsFrag
         for (PermissionGroup group : PermissionGroup.values()) {
             List<AppItem> groupApps = new ArrayList<>();
             for (AppItem app : apps) {
-                for (SortableEntry permission : app.getFiles()) {
+                for (SortableEntry permission : app.getPermissions()) {
                     String[] components = permission.getName().split("\\.");
                     if (components[components.length - 1].equalsIgnoreCase(group.name()) && !groupApps.contains(app)) {
                         groupApps.add(app);

@@ -66,16 +66,16 @@ public class AppDatabase extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("package_name", app.getPackageName());
         values.put("label", app.getName());
-        values.put("category", app.getCategory());
-        values.put("sort_order", app.getSortOrder());
-        values.put("count", app.getCount());
-        values.put("size", app.getSize());
-        values.put("selected", app.isSelected() ? 1 : 0);
-        values.put("hidden", app.isHidden() ? 1 : 0);
+        values.put("category", app.getInstallerPackage());
+        values.put("sort_order", app.getRiskScore());
+        values.put("count", app.getSource());
+        values.put("size", app.getRiskLevel());
+        values.put("selected", app.isCameraWhiteListed() ? 1 : 0);
+        values.put("hidden", app.isMicWhiteListed() ? 1 : 0);
         long id = db.insert("apps", null, values);
 
-        if (app.getFiles() != null) {
-            for (SortableEntry permission : app.getFiles()) {
+        if (app.getPermissions() != null) {
+            for (SortableEntry permission : app.getPermissions()) {
                 ContentValues permissionValues = new ContentValues();
                 permissionValues.put("package_name", app.getPackageName());
                 permissionValues.put("name", permission.getName());
@@ -101,14 +101,14 @@ public class AppDatabase extends SQLiteOpenHelper {
                 AppItem app = new AppItem();
                 app.setPackageName(cursor.getString(0));
                 app.setLabel(cursor.getString(1));
-                app.setCategory(cursor.getString(2));
-                app.setSortOrder(cursor.getInt(3));
-                app.setCount(cursor.getInt(4));
-                app.setSize(cursor.getInt(5));
+                app.setInstallerPackage(cursor.getString(2));
+                app.setRiskScore(cursor.getInt(3));
+                app.setSource(cursor.getInt(4));
+                app.setRiskLevel(cursor.getInt(5));
                 app.setPath(cursor.getString(6));
-                app.setSelected(cursor.getInt(7) == 1);
-                app.setHidden(cursor.getInt(8) == 1);
-                app.setFiles(getPermissions(db, app.getPackageName()));
+                app.setCameraWhiteListed(cursor.getInt(7) == 1);
+                app.setMicWhiteListed(cursor.getInt(8) == 1);
+                app.setPermissions(getPermissions(db, app.getPackageName()));
                 apps.add(app);
             }
         } finally {

@@ -11,22 +11,22 @@ public class AppItem implements Comparable {
 
     private String label;
     private String description;
-    private int sortOrder;
-    private int count;
+    private int riskScore;
+    private int source;
     private String path;
-    private List<SortableEntry> files;
-    private boolean selected = false;
-    private int size;
-    private boolean hidden = false;
-    private String category;
+    private List<SortableEntry> permissions;
+    private boolean cameraWhiteListed = false;
+    private int riskLevel;
+    private boolean micWhiteListed = false;
+    private String installerPackage;
     private String packageName;
 
     public String getDescription() {
         return description;
     }
 
-    public int getSize() {
-        return size;
+    public int getRiskLevel() {
+        return riskLevel;
     }
 
     public String getPackageName() {
@@ -35,41 +35,41 @@ public class AppItem implements Comparable {
 
     @Override
     public int compareTo(Object o) {
-        // Sorts by descending sortOrder: items with 5 and 2 give 2 - 5 = -3, so the one with 5
+        // Sorts by descending riskScore: items with 5 and 2 give 2 - 5 = -3, so the one with 5
         // comes first. Subtraction can overflow for extreme values.
-        return ((AppItem)o).getSortOrder() - this.sortOrder;
+        return ((AppItem)o).getRiskScore() - this.riskScore;
     }
 
     public String getPath() {
         return path;
     }
 
-    public List<SortableEntry> getFiles() {
-        return files;
+    public List<SortableEntry> getPermissions() {
+        return permissions;
     }
 
-    public int getSortOrder() {
-        return sortOrder;
+    public int getRiskScore() {
+        return riskScore;
     }
 
-    public String getCategory() {
-        return category;
+    public String getInstallerPackage() {
+        return installerPackage;
     }
 
     public String getName() {
         return label;
     }
 
-    public int getCount() {
-        return count;
+    public int getSource() {
+        return source;
     }
 
-    public boolean isSelected() {
-        return selected;
+    public boolean isCameraWhiteListed() {
+        return cameraWhiteListed;
     }
 
-    public boolean isHidden() {
-        return hidden;
+    public boolean isMicWhiteListed() {
+        return micWhiteListed;
     }
 
     public void setDescription(String description) {
@@ -82,8 +82,8 @@ public class AppItem implements Comparable {
     public void setIcon(Drawable icon) {
     }
 
-    public void setSize(int size) {
-        this.size = size;
+    public void setRiskLevel(int riskLevel) {
+        this.riskLevel = riskLevel;
     }
 
     public void setLabel(String label) {
@@ -98,27 +98,27 @@ public class AppItem implements Comparable {
         this.path = path;
     }
 
-    public void setFiles(List<SortableEntry> files) {
-        this.files = files;
+    public void setPermissions(List<SortableEntry> permissions) {
+        this.permissions = permissions;
     }
 
-    public void setSortOrder(int sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setRiskScore(int riskScore) {
+        this.riskScore = riskScore;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setInstallerPackage(String installerPackage) {
+        this.installerPackage = installerPackage;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setSource(int source) {
+        this.source = source;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public void setCameraWhiteListed(boolean cameraWhiteListed) {
+        this.cameraWhiteListed = cameraWhiteListed;
     }
 
-    public void setHidden(boolean hidden) {
-        this.hidden = hidden;
+    public void setMicWhiteListed(boolean micWhiteListed) {
+        this.micWhiteListed = micWhiteListed;
     }
 }

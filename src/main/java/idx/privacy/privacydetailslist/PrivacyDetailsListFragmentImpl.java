@@ -74,14 +74,14 @@ public class PrivacyDetailsListFragmentImpl extends PrivacyDetailsListFragment {
 
     private void showApp(AppItem app) {
         title.setText(app.getName());
-        description.setText(getResources().getStringArray(R.array.privacy_risk_descriptions)[app.getSize()]);
-        if (app.getFiles() == null || app.getFiles().isEmpty()) {
+        description.setText(getResources().getStringArray(R.array.privacy_risk_descriptions)[app.getRiskLevel()]);
+        if (app.getPermissions() == null || app.getPermissions().isEmpty()) {
             noPermissionsWarning.setVisibility(View.VISIBLE);
             permissionsList.setVisibility(View.GONE);
         } else {
             noPermissionsWarning.setVisibility(View.GONE);
             permissionsList.setVisibility(View.VISIBLE);
-            permissionsList.setAdapter(new PermissionAdapter(getContext(), app.getFiles()));
+            permissionsList.setAdapter(new PermissionAdapter(getContext(), app.getPermissions()));
         }
     }
 

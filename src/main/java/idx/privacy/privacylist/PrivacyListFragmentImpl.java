@@ -74,7 +74,7 @@ public class PrivacyListFragmentImpl extends PrivacyListFragment {
     private void showApps(List<AppItem> apps, int risk) {
         List<AppItem> shown = new ArrayList<>();
         for (AppItem app : apps) {
-            if (risk == ALL_APPS || app.getSize() == risk) {
+            if (risk == ALL_APPS || app.getRiskLevel() == risk) {
                 shown.add(app);
             }
         }

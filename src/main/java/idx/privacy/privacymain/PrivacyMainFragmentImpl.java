@@ -18,7 +18,7 @@ import idx.privacy.scan.AppListSource;
 import java.util.List;
 
 /**
- * Privacy overview: counts the installed apps by the risk level the scan gave them (AppItem size
+ * Privacy overview: counts the installed apps by the risk level the scan gave them (AppItem riskLevel
  * 3 high, 2 medium, 1 low, 0 safe), shows the share of apps at risk in the diagram, and opens the
  * app list for a level.
  */
@@ -58,11 +58,11 @@ public class PrivacyMainFragmentImpl extends PrivacyMainFragment {
         int medium = 0;
         int low = 0;
         for (AppItem app : apps) {
-            if (app.getSize() == 3) {
+            if (app.getRiskLevel() == 3) {
                 high++;
-            } else if (app.getSize() == 2) {
+            } else if (app.getRiskLevel() == 2) {
                 medium++;
-            } else if (app.getSize() == 1) {
+            } else if (app.getRiskLevel() == 1) {
                 low++;
             }
         }

@@ -85,7 +85,7 @@ public class SystemAppListSource implements AppListSource {
     }
 
     /**
-     * Adds the scanner's finding count to the dangerous-permission count already in sortOrder,
+     * Adds the scanner's finding count to the dangerous-permission count already in riskScore,
      * then maps the total to a level 0 to 3. Examples: a total of 3 gives 1, 12 gives 2, 21 gives
      * 3. Any exception leaves the level unchanged.
      */
@@ -96,20 +96,20 @@ public class SystemAppListSource implements AppListSource {
             PackageScanner packageScanner = new PackageScanner(PSApplication.getContext(), app.getPackageName(), null, null);
             StatusHolder holder = packageScanner.scanPackage();
 
-            app.setSortOrder(app.getSortOrder() + holder.getCount());
+            app.setRiskScore(app.getRiskScore() + holder.getCount());
 
             // Level 0 for nothing found or trusted apps, otherwise graded by the number of findings
-            if (app.getSortOrder() == 0 || app.getCount() == 2) {
-                app.setSize(0);
+            if (app.getRiskScore() == 0 || app.getSource() == 2) {
+                app.setRiskLevel(0);
             }
-            else if (app.getSortOrder() > 0 && app.getSortOrder() <= 5) {
-                app.setSize(1);
+            else if (app.getRiskScore() > 0 && app.getRiskScore() <= 5) {
+                app.setRiskLevel(1);
             }
-            else if (app.getSortOrder() > 5 && app.getSortOrder() <= 20) {
-                app.setSize(2);
+            else if (app.getRiskScore() > 5 && app.getRiskScore() <= 20) {
+                app.setRiskLevel(2);
             }
-            else if (app.getSortOrder() > 20) {
-                app.setSize(3);
+            else if (app.getRiskScore() > 20) {
+                app.setRiskLevel(3);
             }
 
         } catch (Exception e) {
@@ -121,7 +121,7 @@ public class SystemAppListSource implements AppListSource {
 
     /**
      * Only permissions that pass isPrivacyPermission are kept. Dangerous ones come first and their
-     * number becomes sortOrder; normal ones follow.
+     * number becomes riskScore; normal ones follow.
      */
     private AppItem loadPermissions(AppItem app) {
         final PackageManager packageManager = PSApplication.getContext().getPackageManager();
@@ -177,32 +177,32 @@ public class SystemAppListSource implements AppListSource {
         List<SortableEntry> sortableEntries = new ArrayList<>();
         if (dangerousSortables.size() > 0) {
             sortableEntries.addAll(dangerousSortables);
-            // sortOrder is set only when dangerous permissions exist, otherwise it keeps its prior
+            // riskScore is set only when dangerous permissions exist, otherwise it keeps its prior
             // value.
-            app.setSortOrder(dangerousSortables.size());
+            app.setRiskScore(dangerousSortables.size());
         }
 
         if (normalSortables.size() > 0) {
             sortableEntries.addAll(normalSortables);
         }
 
-        app.setFiles(sortableEntries);
+        app.setPermissions(sortableEntries);
 
         return app;
     }
 
     /**
-     * Sets count to 0 for system apps, 2 for non-system apps on the trusted whitelist, and 1 for
+     * Sets source to 0 for system apps, 2 for non-system apps on the trusted whitelist, and 1 for
      * other user-installed apps.
      */
     private AppItem classifySource(AppItem app, ApplicationInfo applicationInfo) {
         if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) {
-            app.setCount(0);
+            app.setSource(0);
         } else {
             if (AppWhitelist.trustedPackages.contains(applicationInfo.packageName)) {
-                app.setCount(2);
+                app.setSource(2);
             } else {
-                app.setCount(1);
+                app.setSource(1);
             }
         }
 
@@ -234,7 +234,7 @@ public class SystemAppListSource implements AppListSource {
             try {
                 // The installer name can be null, for example for sideloaded apps, and is stored
                 // as given.
-                app.setCategory(packageManager.getInstallerPackageName(applicationInfo.packageName));
+                app.setInstallerPackage(packageManager.getInstallerPackageName(applicationInfo.packageName));
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -242,8 +242,8 @@ public class SystemAppListSource implements AppListSource {
             app.setPath(applicationInfo.sourceDir);
             app.setIcon(packageManager.getApplicationIcon(applicationInfo));
 
-            // Must precede assignRiskLevel, which reads count for the whitelist rule, and
-            // loadPermissions must run first to set sortOrder.
+            // Must precede assignRiskLevel, which reads source for the whitelist rule, and
+            // loadPermissions must run first to set riskScore.
             classifySource(app, applicationInfo);
 
             loadPermissions(app);

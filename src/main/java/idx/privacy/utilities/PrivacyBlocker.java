@@ -266,8 +266,8 @@ public class PrivacyBlocker {
             // only the first entry with a matching package name counts
             for (AppItem app : blockedApps) {
                 if (app.getPackageName().equalsIgnoreCase(packageName)) {
-                    // An entry counts when it is either selected or hidden.
-                    return app.isSelected() || app.isHidden();
+                    // An entry counts when it is either camera- or mic-whitelisted.
+                    return app.isCameraWhiteListed() || app.isMicWhiteListed();
                 }
             }
         }
@@ -404,8 +404,8 @@ public class PrivacyBlocker {
     }
 
     /**
-     * Runs asynchronously through AppListRepository. The first selected or hidden app that is also
-     * in the foreground sets the whitelist flags from its selected and hidden bits. If none
+     * Runs asynchronously through AppListRepository. The first camera- or mic-whitelisted app that is also
+     * in the foreground sets the whitelist flags from its cameraWhiteListed and micWhiteListed bits. If none
      * matches, the flags are cleared. A null list leaves everything unchanged.
      */
     public static void loadAndApply() {
@@ -416,10 +416,10 @@ public class PrivacyBlocker {
                     for (AppItem app : apps) {
                         // Every candidate triggers a usage-events query through
                         // isForegroundPackage, so cost grows with list size.
-                        if ((app.isSelected() || app.isHidden()) && isForegroundPackage(app)) {
+                        if ((app.isCameraWhiteListed() || app.isMicWhiteListed()) && isForegroundPackage(app)) {
                             whiteListedActive = true;
-                            cameraWhiteListed = app.isSelected();
-                            micWhiteListed = app.isHidden();
+                            cameraWhiteListed = app.isCameraWhiteListed();
+                            micWhiteListed = app.isMicWhiteListed();
                             applyBlockState();
                             return;
                         }
@@ -435,7 +435,7 @@ public class PrivacyBlocker {
     }
 
     /**
-     * Any selected or hidden app in the list marks whitelisting active, whether or not it is in
+     * Any camera- or mic-whitelisted app in the list marks whitelisting active, whether or not it is in
      * the foreground. cameraWhiteListed and micWhiteListed are left as the last loadAndApply set
      * them.
      */
@@ -445,7 +445,7 @@ public class PrivacyBlocker {
             public void onLoaded(List<AppItem> apps) {
                 if (apps != null) {
                     for (AppItem app : apps) {
-                        if ((app.isSelected() || app.isHidden())) {
+                        if ((app.isCameraWhiteListed() || app.isMicWhiteListed())) {
 
                             whiteListedActive = true;
                             applyBlockStateAndRestart(packageName);

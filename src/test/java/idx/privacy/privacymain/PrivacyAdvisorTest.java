@@ -183,7 +183,7 @@ public class PrivacyAdvisorTest {
         List<AppItem> apps = new ArrayList<>();
         SystemAppListSource.getInstance().load(apps::addAll);
         assertEquals(0, apps.stream().filter(app -> app.getPackageName().equals("com.example.clock"))
-                .findFirst().get().getSize());
+                .findFirst().get().getRiskLevel());
 
         // Calls of scorer groups 4, 5 and 7 (URL, SmsMessage, camel-case names) and of no other whole group.
         InputStream dex = dex("Landroid/net/Uri;->parse", "Ljava/net/URLEncoder;->encode", "Ljava/net/URL;->openStream",
