@@ -28,7 +28,7 @@ public class ImageViewerActivity extends AppCompatActivity {
     private int indexOfImage(List<FileRecord> imageList, String imagePath) {
         // loop through list
         for (FileRecord fileRecord : imageList) {
-            if (fileRecord.getName().equalsIgnoreCase(imagePath)) {
+            if (fileRecord.getPath().equalsIgnoreCase(imagePath)) {
                 // indexOf looks the record up again and returns its first equal occurrence, which
                 // can differ from the loop position if the list holds equal records.
                 return imageList.indexOf(fileRecord);

@@ -26,8 +26,8 @@ public class ImageViewerPagerAdapter extends FragmentPagerAdapter {
         this.fragments = new ArrayList<>();
 
         for (FileRecord fileRecord : fileRecords) {
-            // The record name is used as the file path and isChecked as the video flag.
-            fragments.add(ImageViewerPagerFragment.newInstance(fileRecord.getName(), fileRecord.isChecked()));
+            // The record path is used as the file path and isVideo as the video flag.
+            fragments.add(ImageViewerPagerFragment.newInstance(fileRecord.getPath(), fileRecord.isVideo()));
         }
     }
 

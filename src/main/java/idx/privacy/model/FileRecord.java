@@ -2,31 +2,31 @@ package idx.privacy.model;
 
 public class FileRecord {
 
-    private boolean checked;
-    private long size;
-    private String name;
+    private boolean video;
+    private long dateTaken;
+    private String path;
 
     /**
-     * Only absolutePath and size are kept; checked starts false.
+     * Only absolutePath and dateTaken are kept; video starts false.
      */
-    public FileRecord(String documentDrive, String absolutePath, String label, long size) {
-        this.name = absolutePath;
-        this.size = size;
+    public FileRecord(String id, String absolutePath, String bucket, long dateTaken) {
+        this.path = absolutePath;
+        this.dateTaken = dateTaken;
     }
 
-    public long getSize() {
-        return size;
+    public long getDateTaken() {
+        return dateTaken;
     }
 
-    public String getName() {
-        return name;
+    public String getPath() {
+        return path;
     }
 
-    public boolean isChecked() {
-        return checked;
+    public boolean isVideo() {
+        return video;
     }
 
-    public void setChecked(boolean checked) {
-        this.checked = checked;
+    public void setVideo(boolean video) {
+        this.video = video;
     }
 }

@@ -35,7 +35,7 @@ class FileScanRunnable implements Runnable {
                 FileRecord record = new FileRecord("", file1.getAbsolutePath(), PSApplication.getImagesDirPath(), 0);
                 // Names starting with "v" get the same flag as media store videos
                 if (file1.getName().startsWith("v")) {
-                    record.setChecked(true);
+                    record.setVideo(true);
                 }
                 records.add(record);
             }

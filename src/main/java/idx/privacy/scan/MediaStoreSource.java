@@ -130,7 +130,7 @@ public class MediaStoreSource implements MediaSource {
     }
 
     /**
-     * Same as queryImages for videos, except every record is marked checked, which is how videos
+     * Same as queryImages for videos, except every record is marked video, which is how videos
      * are told apart.
      */
     private List<FileRecord> queryVideos() {
@@ -182,7 +182,7 @@ public class MediaStoreSource implements MediaSource {
         List<FileRecord> records = new ArrayList<>();
         for (MediaItem item : items) {
             FileRecord record = new FileRecord(item.getId(), item.getPath(), item.getBucket(), item.getDateTaken());
-            record.setChecked(true);
+            record.setVideo(true);
             records.add(record);
         }
 
@@ -191,8 +191,8 @@ public class MediaStoreSource implements MediaSource {
 
     @Override
     public void loadMedia(final MediaCallback callback) {
-        // Images and videos are merged and re-sorted by size, largest first, which discards the
-        // date order from the queries.
+        // Images and videos are merged and re-sorted by dateTaken, newest first, across the two
+        // queries.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -204,11 +204,11 @@ public class MediaStoreSource implements MediaSource {
                 Collections.sort(records, new Comparator<FileRecord>() {
                     @Override
                     public int compare(FileRecord f1, FileRecord f2) {
-                        if (f2.getSize() > f1.getSize()) {
+                        if (f2.getDateTaken() > f1.getDateTaken()) {
                             return 1;
                         }
 
-                        if (f2.getSize() < f1.getSize()) {
+                        if (f2.getDateTaken() < f1.getDateTaken()) {
                             return -1;
                         }
 
