@@ -51,11 +51,11 @@ public class DocumentScanDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public long insertDocument(ItemInfo threatInfo) {
+    public long insertDocument(ItemInfo document) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("path", threatInfo.getTitle());
-        values.put("detection_type", threatInfo.getCount());
+        values.put("path", document.getPath());
+        values.put("detection_type", document.getDetectionType());
         return db.insert("last_scan_documents", null, values);
     }
 }

@@ -51,7 +51,7 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
         selected.clear();
         if (select) {
             for (ItemInfo document : documents) {
-                selected.add(document.getTitle());
+                selected.add(document.getPath());
             }
         }
         notifyDataSetChanged();
@@ -65,19 +65,19 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
     @Override
     public void onBindViewHolder(DocumentHolder holder, int position) {
         final ItemInfo document = documents.get(position);
-        File file = new File(document.getTitle());
+        File file = new File(document.getPath());
         String[] types = holder.itemView.getResources().getStringArray(R.array.document_detection_types);
         holder.name.setText(file.getName());
-        holder.details.setText(types[document.getCount()] + " · " + file.getParent());
+        holder.details.setText(types[document.getDetectionType()] + " · " + file.getParent());
         holder.checkBox.setOnCheckedChangeListener(null);
-        holder.checkBox.setChecked(selected.contains(document.getTitle()));
+        holder.checkBox.setChecked(selected.contains(document.getPath()));
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    selected.add(document.getTitle());
+                    selected.add(document.getPath());
                 } else {
-                    selected.remove(document.getTitle());
+                    selected.remove(document.getPath());
                 }
             }
         });

@@ -102,8 +102,8 @@ public class DocumentScannerFragmentImpl extends DocumentScannerFragment impleme
                         int type = detectionType(file);
                         if (type > 0) {
                             ItemInfo item = new ItemInfo();
-                            item.setTitle(file.getAbsolutePath());
-                            item.setCount(type);
+                            item.setPath(file.getAbsolutePath());
+                            item.setDetectionType(type);
                             controller.addResult(item);
                         }
                     }

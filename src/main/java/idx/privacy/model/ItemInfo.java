@@ -1,26 +1,26 @@
 package idx.privacy.model;
 
 /**
- * Plain holder pairing a title with its count.
+ * Plain holder pairing a path with its detection type.
  */
 public class ItemInfo {
 
-    private int count;
-    private String title;
+    private int detectionType;
+    private String path;
 
-    public int getCount() {
-        return count;
+    public int getDetectionType() {
+        return detectionType;
     }
 
-    public String getTitle() {
-        return title;
+    public String getPath() {
+        return path;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setDetectionType(int detectionType) {
+        this.detectionType = detectionType;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setPath(String path) {
+        this.path = path;
     }
 }
