@@ -66,9 +66,9 @@ public class ReportHistoryAdapter extends RecyclerView.Adapter<ReportHistoryAdap
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         ParcelableRecord threat = threats.get(position);
-        holder.title.setText(threat.getHash());
+        holder.title.setText(threat.getCause());
         holder.description.setText(threat.getPath());
-        holder.resolvedLabel.setVisibility(threat.isEnabled() ? View.VISIBLE : View.GONE);
+        holder.resolvedLabel.setVisibility(threat.isDeleted() ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -45,17 +45,17 @@ public class ReportsDatabase extends SQLiteOpenHelper {
 
     private ParcelableRecord readThreat(Cursor cursor) {
         ParcelableRecord threat = new ParcelableRecord();
-        threat.setStartTime(cursor.getInt(cursor.getColumnIndex(ID)));
-        threat.setEndTime(cursor.getInt(cursor.getColumnIndex(REPORT_ID)));
-        threat.setHash(cursor.getString(cursor.getColumnIndex(CAUSE)));
+        threat.setId(cursor.getInt(cursor.getColumnIndex(ID)));
+        threat.setReportId(cursor.getInt(cursor.getColumnIndex(REPORT_ID)));
+        threat.setCause(cursor.getString(cursor.getColumnIndex(CAUSE)));
         threat.setPath(cursor.getString(cursor.getColumnIndex(CAUSE_PATH)));
-        threat.setExtra(cursor.getString(cursor.getColumnIndex(ARCHIVE_PATH)));
-        threat.setReason(cursor.getString(cursor.getColumnIndex(THREAT_INSTALLED_APK)));
-        threat.setStatus(cursor.getInt(cursor.getColumnIndex(MALICIOUS_SCORE)));
-        threat.setPriority(cursor.getInt(cursor.getColumnIndex(ACTION)));
-        threat.setEnabled(cursor.getInt(cursor.getColumnIndex(DELETED)) == 1);
-        threat.setLabel(cursor.getString(cursor.getColumnIndex(CREATED_AT)));
-        threat.setNote(cursor.getString(cursor.getColumnIndex(UPDATED_AT)));
+        threat.setArchivePath(cursor.getString(cursor.getColumnIndex(ARCHIVE_PATH)));
+        threat.setInstalledAppPackage(cursor.getString(cursor.getColumnIndex(THREAT_INSTALLED_APK)));
+        threat.setMaliciousScore(cursor.getInt(cursor.getColumnIndex(MALICIOUS_SCORE)));
+        threat.setAction(cursor.getInt(cursor.getColumnIndex(ACTION)));
+        threat.setDeleted(cursor.getInt(cursor.getColumnIndex(DELETED)) == 1);
+        threat.setCreatedAt(cursor.getString(cursor.getColumnIndex(CREATED_AT)));
+        threat.setUpdatedAt(cursor.getString(cursor.getColumnIndex(UPDATED_AT)));
         return threat;
     }
 

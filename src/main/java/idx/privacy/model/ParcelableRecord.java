@@ -8,127 +8,127 @@ import android.os.Parcelable;
  * change together or every later field shifts.
  */
 public class ParcelableRecord implements Parcelable {
-    private long startTime;
-    private long endTime;
+    private long id;
+    private long reportId;
     private String title;
     private String artist;
     private long duration;
-    private int priority;
+    private int action;
     private int[] ranges;
     private boolean featured;
 
-    private boolean enabled;
+    private boolean deleted;
     private String path;
-    private String label;
+    private String createdAt;
     private int count;
-    private String note;
-    private String hash;
-    private String extra;
-    private String reason;
-    private int status;
+    private String updatedAt;
+    private String cause;
+    private String archivePath;
+    private String installedAppPackage;
+    private int maliciousScore;
 
     public ParcelableRecord() {
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setAction(int action) {
+        this.action = action;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setArchivePath(String archivePath) {
+        this.archivePath = archivePath;
     }
 
-    public void setHash(String hash) {
-        this.hash = hash;
+    public void setCause(String cause) {
+        this.cause = cause;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setCreatedAt(String createdAt) {
+        this.createdAt = createdAt;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setDeleted(boolean deleted) {
+        this.deleted = deleted;
     }
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setId(long id) {
+        this.id = id;
     }
 
-    public void setReason(String reason) {
-        this.reason = reason;
+    public void setInstalledAppPackage(String installedAppPackage) {
+        this.installedAppPackage = installedAppPackage;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setMaliciousScore(int maliciousScore) {
+        this.maliciousScore = maliciousScore;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setUpdatedAt(String updatedAt) {
+        this.updatedAt = updatedAt;
     }
 
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
+    public void setReportId(long reportId) {
+        this.reportId = reportId;
     }
 
     public void setPath(String path) {
         this.path = path;
     }
 
-    public String getHash() {
-        return hash;
+    public String getCause() {
+        return cause;
     }
 
     public String getPath() {
         return path;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isDeleted() {
+        return deleted;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
 
-        dest.writeLong(this.startTime);
-        dest.writeLong(this.endTime);
+        dest.writeLong(this.id);
+        dest.writeLong(this.reportId);
         dest.writeString(this.title);
         dest.writeString(this.artist);
         dest.writeLong(this.duration);
-        dest.writeInt(this.priority);
+        dest.writeInt(this.action);
         // A null array is written and read back as null via createIntArray.
         dest.writeIntArray(this.ranges);
         // Booleans travel as single bytes; any non-zero byte reads as true.
         dest.writeByte(featured ? (byte) 1 : (byte) 0);
-        dest.writeByte(enabled ? (byte) 1 : (byte) 0);
-        // Label is written before path, and the constructor reads them in that same order.
-        dest.writeString(this.label);
+        dest.writeByte(deleted ? (byte) 1 : (byte) 0);
+        // createdAt is written before path, and the constructor reads them in that same order.
+        dest.writeString(this.createdAt);
         dest.writeString(this.path);
         dest.writeInt(this.count);
-        dest.writeString(this.hash);
-        dest.writeString(this.note);
-        dest.writeString(this.extra);
-        dest.writeString(this.reason);
-        dest.writeInt(this.status);
+        dest.writeString(this.cause);
+        dest.writeString(this.updatedAt);
+        dest.writeString(this.archivePath);
+        dest.writeString(this.installedAppPackage);
+        dest.writeInt(this.maliciousScore);
     }
 
     protected ParcelableRecord(Parcel in) {
-        this.startTime = in.readLong();
-        this.endTime = in.readLong();
+        this.id = in.readLong();
+        this.reportId = in.readLong();
         this.title = in.readString();
         this.artist = in.readString();
         this.duration = in.readLong();
-        this.priority = in.readInt();
+        this.action = in.readInt();
         this.ranges = in.createIntArray();
         this.featured = in.readByte() != 0;
-        this.enabled = in.readByte() != 0;
-        this.label = in.readString();
+        this.deleted = in.readByte() != 0;
+        this.createdAt = in.readString();
         this.path = in.readString();
         this.count = in.readInt();
-        this.hash = in.readString();
-        this.note = in.readString();
-        this.extra = in.readString();
-        this.reason = in.readString();
-        this.status = in.readInt();
+        this.cause = in.readString();
+        this.updatedAt = in.readString();
+        this.archivePath = in.readString();
+        this.installedAppPackage = in.readString();
+        this.maliciousScore = in.readInt();
     }
 
     public static final Creator<ParcelableRecord> CREATOR = new Creator<ParcelableRecord>() {
