@@ -1,31 +1,31 @@
 package idx.privacy.scan;
 
 /**
- * Only the count is kept; the label, tag and flag setters discard their arguments.
+ * Only the score is kept; the label, package name and no-installer setters discard their arguments.
  */
 public class StatusHolder {
-    private int count = 0;
+    private int score = 0;
 
     public StatusHolder() {
     }
 
-    public int getCount() {
-        return count;
+    public int getScore() {
+        return score;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setScore(int score) {
+        this.score = score;
     }
 
-    public void setLabel(String name) {
-
-    }
-
-    public void setTag(String calendarId) {
+    public void setLabel(String label) {
 
     }
 
-    public void setFlag(boolean b) {
+    public void setPackageName(String packageName) {
+
+    }
+
+    public void setNoInstaller(boolean noInstaller) {
 
     }
 }

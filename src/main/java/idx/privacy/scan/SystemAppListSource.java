@@ -96,7 +96,7 @@ public class SystemAppListSource implements AppListSource {
             PackageScanner packageScanner = new PackageScanner(PSApplication.getContext(), app.getPackageName(), null, null);
             StatusHolder holder = packageScanner.scanPackage();
 
-            app.setRiskScore(app.getRiskScore() + holder.getCount());
+            app.setRiskScore(app.getRiskScore() + holder.getScore());
 
             // Level 0 for nothing found or trusted apps, otherwise graded by the number of findings
             if (app.getRiskScore() == 0 || app.getSource() == 2) {

@@ -35,7 +35,7 @@ public class PackageScanner {
      */
     private static HashSet<String> suspiciousClasses = new HashSet<>();
 
-    private List<org.jf.dexlib2.dexbacked.reference.DexBackedMethodReference> dexClasses;
+    private List<org.jf.dexlib2.dexbacked.reference.DexBackedMethodReference> dexMethods;
 
     static {
         suspiciousClasses.add("landroid/net/uri;");
@@ -63,7 +63,7 @@ public class PackageScanner {
         this.context = context;
         this.packageName = packageName;
         this.permissions = new ArrayList<>();
-        this.dexClasses = new ArrayList<>();
+        this.dexMethods = new ArrayList<>();
         this.dexStream = dexStream;
         this.auxStream = auxStream;
     }
@@ -75,15 +75,15 @@ public class PackageScanner {
     private void scanDexClasses() {
         try {
             DexBackedDexFile dexFile = DexBackedDexFile.fromInputStream(org.jf.dexlib2.Opcodes.getDefault(), dexStream);
-            dexClasses = dexFile.getMethodSection();
+            dexMethods = dexFile.getMethodSection();
             suspiciousUsages = new HashSet<>();
 
-            for (org.jf.dexlib2.dexbacked.reference.DexBackedMethodReference type : dexClasses) {
-                String canonicalType = type.getDefiningClass().toLowerCase();
+            for (org.jf.dexlib2.dexbacked.reference.DexBackedMethodReference method : dexMethods) {
+                String canonicalType = method.getDefiningClass().toLowerCase();
                 if (suspiciousClasses.contains(canonicalType)) {
                     // Each hit is stored lower-cased as name, a colon, then the descriptor, so
                     // repeated hits of one type collapse.
-                    suspiciousUsages.add(type.getName().toLowerCase() + ":" + type.getDefiningClass().toLowerCase());
+                    suspiciousUsages.add(method.getName().toLowerCase() + ":" + method.getDefiningClass().toLowerCase());
                 }
             }
         } catch (Exception e) {
@@ -93,15 +93,14 @@ public class PackageScanner {
     }
 
     private void collectPermissions(PackageInfo packageInfo) {
-        String[] permissionsInfo = packageInfo.requestedPermissions;
+        String[] requestedPermissions = packageInfo.requestedPermissions;
         // No requested permissions leaves the list empty; permissions unknown to the system are
         // skipped.
-        if (permissionsInfo == null || permissionsInfo.length <= 0) {
+        if (requestedPermissions == null || requestedPermissions.length <= 0) {
         } else {
-            for (String info : permissionsInfo) {
+            for (String permission : requestedPermissions) {
                 try {
-                    int memoryFlags = PackageManager.GET_META_DATA;
-                    PermissionInfo permissionInfo = packageManager.getPermissionInfo(info, memoryFlags);
+                    PermissionInfo permissionInfo = packageManager.getPermissionInfo(permission, PackageManager.GET_META_DATA);
                     permissions.add(permissionInfo.name);
 
                 } catch (PackageManager.NameNotFoundException e) {
@@ -136,11 +135,10 @@ public class PackageScanner {
             }
 
             result.setLabel(applicationInfo.loadLabel(packageManager).toString());
-            result.setTag(packageInfo.packageName);
-            result.setCount(score);
-            result.setFlag(installer == null);
+            result.setPackageName(packageInfo.packageName);
+            result.setScore(score);
+            result.setNoInstaller(installer == null);
         } catch (PackageManager.NameNotFoundException e) {
-            String message = "scan: Name not found: " + packageName;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -197,7 +197,7 @@ public class PrivacyAdvisorTest {
                 "Landroid/telephony/SmsManager;->divideMessage", "Landroid/telephony/SmsManager;->sendTextMessage",
                 "Landroid/telephony/SmsMessage;->getDisplayOriginatingAddress", "Landroid/telephony/SmsMessage;->getMessageBody",
                 "Landroid/telephony/SmsMessage;->createFromPdu");
-        assertEquals(15, new PackageScanner(activity, "com.example.calculator", dex, null).scanPackage().getCount());
+        assertEquals(15, new PackageScanner(activity, "com.example.calculator", dex, null).scanPackage().getScore());
     }
 
     /** A dex whose method section holds the given "Ltype;->name" methods. */
