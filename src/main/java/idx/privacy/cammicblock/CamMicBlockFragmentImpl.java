@@ -108,7 +108,7 @@ public class CamMicBlockFragmentImpl extends CamMicBlockFragment {
     }
 
     private void updateProtection() {
-        ProtectionPresenter.getInstance().notifyChanged(camMainSwitch.isChecked() || micMainSwitch.isChecked(),
+        ProtectionPresenter.getInstance().setProtectionActive(camMainSwitch.isChecked() || micMainSwitch.isChecked(),
                 new ScanEvents.BooleanCallback() {
                     @Override
                     public void onBoolean(boolean isSuccess) {

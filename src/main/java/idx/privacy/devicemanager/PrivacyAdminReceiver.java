@@ -39,7 +39,7 @@ public class PrivacyAdminReceiver extends DeviceAdminReceiver {
         // below.
         editor.commit();
         // The presenter is told protection is off; the result of the callback is ignored.
-        ProtectionPresenter.getInstance().notifyChanged(false, new ScanEvents.BooleanCallback() {
+        ProtectionPresenter.getInstance().setProtectionActive(false, new ScanEvents.BooleanCallback() {
             @Override
             public void onBoolean(boolean isSuccess) {
             }

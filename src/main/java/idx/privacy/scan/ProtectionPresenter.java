@@ -48,7 +48,7 @@ public class ProtectionPresenter implements ScanEvents {
     }
 
     @Override
-    public void addStringListener(StringCallback listener) {
+    public void loadStoreVersion(StringCallback listener) {
         AppUtils.uiLooper.execute(new Runnable() {
             @Override
             public void run() {
@@ -84,18 +84,18 @@ public class ProtectionPresenter implements ScanEvents {
     }
 
     @Override
-    public void addDatedListener(DatedCallback listener) {
+    public void loadEngineState(DatedCallback listener) {
         AppUtils.uiLooper.execute(new EngineStateTask(this, listener));
 
     }
 
     @Override
-    public void notifyChanged(boolean active_protection, BooleanCallback callback) {
-        AppUtils.uiLooper.execute(new ProtectionToggleTask(this, active_protection, callback));
+    public void setProtectionActive(boolean active, BooleanCallback callback) {
+        AppUtils.uiLooper.execute(new ProtectionToggleTask(this, active, callback));
     }
 
     @Override
-    public void reset() {
+    public void openStorePage() {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(WebLinks.PLAY_STORE_URL));
         // Required because the context is the application context, not an activity; starting an
         // activity from it without a new task fails.
@@ -104,7 +104,7 @@ public class ProtectionPresenter implements ScanEvents {
     }
 
     @Override
-    public void removeStringListener(StringCallback listener) {
+    public void loadAppVersion(StringCallback listener) {
         AppUtils.uiLooper.execute(new Runnable() {
             @Override
             public void run() {

@@ -9,7 +9,7 @@ public interface ScanEvents {
 
     public interface DatedCallback {
 
-        void onDated(String policyId, Date date);
+        void onDated(String version, Date date);
 
     }
 
@@ -25,16 +25,16 @@ public interface ScanEvents {
 
     }
 
-    void addStringListener(StringCallback callback);
-    void addDatedListener(DatedCallback callback);
+    void loadStoreVersion(StringCallback callback);
+    void loadEngineState(DatedCallback callback);
 
     /**
      * The boolean callback receives the outcome of the change.
      */
-    void notifyChanged(boolean addOrRemove, BooleanCallback callback);
+    void setProtectionActive(boolean active, BooleanCallback callback);
 
-    void reset();
+    void openStorePage();
 
-    void removeStringListener(StringCallback callback);
+    void loadAppVersion(StringCallback callback);
 
 }

@@ -20,7 +20,7 @@ public class UpdatePresenter {
 
     public void loadDefinitions() {
         view.showProgress(1);
-        updateService.addDatedListener(new ScanEvents.DatedCallback() {
+        updateService.loadEngineState(new ScanEvents.DatedCallback() {
             @Override
             public void onDated(String version, Date date) {
                 view.onDefinitionLoaded(version, date);
@@ -31,12 +31,12 @@ public class UpdatePresenter {
 
 
     /**
-     * This registers through removeStringListener, unlike loadPublishedVersion, so its callback
+     * This registers through loadAppVersion, unlike loadPublishedVersion, so its callback
      * firing depends on that method's behaviour.
      */
     public void loadInstalledVersion() {
         view.showProgress(2);
-        updateService.removeStringListener(new ScanEvents.StringCallback() {
+        updateService.loadAppVersion(new ScanEvents.StringCallback() {
             @Override
             public void onString(String version) {
                 view.onInstalledVersionLoaded(version);
@@ -51,7 +51,7 @@ public class UpdatePresenter {
      */
     public void loadPublishedVersion() {
         view.showProgress(2);
-        updateService.addStringListener(new ScanEvents.StringCallback() {
+        updateService.loadStoreVersion(new ScanEvents.StringCallback() {
             @Override
             public void onString(String version) {
                 view.onPublishedVersionLoaded(version);
@@ -61,6 +61,6 @@ public class UpdatePresenter {
     }
 
     public void startUpdate() {
-        updateService.reset();
+        updateService.openStorePage();
     }
 }

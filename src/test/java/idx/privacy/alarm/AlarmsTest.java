@@ -60,7 +60,7 @@ public class AlarmsTest {
         assertTrue(!before.equals(EngineManager.getInstance().getState()));
         // The update screen's definitions version and date are the engine's.
         Object[] dated = new Object[2];
-        ProtectionPresenter.getInstance().addDatedListener((version, date) -> {
+        ProtectionPresenter.getInstance().loadEngineState((version, date) -> {
             dated[0] = version;
             dated[1] = date;
         });

@@ -68,7 +68,7 @@ public class AppInstalledServiceTest {
 
     @Test
     public void protectionSwitchRunsServiceWithRuntimeReceivers() throws Exception {
-        ProtectionPresenter.getInstance().notifyChanged(true, value -> { });
+        ProtectionPresenter.getInstance().setProtectionActive(true, value -> { });
         ProtectWaits.until(() -> shadowOf(app).peekNextStartedService() != null);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(AppInstalledService.class.getName(), started.getComponent().getClassName());
@@ -78,7 +78,7 @@ public class AppInstalledServiceTest {
         assertTrue(registered().contains(PackageReceiver.class));
         assertTrue(registered().contains(AppsChangedReceiver.class));
 
-        ProtectionPresenter.getInstance().notifyChanged(false, value -> { });
+        ProtectionPresenter.getInstance().setProtectionActive(false, value -> { });
         ProtectWaits.until(() -> !prefs.getBoolean("active_protection", true));
         assertEquals(AppInstalledService.class.getName(),
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
