@@ -196,17 +196,17 @@ public class InitializeFragment extends BaseFragment implements InitializeView {
     if (message!=null)
       message.setText(R.string.initializing_please_wait);
 
-    // Note that onFailure counts as a completed stage, while onSuccess shows the setup-failed
+    // Note that onReady counts as a completed stage, while onSetupFailed shows the setup-failed
     // message and stops.
     VpnManager.getInstance().prepareVpn(getActivity(), new VpnController.DialogCallback() {
-      @Override public void onSuccess() {
+      @Override public void onSetupFailed() {
         if (progress!=null)
           progress.setVisibility(View.INVISIBLE);
         if (message!=null)
           message.setText(R.string.setup_failed_check_internet);
       }
 
-      @Override public void onFailure() {
+      @Override public void onReady() {
         openMainWhenReady();
       }
     });

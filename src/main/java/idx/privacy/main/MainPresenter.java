@@ -31,9 +31,9 @@ public class MainPresenter {
 		// Actions are enabled only when the VPN is both running and logged in.
 		boolean isRunning = vpnController.isRunning() && vpnController.isLoggedIn();
 		view.setActionsEnabled(isRunning);
-		// When not connected, progress hides at once. Otherwise it stays until onDone, and each
+		// When not connecting, progress hides at once. Otherwise it stays until onDone, and each
 		// call adds another callback.
-		if (!vpnController.isConnected()) {
+		if (!vpnController.isConnecting()) {
 			view.hideProgress();
 			return;
 		}

@@ -32,29 +32,29 @@ public interface VpnController {
 
     String getServerAddress();
 
-    void setProtocol(int mode);
+    void stop(int mode);
 
-    void disconnect();
+    void retrySetup();
 
     void setAllowLan(boolean active);
 
-    void setDnsServer(String title);
+    void setCurrentCluster(String cluster);
 
     void setKillSwitch(boolean active);
 
     boolean isLoggedIn();
 
-    boolean isConnected();
+    boolean isConnecting();
 
     void fetchClusters(ClusterCallback callback);
 
-    void setErrorCallback(MessageCallback messageCallback);
+    void fetchPublicIp(MessageCallback messageCallback);
 
     void setNotifications(boolean active);
 
     void selectCluster(String cluster);
 
-    int getStatus();
+    int getSetupState();
 
     /**
      * The cluster is passed as an int here, while selectCluster takes a String.
@@ -76,19 +76,19 @@ public interface VpnController {
     }
 
     interface VpnEventCallbacks {
-        void onConnected();
+        void onReconnecting();
 
         void onDisconnected();
 
-        void onError();
+        void onReady();
 
-        void onCancel();
+        void onSetupFailed();
 
-        void onTimeout();
+        void onConnected();
     }
 
     interface MessageCallback {
-        void onMessage(String title);
+        void onMessage(String address);
     }
 
     interface ClusterCallback {
@@ -102,9 +102,9 @@ public interface VpnController {
     interface DialogCallback {
 
 
-        void onSuccess();
+        void onSetupFailed();
 
-        void onFailure();
+        void onReady();
     }
 
 }

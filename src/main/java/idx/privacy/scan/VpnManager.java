@@ -65,7 +65,7 @@ public class VpnManager implements VpnController {
 
         @Override
         public void onServicesEnabledCallback(PwfAPIService.VpnServicesStatus vpnServicesStatus) {
-            // On success the services step either ends a disconnect that setProtocol requested, or
+            // On success the services step either ends a disconnect that stop requested, or
             // continues a connect by activating on the current cluster.
             if(vpnServicesStatus.equals(PwfAPIService.VpnServicesStatus.VPN_SERVICES_SUCCESS)){
                 servicesEnabled = true;
@@ -75,7 +75,7 @@ public class VpnManager implements VpnController {
                     if(disconnectListener != null) disconnectListener.onDone();
                 } else {
                     // getCurrentCluster falls back to the SDK's cluster when none was set through
-                    // setDnsServer.
+                    // setCurrentCluster.
                     apiService.setCurrentCluster(getCurrentCluster());
                     apiService.vpnActivate();
                 }
@@ -83,16 +83,16 @@ public class VpnManager implements VpnController {
             if(vpnServicesStatus.equals(PwfAPIService.VpnServicesStatus.VPN_SERVICES_ERROR)){
                 connecting = false;
                 if(vpnListener != null) vpnListener.onSetupFailed();
-                if(activeListener != null) activeListener.onCancel();
+                if(activeListener != null) activeListener.onSetupFailed();
             }
         }
 
         @Override
-        public void onServicesReceivedCallback(PwfAPIService.VpnServicesStatus vpnServicesStatus, List<GetServicesResponse.Service> list) {
+        public void onServicesReceivedCallback(PwfAPIService.VpnServicesStatus vpnServicesStatus, List<GetServicesResponse.Service> services) {
         }
 
         @Override
-        public void onUsageSessionsReceivedCallback(PwfAPIService.VpnUsageStatus vpnUsageStatus, List<UsageResponse.Session> list, List<UsageResponse.Session> list1) {
+        public void onUsageSessionsReceivedCallback(PwfAPIService.VpnUsageStatus vpnUsageStatus, List<UsageResponse.Session> sessions, List<UsageResponse.Session> allSessions) {
         }
 
         @Override
@@ -103,23 +103,23 @@ public class VpnManager implements VpnController {
             if(vpnApiStatus.equals(PwfAPIService.VpnApiStatus.VPN_READY_TO_ACTIVATE) && setupState == 1){
                 setupState = 2;
                 if(vpnListener != null) vpnListener.onReady();
-                // Clusters are fetched before notifying activeListener, so its onError runs only
+                // Clusters are fetched before notifying activeListener, so its onReady runs only
                 // after the list is cached.
                 if(activeListener != null) fetchClusters(new ClusterCallback() {
                     @Override
                     public void onClusters(List<InitResponse.Cluster> list) {
-                        activeListener.onError();
+                        activeListener.onReady();
                     }
                 });
             }
         }
 
         @Override
-        public void onVpnErrorCallback(PwfAPIService.VpnMgrErrorType vpnMgrErrorType, String s) {
+        public void onVpnErrorCallback(PwfAPIService.VpnMgrErrorType vpnMgrErrorType, String message) {
             if(vpnMgrErrorType.equals(PwfAPIService.VpnMgrErrorType.AUTH_ERROR_NEED_USER_CREDENTIALS)) {
                 setupState = 0;
                 if(vpnListener != null) vpnListener.onSetupFailed();
-                if(activeListener != null) activeListener.onCancel();
+                if(activeListener != null) activeListener.onSetupFailed();
                 if(disconnectListener != null) disconnectListener.onDone();
             }
             if(vpnMgrErrorType.equals(PwfAPIService.VpnMgrErrorType.VPN_CONNECT_ERROR_PERMISSION_REVOKED)){
@@ -148,7 +148,7 @@ public class VpnManager implements VpnController {
                     @Override
                     public void run() {
                         if(vpnListener != null) vpnListener.onConnected();
-                        if(activeListener != null) activeListener.onTimeout();
+                        if(activeListener != null) activeListener.onConnected();
                         if(disconnectListener != null) disconnectListener.onDone();
                     }
                 }, 1000);
@@ -159,7 +159,7 @@ public class VpnManager implements VpnController {
                 if(awaitingDeactivation) {
                     awaitingDeactivation = false;
                     reconnectPending = true;
-                    if(activeListener != null) activeListener.onConnected();
+                    if(activeListener != null) activeListener.onReconnecting();
                 } else {
                     vpnConnected = false;
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -209,7 +209,7 @@ public class VpnManager implements VpnController {
                             else vpnListener.onDisconnected();
                         }
                         if(activeListener != null) {
-                            if(vpnConnected) activeListener.onTimeout();
+                            if(vpnConnected) activeListener.onConnected();
                             else activeListener.onDisconnected();
                         }
                         if(disconnectListener != null) disconnectListener.onDone();
@@ -304,9 +304,9 @@ public class VpnManager implements VpnController {
                             @Override
                             public void onCredentials(String user, String password) {
                                 // Once setup is ready, new credentials are not applied and the
-                                // listener receives onError instead.
+                                // listener receives onReady instead.
                                 if(setupState == 2) {
-                                    if(listener != null) listener.onError();
+                                    if(listener != null) listener.onReady();
                                 } else {
                                     setupState = 1;
                                     apiService.setupUserAccount(user, password);
@@ -316,13 +316,13 @@ public class VpnManager implements VpnController {
                             @Override
                             public void onPrepare() {
                                 if(vpnListener != null) vpnListener.onSetupFailed();
-                                if(listener != null) listener.onCancel();
+                                if(listener != null) listener.onSetupFailed();
                             }
 
                             @Override
                             public void onFinish() {
                                 if(vpnListener != null) vpnListener.onAccountRejected();
-                                if(listener != null) listener.onCancel();
+                                if(listener != null) listener.onSetupFailed();
                             }
                         });
                     }
@@ -371,7 +371,7 @@ public class VpnManager implements VpnController {
     }
 
     @Override
-    public boolean isConnected(){
+    public boolean isConnecting(){
         return connecting;
     }
 
@@ -394,7 +394,7 @@ public class VpnManager implements VpnController {
     }
 
     @Override
-    public int getStatus(){
+    public int getSetupState(){
         return setupState;
     }
 
@@ -408,13 +408,13 @@ public class VpnManager implements VpnController {
      * activating.
      */
     @Override
-    public void setProtocol(int protocol){
+    public void stop(int mode){
         activationAttempts--;
         disconnectRequested = true;
         connecting = false;
-        // For protocol 3, a stop before services were enabled only cancels the connect and skips
+        // For mode 3, a stop before services were enabled only cancels the connect and skips
         // vpnDeactivate.
-        if(protocol == 3) {
+        if(mode == 3) {
             if(!servicesEnabled) {
                 if(vpnListener != null) vpnListener.onConnectCancelled();
                 return;
@@ -428,8 +428,8 @@ public class VpnManager implements VpnController {
     }
 
     @Override
-    public void setDnsServer(String dnsCluster){
-        currentCluster = dnsCluster;
+    public void setCurrentCluster(String cluster){
+        currentCluster = cluster;
     }
 
     @Override
@@ -438,7 +438,7 @@ public class VpnManager implements VpnController {
     }
 
     @Override
-    public void disconnect(){
+    public void retrySetup(){
         setupAccount(null);
     }
 
@@ -449,23 +449,23 @@ public class VpnManager implements VpnController {
 
     @Override
     public void prepareVpn(final Activity activity, final DialogCallback dialogCallback){
-        // Replaces any earlier activeListener; its onError comes from the ready transition and its
-        // onCancel from setup failures.
+        // Replaces any earlier activeListener; its onReady comes from the ready transition and its
+        // onSetupFailed from setup failures.
         activeListener = new VpnEventCallbacks() {
             @Override
-            public void onError() {
+            public void onReady() {
                 Intent intent = apiService.prepareVPNService();
                 if(intent != null) activity.startActivityForResult(intent, 0);
-                dialogCallback.onFailure();
+                dialogCallback.onReady();
             }
 
             @Override
-            public void onCancel() {
-                dialogCallback.onSuccess();
+            public void onSetupFailed() {
+                dialogCallback.onSetupFailed();
             }
 
             @Override
-            public void onConnected() {
+            public void onReconnecting() {
 
             }
 
@@ -475,7 +475,7 @@ public class VpnManager implements VpnController {
             }
 
             @Override
-            public void onTimeout() {
+            public void onConnected() {
 
             }
         };
@@ -498,7 +498,7 @@ public class VpnManager implements VpnController {
     }
 
     @Override
-    public void setErrorCallback(final MessageCallback callback){
+    public void fetchPublicIp(final MessageCallback callback){
         new ApiClient(PSApplication.getContext()).fetchIp(new ApiClient.RegisterCallback() {
             @Override
             public void onRegistered(String registered) {

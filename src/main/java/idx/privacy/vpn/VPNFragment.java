@@ -66,8 +66,8 @@ public class VPNFragment extends BaseFragment implements VpnEventListener {
         super.onResume();
         vpn.setVpnListener(this);
         if (vpn.isRunning()) showState(R.string.vpn_screen_connected, true);
-        else if (vpn.isConnected()) showState(R.string.vpn_screen_connecting, true);
-        else if (vpn.getStatus() == 2) showState(R.string.vpn_screen_disconnected, false);
+        else if (vpn.isConnecting()) showState(R.string.vpn_screen_connecting, true);
+        else if (vpn.getSetupState() == 2) showState(R.string.vpn_screen_disconnected, false);
         else showState(R.string.vpn_screen_not_set_up, false);
         // Asking the SDK for its cluster also makes it report an account that was never set up.
         showLocation(vpn.getCurrentCluster());
@@ -84,11 +84,11 @@ public class VPNFragment extends BaseFragment implements VpnEventListener {
      * cluster (the system's VPN consent comes first when it is still missing).
      */
     private void toggleConnection() {
-        if (vpn.isRunning() || vpn.isConnected()) {
-            vpn.setProtocol(3);
+        if (vpn.isRunning() || vpn.isConnecting()) {
+            vpn.stop(3);
         } else {
             vpn.connectToCluster(getActivity(), 0);
-            if (vpn.isConnected()) showState(R.string.vpn_screen_connecting, true);
+            if (vpn.isConnecting()) showState(R.string.vpn_screen_connecting, true);
         }
     }
 
@@ -106,7 +106,7 @@ public class VPNFragment extends BaseFragment implements VpnEventListener {
                     @Override
                     public void onDismiss(DialogInterface d) {
                         if (dialog.getSelectedName().isEmpty()) return;
-                        vpn.setDnsServer(dialog.getSelectedName());
+                        vpn.setCurrentCluster(dialog.getSelectedName());
                         showLocation(dialog.getSelectedName());
                     }
                 });

@@ -117,7 +117,7 @@ public class VPNFragmentTest {
         ShadowVpnService.setPrepareResult(null);
         int requests = VpnApiServer.requests().size();
         click(screen, R.id.vpn_connect_button);
-        assertFalse(VpnManager.getInstance().isConnected());
+        assertFalse(VpnManager.getInstance().isConnecting());
         assertEquals(app.getString(R.string.vpn_screen_setup_failed), text(screen, R.id.vpn_status));
         assertEquals(requests, VpnApiServer.requests().size());
     }
