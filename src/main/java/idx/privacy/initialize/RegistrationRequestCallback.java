@@ -68,7 +68,7 @@ import java.util.Locale;
     String deviceModel = sdkVersion + " " + release;
     String appVersion = PSApplication.getContext().getResources().getString(R.string.app_version);
     ApiClient client = new ApiClient(PSApplication.getContext());
-    client.registerInstallation2(
+    client.registerInstallation(
         deviceName,
         deviceModel,
         appVersion,

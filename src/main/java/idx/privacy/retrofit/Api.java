@@ -61,14 +61,14 @@ public interface Api {
      */
     @FormUrlEncoded
     @POST("appinstallation.php")
-    Call<Object> registerInstallation(@Field("mark") int mark,@Field(("machineid")) String machineid, @Field("appver") String appver,
-                                      @Field("labelid") int lableid,@Field("mac") String mac,
+    Call<Object> registerInstallation(@Field("mark") int mark,@Field("machineid") String machineid, @Field("appver") String appver,
+                                      @Field("labelid") int labelId,@Field("mac") String mac,
                                       @Field("isinstall") int isinstall,@Field("isolang") String isolang,
                                       @Field("langstr") String langstr);
 
     @FormUrlEncoded
     @POST("externalip/check.php")
-    Call<String> getIP(@Field("labelid") String lableid);
+    Call<String> getIP(@Field("labelid") String labelId);
 
 
 

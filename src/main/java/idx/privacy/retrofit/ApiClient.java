@@ -52,7 +52,7 @@ public class ApiClient {
      * The device id and machine id are joined with a colon into the single machineid field, e.g.
      * "d1" and "m2" become "d1:m2".
      */
-    public void registerInstallation2(String userDeviceId, String machineId, String appVersion,
+    public void registerInstallation(String userDeviceId, String machineId, String appVersion,
                                       int labelId, String isoLang, String langStr, String macId,
                                       int isinstall, final InstallCallback callback) {
 
@@ -61,11 +61,11 @@ public class ApiClient {
         http_interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(http_interceptor);
-        OkHttpClient p = builder.build();
+        OkHttpClient client = builder.build();
 
 
         Api api = new Retrofit.Builder()
-                .baseUrl(System.getProperty("vendor.api.ident.url", "https://api.vendor.example/ident18002/")).client(p).addConverterFactory(GsonConverterFactory.create())
+                .baseUrl(System.getProperty("vendor.api.ident.url", "https://api.vendor.example/ident18002/")).client(client).addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(Api.class);
         // The mark field is always sent as 0 from this method.
@@ -74,14 +74,12 @@ public class ApiClient {
         call.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
-                String message = "onResponse: " + response.message();
-
                 // An error status fails like a transport failure, so the registration is retried.
                 if (!response.isSuccessful()) {
                     onFailure(call, new HttpException(response));
                     return;
                 }
-                SharedPreferences setting = context.getSharedPreferences("state_shared_preferences", 0);
+                SharedPreferences setting = context.getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = setting.edit();
                 editor.putBoolean("is_app_registered", true);
                 editor.commit();
@@ -92,7 +90,7 @@ public class ApiClient {
             @Override
             public void onFailure(Call<Object> call, Throwable throwable) {
                 throwable.printStackTrace();
-                SharedPreferences setting = context.getSharedPreferences("state_shared_preferences", 0);
+                SharedPreferences setting = context.getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = setting.edit();
                 editor.putBoolean("is_app_registered", false);
                 editor.commit();
@@ -103,37 +101,36 @@ public class ApiClient {
 
     }
 
-    public interface RegisterCallback {
-        void onRegistered(String result);
+    public interface AddressCallback {
+        void onAddress(String address);
     }
 
-    public void fetchIp(final RegisterCallback callback) {
+    public void fetchIp(final AddressCallback callback) {
 
 
         HttpLoggingInterceptor http_interceptor = new HttpLoggingInterceptor();
         http_interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(http_interceptor);
-        OkHttpClient p = builder.build();
+        OkHttpClient client = builder.build();
 
 
         // The scalars converter is required because the reply is read as a raw string.
         Api api = new Retrofit.Builder()
-                .baseUrl(System.getProperty("vendor.api.url", "https://api.vendor.example/")).client(p).addConverterFactory(ScalarsConverterFactory.create()).build()
+                .baseUrl(System.getProperty("vendor.api.url", "https://api.vendor.example/")).client(client).addConverterFactory(ScalarsConverterFactory.create()).build()
                 .create(Api.class);
         // The label id is fixed in this call.
         Call<String> call = api.getIP("18002");
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                String result = response.body();
-                callback.onRegistered(result);
+                callback.onAddress(response.body());
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable throwable) {
                 // No address, as from an error status.
-                callback.onRegistered(null);
+                callback.onAddress(null);
             }
         });
     }

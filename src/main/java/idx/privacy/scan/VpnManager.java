@@ -499,10 +499,10 @@ public class VpnManager implements VpnController {
 
     @Override
     public void fetchPublicIp(final MessageCallback callback){
-        new ApiClient(PSApplication.getContext()).fetchIp(new ApiClient.RegisterCallback() {
+        new ApiClient(PSApplication.getContext()).fetchIp(new ApiClient.AddressCallback() {
             @Override
-            public void onRegistered(String registered) {
-                callback.onMessage(registered);
+            public void onAddress(String address) {
+                callback.onMessage(address);
             }
         });
     }
