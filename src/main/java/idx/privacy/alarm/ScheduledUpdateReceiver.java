@@ -55,7 +55,7 @@ public class ScheduledUpdateReceiver extends BroadcastReceiver {
 
         if(updateOption != 0) {
             // API 19 is KITKAT, the first level with setExact; below it no repeat is scheduled.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + time, displayIntent);
             }
         } else {

@@ -69,7 +69,7 @@ public class AppInstalledService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && ACTION_START_FOREGROUND.equals(intent.getAction())) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 manager.createNotificationChannel(new NotificationChannel("protection",
                         getString(R.string.protection_active), NotificationManager.IMPORTANCE_LOW));

@@ -21,13 +21,13 @@ public class BootCompletedReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Context application = PSApplication.getContext();
-        SharedPreferences state = application.getSharedPreferences("state_shared_preferences", 0);
+        SharedPreferences state = application.getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
         boolean active = state.getBoolean("active_protection", false);
         if (active) {
             // The foreground-start action is sent only when protection was saved as active;
             // otherwise no service is started.
             Intent serviceIntent = new Intent(context, AppInstalledService.class);
-            serviceIntent.setAction("privacy.shield.action.startforeground");
+            serviceIntent.setAction(AppInstalledService.ACTION_START_FOREGROUND);
             context.startService(serviceIntent);
         }
 
@@ -41,10 +41,10 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 
         // The time is built on today's date, so a saved time earlier in the day gives a negative
         // difference.
-        Long alertTime = calendar.getTimeInMillis();
+        long alertTime = calendar.getTimeInMillis();
 
         Calendar calendarNow = Calendar.getInstance();
-        Long nowTime = calendarNow.getTimeInMillis();
+        long nowTime = calendarNow.getTimeInMillis();
 
         long diff = alertTime-nowTime;
         if (diff < 0)

@@ -165,7 +165,7 @@ public class PrivacyBlocker {
      */
     @SuppressWarnings("deprecation")
     public static List<String> getRecentPackages(Context context) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ActivityManager am = (ActivityManager) context.
                     getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> runningTaskInfo = am.
@@ -215,7 +215,7 @@ public class PrivacyBlocker {
      */
     @SuppressWarnings("deprecation")
     synchronized public static String getForegroundPackage(Context context) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
             if (tasks.size() < 1) return null;
