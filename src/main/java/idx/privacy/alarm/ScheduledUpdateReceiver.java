@@ -70,7 +70,6 @@ public class ScheduledUpdateReceiver extends BroadcastReceiver {
                 EngineManager.getInstance().update(new UpdateListener() {
                     @Override
                     public void onComplete(Exception e) {
-                        String tag = TAG;
                         // finishUpdate is called whether or not the update reported an exception.
                         EngineManager.getInstance().finishUpdate();
                     }

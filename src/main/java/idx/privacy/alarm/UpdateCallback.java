@@ -15,7 +15,6 @@ class UpdateCallback implements UpdateListener {
 
     @Override
     public void onComplete(Exception ignored) {
-        String tag = UpdateDbJobService.TAG;
         // Passing true asks the dispatcher to reschedule the job, even after a successful update.
         this.runnable.service.jobFinished(this.runnable.job, true);
         // Refreshes the engine with the application context once the update has ended.

@@ -17,7 +17,6 @@ public class PackageReceiver extends BroadcastReceiver {
         // prefix; a null data string throws here.
         String packageName = intent.getDataString().substring(8);
 
-        String message = "onReceive: package name : " + packageName;
         // Every package broadcast triggers a refresh, whatever package name was parsed.
         PrivacyBlocker.refresh();
 

@@ -28,8 +28,6 @@ class EngineStateTask implements Runnable {
         }
         String state = EngineManager.getInstance().getState();
         Date date = EngineManager.getInstance().getDate();
-        String tag = ProtectionPresenter.TAG;
-        String s = "get engine state: " + state + date + " " + EngineManager.getInstance().getStatus();
         // State and date are captured here, so the UI sees values from this run even if the
         // engine changes later.
         AppUtils.postToUi(new EngineStateDelivery(this, state, date));

@@ -44,9 +44,7 @@ public class FlagLoader implements FlagProvider {
     @Override
     public Drawable getFlag(String country) {
         String code = countryCodeFor(country);
-        Drawable value = getFlagByCode(code);
-
-        return value;
+        return getFlagByCode(code);
     }
 
     /**

@@ -164,7 +164,6 @@ public class ProtectionPresenter implements ScanEvents {
                     .setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL)
                     .setConstraints(Constraint.ON_UNMETERED_NETWORK);
             Job job = builder.build();
-            String s = "setScheduledUpdateAlarms: job scheduled " + seconds;
 
             // Uses the same tag as the cancel call below, so rescheduling and cancelling both
             // refer to one job.

@@ -154,8 +154,7 @@ public class PrivacyBlocker {
     }
 
     private static ComponentName getAdminComponent() {
-        ComponentName cmp = new ComponentName(PSApplication.getContext(), PrivacyAdminReceiver.class);
-        return cmp;
+        return new ComponentName(PSApplication.getContext(), PrivacyAdminReceiver.class);
     }
 
     /**
@@ -312,7 +311,6 @@ public class PrivacyBlocker {
         boolean micBlockEnabled = preferences.getBoolean("mic_block_enabled", false);
 
         boolean blockEnabled = cameraBlockEnabled || micBlockEnabled;
-        String msg = "setCameraAndMicBlockerFromCallBack: whiteListedActive : " + whiteListedActive + " blockEnabled : " + blockEnabled;
         if (!whiteListedActive && blockEnabled) {
 
 
@@ -361,7 +359,6 @@ public class PrivacyBlocker {
         boolean micBlockEnabled = preferences.getBoolean("mic_block_enabled", false);
 
         boolean blockEnabled = cameraBlockEnabled || micBlockEnabled;
-        String msg = "setCameraAndMicBlockerFromCallBack: whiteListedActive : " + whiteListedActive + " blockEnabled : " + blockEnabled;
         if (!whiteListedActive && blockEnabled) {
 
 
@@ -384,8 +381,6 @@ public class PrivacyBlocker {
                 blockCamera(false);
 
                 if (packageName != null && !packageName.equalsIgnoreCase("")) {
-                    String tag = "setCameraAndMicBlockerFromCallBackAndRestartPackage: restarting package : " + packageName;
-
                     // getLaunchIntentForPackage returns null for a package with no launcher
                     // activity; then no intent is built. The intent built below is never started.
                     Intent launchIntent = PSApplication.getContext().getPackageManager().getLaunchIntentForPackage(packageName);
