@@ -5,5 +5,5 @@ package EngineProvider.core;
 public interface UpdateListener {
     void onComplete(Exception e);
 
-    void onProgress(String s, int i, int i1);
+    void onProgress(String step, int current, int total);
 }

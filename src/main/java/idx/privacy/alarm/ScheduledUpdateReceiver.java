@@ -75,7 +75,7 @@ public class ScheduledUpdateReceiver extends BroadcastReceiver {
                     }
 
                     @Override
-                    public void onProgress(String s, int i, int i1) {
+                    public void onProgress(String step, int current, int total) {
 
                     }
                 });

@@ -22,7 +22,7 @@ class UpdateCallback implements UpdateListener {
     }
 
     @Override
-    public void onProgress(String s, int i, int i1) {
+    public void onProgress(String step, int current, int total) {
     }
 
 }
