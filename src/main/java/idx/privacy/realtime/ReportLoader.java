@@ -15,11 +15,11 @@ public class ReportLoader {
     }
 
     /**
-     * Calls onLoadStarted first, then asks the source for items since the given id.
+     * Calls onLoadStarted first, then asks the source for the threats of the given report.
      */
     public void loadReport(long reportId) {
         listener.onLoadStarted();
-        repository.loadSince(reportId, new TimedItemSource
+        repository.loadThreats(reportId, new TimedItemSource
                 .TimedItemCallback(){
             @Override
             public void onItems(List<ParcelableRecord> reports) {

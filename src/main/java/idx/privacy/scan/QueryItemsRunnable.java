@@ -8,23 +8,23 @@ import idx.privacy.utilities.AppUtils;
 import java.util.List;
 
 /**
- * Reads threats since the timestamp from ReportsDatabase, then hands them to the UI thread for
+ * Reads the threats of the report from ReportsDatabase, then hands them to the UI thread for
  * delivery.
  */
 class QueryItemsRunnable implements Runnable {
 
-    final long timestamp;
+    final long reportId;
     final TimedItemSource.TimedItemCallback callback;
 
-    QueryItemsRunnable(TimedItemRepository timedItemRepository, long timestamp, TimedItemSource.TimedItemCallback callback) {
-        this.timestamp = timestamp;
+    QueryItemsRunnable(TimedItemRepository timedItemRepository, long reportId, TimedItemSource.TimedItemCallback callback) {
+        this.reportId = reportId;
         this.callback = callback;
     }
 
     @Override
     public void run() {
         ReportsDatabase reportsDatabase = new ReportsDatabase(PSApplication.getContext());
-        final List<ParcelableRecord> records = reportsDatabase.getThreats(timestamp);
+        final List<ParcelableRecord> records = reportsDatabase.getThreats(reportId);
 
         AppUtils.postToUi(new DeliverItemsRunnable(this, records));
     }

@@ -14,7 +14,7 @@ public class TimedItemRepository implements TimedItemSource {
     }
 
     @Override
-    public void loadSince(final long timestamp, final TimedItemCallback callback) {
-        AppUtils.uiLooper.execute(new QueryItemsRunnable(this, timestamp, callback));
+    public void loadThreats(final long reportId, final TimedItemCallback callback) {
+        AppUtils.uiLooper.execute(new QueryItemsRunnable(this, reportId, callback));
     }
 }

@@ -5,7 +5,7 @@ import idx.privacy.model.ParcelableRecord;
 import java.util.List;
 
 /**
- * Loads records newer than a timestamp.
+ * Loads the threat records of a report.
  */
 public interface TimedItemSource {
 
@@ -15,6 +15,6 @@ public interface TimedItemSource {
 
     }
 
-    void loadSince(long timestamp, TimedItemCallback callback);
+    void loadThreats(long reportId, TimedItemCallback callback);
 
 }
