@@ -53,15 +53,15 @@ public class FileScanner {
     /**
      * These setters do nothing; calling them changes no state.
      */
-    public void setCancelled(boolean b) {
+    public void setCancelled(boolean cancelled) {
     }
 
-    public void setMessage(String s) {
+    public void setMessage(String message) {
     }
 
-    public void setScanning(boolean b) {
+    public void setScanning(boolean scanning) {
     }
 
-    public void setStatus(String s) {
+    public void setStatus(String status) {
     }
 }

@@ -4,14 +4,14 @@ package idx.privacy.scan;
  * Runs on the main looper and hands the cached cluster list to the original caller.
  */
 class ClusterDelivery implements Runnable {
-    final ClusterListReceiver callback;
+    final ClusterListReceiver receiver;
 
-    ClusterDelivery(ClusterListReceiver callback){
-        this.callback = callback;
+    ClusterDelivery(ClusterListReceiver receiver){
+        this.receiver = receiver;
     }
 
     @Override
     public void run() {
-        callback.fetcher.callbacks.onClusters(callback.fetcher.manager.clusters);
+        receiver.fetcher.callbacks.onClusters(receiver.fetcher.manager.clusters);
     }
 }

@@ -22,19 +22,19 @@ class FileScanRunnable implements Runnable {
 
     @Override
     public void run() {
-        File file = new File(PSApplication.getImagesDirPath());
+        File imagesDir = new File(PSApplication.getImagesDirPath());
         // listFiles returns null when the path is missing or unreadable, which yields an empty
         // list.
-        File[] files = file.listFiles();
+        File[] files = imagesDir.listFiles();
 
         List<FileRecord> records = new ArrayList<>();
 
         if (files != null) {
-            for (File file1 : files) {
+            for (File file : files) {
                 // Directory files carry an empty id and timestamp 0.
-                FileRecord record = new FileRecord("", file1.getAbsolutePath(), PSApplication.getImagesDirPath(), 0);
+                FileRecord record = new FileRecord("", file.getAbsolutePath(), PSApplication.getImagesDirPath(), 0);
                 // Names starting with "v" get the same flag as media store videos
-                if (file1.getName().startsWith("v")) {
+                if (file.getName().startsWith("v")) {
                     record.setVideo(true);
                 }
                 records.add(record);

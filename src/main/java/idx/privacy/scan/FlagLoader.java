@@ -52,12 +52,12 @@ public class FlagLoader implements FlagProvider {
      * unknown-flag drawable is the fallback for any miss.
      */
     public Drawable getFlagByCode(String code) {
-        Drawable d = readAsset("flags/" + code + ".png");
-        if (d == null) {
-            d = ContextCompat.getDrawable(PSApplication.getContext(), R.drawable.ic_flag_unknown);
+        Drawable flag = readAsset("flags/" + code + ".png");
+        if (flag == null) {
+            flag = ContextCompat.getDrawable(PSApplication.getContext(), R.drawable.ic_flag_unknown);
         }
 
-        return d;
+        return flag;
     }
 
     private Drawable readAsset(String name) {

@@ -32,12 +32,12 @@ class ProtectionToggleTask implements Runnable {
 
 
         if (!enabled) {
-            Intent ser = new Intent(presenter.context, AppInstalledService.class);
-            presenter.context.stopService(ser);
+            Intent serviceIntent = new Intent(presenter.context, AppInstalledService.class);
+            presenter.context.stopService(serviceIntent);
 
         } else {
-            Intent ser = new Intent(presenter.context, AppInstalledService.class);
-            presenter.context.startService(ser);
+            Intent serviceIntent = new Intent(presenter.context, AppInstalledService.class);
+            presenter.context.startService(serviceIntent);
         }
         AppUtils.postToUi(new ProtectionDelivery(this));
     }

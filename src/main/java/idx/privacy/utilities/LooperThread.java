@@ -21,7 +21,7 @@ public class LooperThread extends Thread {
         postDelayed(runnable, 0);
     }
 
-    public void postDelayed(Runnable runnable, int timeout) {
+    public void postDelayed(Runnable runnable, int delay) {
         // A caller that arrives before run() has created the handler waits until it exists.
         if (handler == null) {
             try {
@@ -34,12 +34,12 @@ public class LooperThread extends Thread {
                 e.printStackTrace();
             }
         }
-        // A timeout of zero or less posts immediately; otherwise the delay is in milliseconds.
+        // A delay of zero or less posts immediately; otherwise the delay is in milliseconds.
         if (handler != null) {
-            if (timeout <= 0) {
+            if (delay <= 0) {
                 handler.post(runnable);
             } else {
-                handler.postDelayed(runnable, timeout);
+                handler.postDelayed(runnable, delay);
             }
         }
     }

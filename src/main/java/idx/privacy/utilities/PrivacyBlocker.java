@@ -273,9 +273,9 @@ public class PrivacyBlocker {
         return false;
     }
 
-    private static boolean isForegroundPackage(AppItem appBlock) {
+    private static boolean isForegroundPackage(AppItem app) {
         // getForegroundPackage can return null below API 21, which would throw here.
-        if (getForegroundPackage(PSApplication.getContext()).equalsIgnoreCase(appBlock.getPackageName())) {
+        if (getForegroundPackage(PSApplication.getContext()).equalsIgnoreCase(app.getPackageName())) {
             return true;
         } else return false;
     }
@@ -385,8 +385,8 @@ public class PrivacyBlocker {
                     // activity; then no intent is built. The intent built below is never started.
                     Intent launchIntent = PSApplication.getContext().getPackageManager().getLaunchIntentForPackage(packageName);
                     if (launchIntent != null) {
-                        ComponentName intent = launchIntent.getComponent();
-                        Intent mainIntent = Intent.makeRestartActivityTask(intent);
+                        ComponentName component = launchIntent.getComponent();
+                        Intent mainIntent = Intent.makeRestartActivityTask(component);
                     }
                 }
             }
