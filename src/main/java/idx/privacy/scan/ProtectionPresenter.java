@@ -48,7 +48,7 @@ public class ProtectionPresenter implements ScanEvents {
     }
 
     @Override
-    public void loadStoreVersion(StringCallback listener) {
+    public void loadPublishedVersion(StringCallback listener) {
         AppUtils.uiLooper.execute(new Runnable() {
             @Override
             public void run() {
@@ -104,7 +104,7 @@ public class ProtectionPresenter implements ScanEvents {
     }
 
     @Override
-    public void loadAppVersion(StringCallback listener) {
+    public void loadInstalledVersion(StringCallback listener) {
         AppUtils.uiLooper.execute(new Runnable() {
             @Override
             public void run() {

@@ -25,7 +25,7 @@ public interface ScanEvents {
 
     }
 
-    void loadStoreVersion(StringCallback callback);
+    void loadPublishedVersion(StringCallback callback);
     void loadEngineState(DatedCallback callback);
 
     /**
@@ -35,6 +35,6 @@ public interface ScanEvents {
 
     void openStorePage();
 
-    void loadAppVersion(StringCallback callback);
+    void loadInstalledVersion(StringCallback callback);
 
 }

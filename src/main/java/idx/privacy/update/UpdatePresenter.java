@@ -30,13 +30,9 @@ public class UpdatePresenter {
     }
 
 
-    /**
-     * This registers through loadAppVersion, unlike loadPublishedVersion, so its callback
-     * firing depends on that method's behaviour.
-     */
     public void loadInstalledVersion() {
         view.showProgress(2);
-        updateService.loadAppVersion(new ScanEvents.StringCallback() {
+        updateService.loadInstalledVersion(new ScanEvents.StringCallback() {
             @Override
             public void onString(String version) {
                 view.onInstalledVersionLoaded(version);
@@ -51,7 +47,7 @@ public class UpdatePresenter {
      */
     public void loadPublishedVersion() {
         view.showProgress(2);
-        updateService.loadStoreVersion(new ScanEvents.StringCallback() {
+        updateService.loadPublishedVersion(new ScanEvents.StringCallback() {
             @Override
             public void onString(String version) {
                 view.onPublishedVersionLoaded(version);
