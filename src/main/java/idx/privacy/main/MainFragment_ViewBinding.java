@@ -33,7 +33,7 @@ public class MainFragment_ViewBinding implements Unbinder {
 		browserButtonView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void doClick(View p0) {
+			public void doClick(View v) {
 				target.browserButtonPressed();
 			}
 		});
@@ -44,7 +44,7 @@ public class MainFragment_ViewBinding implements Unbinder {
 		vpnButtonView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void doClick(View p0) {
+			public void doClick(View v) {
 				target.vpnButtonPressed();
 			}
 		});
